@@ -1,0 +1,14 @@
+package com.cmcm.cmshow.base;
+
+public final class R {
+    private R(){}
+
+    public static final class string{
+        public static final int app_name = 0x7f11003a;
+
+        public static final int local_time_error = 0x7f1100c5;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.cmcm.common.bean;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+public class JsonUtils {
+    /**
+     * One Gson instance is shared by every call.
+     */
+    private static Gson gson = new Gson();
+
+    @SuppressWarnings("unchecked")
+    public static <T> T fromJson(String json) {
+        // Null or empty input returns null without reaching Gson.
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        // Any parse exception is printed and swallowed, and the method then returns null.
+        try {
+            return gson.fromJson(json, new TypeToken<T>() {
+            }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String toJson(Object obj) {
+        // A null object gives null, not the JSON text "null".
+        if (obj == null) {
+            return null;
+        }
+        return gson.toJson(obj);
+    }
+}

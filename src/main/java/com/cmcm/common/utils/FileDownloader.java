@@ -1,0 +1,129 @@
+package com.cmcm.common.utils;
+
+import android.text.TextUtils;
+
+import f.c0;
+import f.e0;
+import f.e_2;
+import f.f0;
+import f.z;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileDownloader {
+    /**
+     * Callbacks run on a TaskExecutor worker thread, not the main thread.
+     */
+    public interface DownloadCallback {
+        void onSuccess();
+        void onFailure();
+    }
+
+    /**
+     * True only when Content-Length parses to a nonzero value equal to the local file size, e.g.
+     * "1024" and a 1024-byte file. A missing file has length 0 and never matches. An unparsable
+     * header counts as 0.
+     */
+    private static boolean isAlreadyDownloaded(z okHttpClient,
+            String url, File file) throws IOException {
+        e_2 call = okHttpClient.a(new c0.a().b(url).d().a());
+        if (call == null) {
+            return false;
+        }
+        e0 response = call.S();
+        if (!response.P() || response.g() == null) {
+            return false;
+        }
+
+        String l = response.a("Content-Length");
+        if (TextUtils.isEmpty(l)) {
+            return false;
+        }
+
+        long remoteFileSize = 0L;
+        try {
+            remoteFileSize = Long.parseLong(l);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return remoteFileSize != 0 && remoteFileSize == file.length();
+    }
+
+    /**
+     * Returns true once the task is queued, not when the download succeeds. If TaskExecutor was
+     * shut down, no callback ever fires.
+     */
+    public static boolean downloadFile(final String url, final String path, final DownloadCallback callback) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) {
+            return false;
+        }
+        final File file = new File(path);
+        final z client = new z();
+
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (isAlreadyDownloaded(client, url, file)) {
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+                        return;
+                    }
+
+                    downloadToFile(client, url, path, callback);
+                } catch (Exception e) {
+                    // Any exception from the size check or the transfer is reported as onFailure.
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                }
+            }
+        });
+
+        return true;
+    }
+
+    private static void downloadToFile(z okHttpClient,
+            String url, String filePath,
+            DownloadCallback callback) throws Exception {
+        c0 request = new c0.a().b(url).a();
+        e_2 call = okHttpClient.a(request);
+        e0 response = call.S();
+        if (response == null) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        if (!response.P()) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        f0 body = response.g();
+        if (body == null) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        InputStream inputStream = body.g();
+        byte[] buf = new byte[8192];
+        // Overwrites filePath from its start.
+        FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+        int size = 0;
+        while ((size = inputStream.read(buf)) != -1) {
+            fileOutputStream.write(buf, 0, size);
+            fileOutputStream.flush();
+        }
+        fileOutputStream.close();
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+}

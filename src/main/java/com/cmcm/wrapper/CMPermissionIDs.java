@@ -1,0 +1,39 @@
+package com.cmcm.wrapper;
+
+import androidx.annotation.Keep;
+
+@Keep
+public interface CMPermissionIDs {
+
+	/**
+	 * Codes below 10001 are special permissions and codes from 10001 up are runtime ones, because
+	 * getPermissionType splits on that value. A new runtime code must stay at or above 10001.
+	 */
+	int PERMISSION_FLOAT_WINDOW = 1;
+	int PERMISSION_LISTEN_NOTIFICATION = 2;
+	int PERMISSION_ALLOW_NOTIFICATION = 10;
+	int PERMISSION_AUTO_START = 3;
+
+	int PERMISSION_BACKGROUND_START = 100;
+
+	int PERMISSION_WRITE_SETTINGS = 31;
+	int PERMISSION_SCREEN_LOCK_DISPLAY = 32;
+
+	// 辅助功能
+	int PERMISSION_ACCESSIBILITY_SERVICE = 999;
+
+	int PERMISSION_CALL_PHONE = 10001;
+	int PERMISSION_READ_PHONE_STATE = 10002;
+	int PERMISSION_READ_EXTERNAL_STORAGE = 10003;
+	int PERMISSION_WRITE_EXTERNAL_STORAGE = 10004;
+
+	int PERMISSION_READ_CONTACTS = 10005;
+	int PERMISSION_ANSWER_PHONE_CALLS = 10006; // 接电话
+
+	int PERMISSION_CAMERA = 10007;
+	int PERMISSION_READ_CALL_LOG = 10008; // 读取通话记录
+	int PERMISSION_WRITE_CALL_LOG = 10009;
+
+	int PERMISSION_WRITE_CONTACTS = 10010;
+	int PERMISSION_RECORD_AUDIO = 10011;
+}

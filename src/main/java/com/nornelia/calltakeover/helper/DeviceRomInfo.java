@@ -1,0 +1,45 @@
+package com.nornelia.calltakeover.helper;
+
+import d.d.c.z.c_2;
+
+import java.util.List;
+
+public class DeviceRomInfo {
+
+    @c_2("manufacturer")
+    public String manufacturer;
+
+    @c_2("rom")
+    public List<RomEntry> romList;
+
+    /**
+     * False when either string is null or empty, so two empty strings never match.
+     */
+    private static boolean equalsIgnoreCaseNonEmpty(String str1, String str2) {
+        if (str1 == null || str2 == null || str1.isEmpty() || str2.isEmpty()) {
+            return false;
+        }
+        return str1.toLowerCase().equals(str2.toLowerCase());
+    }
+
+    public static boolean hasRomInfo() {
+        return getCurrentRomInfo() != null;
+    }
+
+    /**
+     * Always returns null, so hasRomInfo is always false.
+     */
+    public static DeviceRomInfo getCurrentRomInfo() {
+        return null;
+    }
+
+    private class RomEntry {
+
+        @c_2("os_version")
+        public int osVersion;
+        @c_2("ro_key")
+        public String key;
+        @c_2("ro_value")
+        public String value;
+    }
+}

@@ -1,0 +1,23 @@
+package com.nornelia.calltakeover.incallui.executor;
+
+import java.util.concurrent.Executors;
+
+public class SingleThreadExecutor implements TaskExecutor {
+    /**
+     * @see java.util.concurrent.Executor#execute(Runnable)
+     */
+    @Override
+    public void execute(Runnable command) {
+        // Each call builds a new single-thread executor, so every command gets its own thread and
+        // commands are not ordered against each other.
+        Executors.newSingleThreadExecutor().execute(command);
+    }
+
+    /**
+     * Nothing is held between calls, so there is nothing to free here.
+     */
+    @Override
+    public void release() {
+
+    }
+}

@@ -1,0 +1,186 @@
+package com.nornelia.happycookies.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.cmcm.common.bean.AlarmClockInfo;
+
+import h.c.a.a;
+import h.c.a.i_2;
+import h.c.a.m.c_2;
+
+/**
+ * Column order is ID, CREATE_DATE, REPEAT, DESC, DESC2, TRIGGER_HOUR, TRIGGER_MINUTES,
+ * TRIGGER_TIME. The Properties ordinal, the CREATE TABLE order, the bind index (ordinal + 1) and
+ * the cursor offset (i + ordinal) must all agree. Reordering one of them without the others shifts
+ * every field.
+ */
+public class AlarmClockInfoDao extends a<AlarmClockInfo, Long> {
+    public static final String TABLENAME = "ALARM_CLOCK_INFO";
+
+    public static class Properties {
+        public static final i_2 id = new i_2(0, Long.class, "id", true, "ID");
+        public static final i_2 createDate = new i_2(1, Long.TYPE, "create_date", false, "CREATE_DATE");
+        public static final i_2 repeat = new i_2(2, String.class, "repeat", false, "REPEAT");
+        public static final i_2 desc = new i_2(3, String.class, "desc", false, "DESC");
+        public static final i_2 desc2 = new i_2(4, String.class, "desc2", false, "DESC2");
+        public static final i_2 triggerHour = new i_2(5, Integer.TYPE, "trigger_hour", false, "TRIGGER_HOUR");
+        public static final i_2 triggerMinutes = new i_2(6, Integer.TYPE, "trigger_minutes", false, "TRIGGER_MINUTES");
+        public static final i_2 triggerTime = new i_2(7, Long.TYPE, "trigger_time", false, "TRIGGER_TIME");
+    }
+
+    public AlarmClockInfoDao(h.c.a.o.a config) {
+        super(config);
+    }
+
+    public AlarmClockInfoDao(h.c.a.o.a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(h.c.a.m.a db, boolean z) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("CREATE TABLE ");
+        // Passing true makes this a no-op when the table already exists. With false, a second call
+        // fails.
+        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append("\"ALARM_CLOCK_INFO\" (");
+        // ID is the only nullable numeric column. The primitive fields map to the NOT NULL columns
+        // and are always bound.
+        sb.append("\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
+        sb.append("\"CREATE_DATE\" INTEGER NOT NULL ,");
+        sb.append("\"REPEAT\" TEXT,");
+        sb.append("\"DESC\" TEXT,");
+        sb.append("\"DESC2\" TEXT,");
+        sb.append("\"TRIGGER_HOUR\" INTEGER NOT NULL ,");
+        sb.append("\"TRIGGER_MINUTES\" INTEGER NOT NULL ,");
+        sb.append("\"TRIGGER_TIME\" INTEGER NOT NULL );");
+        db.a(sb.toString());
+    }
+
+    public static void dropTable(h.c.a.m.a db, boolean z) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("DROP TABLE ");
+        sb.append(z ? "IF EXISTS " : "");
+        sb.append("\"ALARM_CLOCK_INFO\"");
+        db.a(sb.toString());
+    }
+
+    // Binds the entity's columns to an insert/update statement
+    @Override
+    protected final void a(SQLiteStatement statement, AlarmClockInfo alarmClockInfo) {
+        // Clearing first leaves every skipped parameter as NULL. Without it, a null field would
+        // keep the value bound for the previous entity.
+        statement.clearBindings();
+        Long id = alarmClockInfo.getId();
+        // When ID is left unbound it is inserted as NULL, and SQLite then assigns the next row id.
+        if (id != null) {
+            statement.bindLong(1, id.longValue());
+        }
+        statement.bindLong(2, alarmClockInfo.getCreate_date());
+        String repeat = alarmClockInfo.getRepeat();
+        if (repeat != null) {
+            statement.bindString(3, repeat);
+        }
+        String desc = alarmClockInfo.getDesc();
+        if (desc != null) {
+            statement.bindString(4, desc);
+        }
+        String desc2 = alarmClockInfo.getDesc2();
+        if (desc2 != null) {
+            statement.bindString(5, desc2);
+        }
+        statement.bindLong(6, (long) alarmClockInfo.getTrigger_hour());
+        statement.bindLong(7, (long) alarmClockInfo.getTrigger_minutes());
+        statement.bindLong(8, alarmClockInfo.getTrigger_time());
+    }
+
+    @Override
+    protected final void a(c_2 statement, AlarmClockInfo alarmClockInfo) {
+        // Uses the same column indices as the SQLiteStatement binder above, so the two must change
+        // together.
+        statement.b();
+        Long id = alarmClockInfo.getId();
+        if (id != null) {
+            statement.a(1, id.longValue());
+        }
+        statement.a(2, alarmClockInfo.getCreate_date());
+        String repeat = alarmClockInfo.getRepeat();
+        if (repeat != null) {
+            statement.a(3, repeat);
+        }
+        String desc = alarmClockInfo.getDesc();
+        if (desc != null) {
+            statement.a(4, desc);
+        }
+        String desc2 = alarmClockInfo.getDesc2();
+        if (desc2 != null) {
+            statement.a(5, desc2);
+        }
+        statement.a(6, (long) alarmClockInfo.getTrigger_hour());
+        statement.a(7, (long) alarmClockInfo.getTrigger_minutes());
+        statement.a(8, alarmClockInfo.getTrigger_time());
+    }
+
+    @Override
+    protected final boolean n() {
+        return true;
+    }
+
+    // Builds a new entity from the cursor row, starting at column offset i
+    @Override
+    public AlarmClockInfo a(Cursor cursor, int i) {
+        int i2 = i + 0;
+        // Example: with i = 3, ID is read from column 3 and TRIGGER_TIME from column 10. Only the
+        // nullable columns are checked with isNull.
+        AlarmClockInfo alarmClockInfo = new AlarmClockInfo(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)), cursor.getLong(i + 1), cursor.isNull(i + 2) ? null : cursor.getString(i + 2), cursor.isNull(i + 3) ? null : cursor.getString(i + 3), cursor.isNull(i + 4) ? null : cursor.getString(i + 4), cursor.getInt(i + 5), cursor.getInt(i + 6), cursor.getLong(i + 7));
+        return alarmClockInfo;
+    }
+
+    @Override
+    public void a(Cursor cursor, AlarmClockInfo alarmClockInfo, int i) {
+        // Overwrites every field of an existing entity. A nullable field is set to null when its
+        // column is NULL.
+        int i2 = i + 0;
+        alarmClockInfo.setId(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)));
+        alarmClockInfo.setCreate_date(cursor.getLong(i + 1));
+        int i3 = i + 2;
+        alarmClockInfo.setRepeat(cursor.isNull(i3) ? null : cursor.getString(i3));
+        int i4 = i + 3;
+        alarmClockInfo.setDesc(cursor.isNull(i4) ? null : cursor.getString(i4));
+        int i5 = i + 4;
+        alarmClockInfo.setDesc2(cursor.isNull(i5) ? null : cursor.getString(i5));
+        alarmClockInfo.setTrigger_hour(cursor.getInt(i + 5));
+        alarmClockInfo.setTrigger_minutes(cursor.getInt(i + 6));
+        alarmClockInfo.setTrigger_time(cursor.getLong(i + 7));
+    }
+
+    // Stores the row id assigned on insert as the entity's key
+    @Override
+    protected final Long a(AlarmClockInfo alarmClockInfo, long rowId) {
+        alarmClockInfo.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long e(AlarmClockInfo alarmClockInfo) {
+        // Returns null for a null entity, and also for an entity that has not been inserted yet.
+        if (alarmClockInfo != null) {
+            return alarmClockInfo.getId();
+        }
+        return null;
+    }
+
+    // Reads the primary key column from the cursor row
+    @Override
+    public Long b(Cursor cursor, int i) {
+        int i2 = i + 0;
+        return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
+    }
+
+    @Override
+    public boolean g(AlarmClockInfo alarmClockInfo) {
+        // An entity counts as keyed only after an id has been set, for example by the insert
+        // row-id callback.
+        return alarmClockInfo.getId() != null;
+    }
+}

@@ -1,0 +1,189 @@
+package com.nornelia.happycookies.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.cmcm.common.bean.AlarmClockMediaInfo;
+
+import h.c.a.a;
+import h.c.a.i_2;
+import h.c.a.m.c_2;
+
+/**
+ * Here the key column is "_id" and it comes second, after MEDIA_ID. Properties ordinals, bind
+ * indices (ordinal + 1) and cursor offsets (i + ordinal) all follow this order. So the key is
+ * bound at index 2 and read at i + 1, not at the first position used by the other two tables.
+ */
+public class AlarmClockMediaInfoDao extends a<AlarmClockMediaInfo, Long> {
+    public static final String TABLENAME = "ALARM_CLOCK_MEDIA_INFO";
+
+    public static class Properties {
+        public static final i_2 mediaId = new i_2(0, String.class, "media_id", false, "MEDIA_ID");
+        public static final i_2 id = new i_2(1, Long.class, "id", true, "_id");
+        public static final i_2 type = new i_2(2, Integer.TYPE, "type", false, "TYPE");
+        public static final i_2 path = new i_2(3, String.class, "path", false, "PATH");
+        public static final i_2 iconPath = new i_2(4, String.class, "iconPath", false, "ICON_PATH");
+        public static final i_2 coverPath = new i_2(5, String.class, "coverPath", false, "COVER_PATH");
+        public static final i_2 mediaType = new i_2(6, Integer.TYPE, "mediaType", false, "MEDIA_TYPE");
+    }
+
+    public AlarmClockMediaInfoDao(h.c.a.o.a config) {
+        super(config);
+    }
+
+    public AlarmClockMediaInfoDao(h.c.a.o.a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(h.c.a.m.a db, boolean z) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("CREATE TABLE ");
+        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append("\"ALARM_CLOCK_MEDIA_INFO\" (");
+        // UNIQUE rejects a second row with the same non-null MEDIA_ID. SQLite still allows several
+        // rows whose MEDIA_ID is NULL.
+        sb.append("\"MEDIA_ID\" TEXT UNIQUE ,");
+        // The key is named "_id" rather than "ID", so queries against this table must use that
+        // name.
+        sb.append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
+        sb.append("\"TYPE\" INTEGER NOT NULL ,");
+        sb.append("\"PATH\" TEXT,");
+        sb.append("\"ICON_PATH\" TEXT,");
+        sb.append("\"COVER_PATH\" TEXT,");
+        sb.append("\"MEDIA_TYPE\" INTEGER NOT NULL );");
+        db.a(sb.toString());
+    }
+
+    public static void dropTable(h.c.a.m.a db, boolean z) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("DROP TABLE ");
+        sb.append(z ? "IF EXISTS " : "");
+        sb.append("\"ALARM_CLOCK_MEDIA_INFO\"");
+        db.a(sb.toString());
+    }
+
+    // Binds the entity's columns to an insert/update statement
+    @Override
+    protected final void a(SQLiteStatement statement, AlarmClockMediaInfo alarmClockMediaInfo) {
+        // Clearing first leaves every skipped parameter as NULL. Without it, a null field would
+        // inherit the value bound for the previous entity.
+        statement.clearBindings();
+        String media_id = alarmClockMediaInfo.getMedia_id();
+        if (media_id != null) {
+            statement.bindString(1, media_id);
+        }
+        Long id = alarmClockMediaInfo.getId();
+        // When the id is left unbound it is inserted as NULL, and SQLite then assigns the next row
+        // id.
+        if (id != null) {
+            statement.bindLong(2, id.longValue());
+        }
+        statement.bindLong(3, (long) alarmClockMediaInfo.getType());
+        String path = alarmClockMediaInfo.getPath();
+        if (path != null) {
+            statement.bindString(4, path);
+        }
+        String iconPath = alarmClockMediaInfo.getIconPath();
+        if (iconPath != null) {
+            statement.bindString(5, iconPath);
+        }
+        String coverPath = alarmClockMediaInfo.getCoverPath();
+        if (coverPath != null) {
+            statement.bindString(6, coverPath);
+        }
+        statement.bindLong(7, (long) alarmClockMediaInfo.getMediaType());
+    }
+
+    @Override
+    protected final void a(c_2 statement, AlarmClockMediaInfo alarmClockMediaInfo) {
+        // Uses the same column indices as the SQLiteStatement binder above, so the two must change
+        // together.
+        statement.b();
+        String media_id = alarmClockMediaInfo.getMedia_id();
+        if (media_id != null) {
+            statement.a(1, media_id);
+        }
+        Long id = alarmClockMediaInfo.getId();
+        if (id != null) {
+            statement.a(2, id.longValue());
+        }
+        statement.a(3, (long) alarmClockMediaInfo.getType());
+        String path = alarmClockMediaInfo.getPath();
+        if (path != null) {
+            statement.a(4, path);
+        }
+        String iconPath = alarmClockMediaInfo.getIconPath();
+        if (iconPath != null) {
+            statement.a(5, iconPath);
+        }
+        String coverPath = alarmClockMediaInfo.getCoverPath();
+        if (coverPath != null) {
+            statement.a(6, coverPath);
+        }
+        statement.a(7, (long) alarmClockMediaInfo.getMediaType());
+    }
+
+    @Override
+    protected final boolean n() {
+        return true;
+    }
+
+    // Builds a new entity from the cursor row, starting at column offset i
+    @Override
+    public AlarmClockMediaInfo a(Cursor cursor, int i) {
+        int i2 = i + 0;
+        // Example: with i = 0, MEDIA_ID is read from column 0, _id from column 1 and MEDIA_TYPE
+        // from column 6. TYPE and MEDIA_TYPE are NOT NULL, so they are read without an isNull
+        // check.
+        AlarmClockMediaInfo alarmClockMediaInfo = new AlarmClockMediaInfo(cursor.isNull(i2) ? null : cursor.getString(i2), cursor.isNull(i + 1) ? null : Long.valueOf(cursor.getLong(i + 1)), cursor.getInt(i + 2), cursor.isNull(i + 3) ? null : cursor.getString(i + 3), cursor.isNull(i + 4) ? null : cursor.getString(i + 4), cursor.isNull(i + 5) ? null : cursor.getString(i + 5), cursor.getInt(i + 6));
+        return alarmClockMediaInfo;
+    }
+
+    @Override
+    public void a(Cursor cursor, AlarmClockMediaInfo alarmClockMediaInfo, int i) {
+        // Overwrites every field of an existing entity. A nullable field is set to null when its
+        // column is NULL.
+        int i2 = i + 0;
+        alarmClockMediaInfo.setMedia_id(cursor.isNull(i2) ? null : cursor.getString(i2));
+        int i3 = i + 1;
+        alarmClockMediaInfo.setId(cursor.isNull(i3) ? null : Long.valueOf(cursor.getLong(i3)));
+        alarmClockMediaInfo.setType(cursor.getInt(i + 2));
+        int i4 = i + 3;
+        alarmClockMediaInfo.setPath(cursor.isNull(i4) ? null : cursor.getString(i4));
+        int i5 = i + 4;
+        alarmClockMediaInfo.setIconPath(cursor.isNull(i5) ? null : cursor.getString(i5));
+        int i6 = i + 5;
+        alarmClockMediaInfo.setCoverPath(cursor.isNull(i6) ? null : cursor.getString(i6));
+        alarmClockMediaInfo.setMediaType(cursor.getInt(i + 6));
+    }
+
+    // Stores the row id assigned on insert as the entity's key
+    @Override
+    protected final Long a(AlarmClockMediaInfo alarmClockMediaInfo, long rowId) {
+        alarmClockMediaInfo.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long e(AlarmClockMediaInfo alarmClockMediaInfo) {
+        // Returns null for a null entity, and also for an entity that has not been inserted yet.
+        if (alarmClockMediaInfo != null) {
+            return alarmClockMediaInfo.getId();
+        }
+        return null;
+    }
+
+    // Reads the primary key, which is the second column of this table
+    @Override
+    public Long b(Cursor cursor, int i) {
+        int i2 = i + 1;
+        return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
+    }
+
+    @Override
+    public boolean g(AlarmClockMediaInfo alarmClockMediaInfo) {
+        // An entity counts as keyed only after an id has been set, for example by the insert
+        // row-id callback.
+        return alarmClockMediaInfo.getId() != null;
+    }
+}

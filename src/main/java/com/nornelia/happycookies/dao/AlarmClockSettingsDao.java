@@ -1,0 +1,176 @@
+package com.nornelia.happycookies.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.cmcm.common.bean.AlarmClockSettings;
+
+import h.c.a.a;
+import h.c.a.i_2;
+import h.c.a.m.c_2;
+
+/**
+ * Column order is ID, MEDIA_ID, ALARM_ID, CREATE_DATE, STATUS, NEED_RING, IS_EXPIRED. The
+ * Properties ordinal, the CREATE TABLE order, the bind index (ordinal + 1) and the cursor offset
+ * (i + ordinal) must all agree.
+ */
+public class AlarmClockSettingsDao extends a<AlarmClockSettings, Long> {
+    public static final String TABLENAME = "ALARM_CLOCK_SETTINGS";
+
+    public static class Properties {
+        public static final i_2 id = new i_2(0, Long.class, "id", true, "ID");
+        public static final i_2 mediaId = new i_2(1, String.class, "media_id", false, "MEDIA_ID");
+        public static final i_2 alarmId = new i_2(2, Long.class, "alarm_id", false, "ALARM_ID");
+        public static final i_2 createDate = new i_2(3, Long.TYPE, "create_date", false, "CREATE_DATE");
+        public static final i_2 status = new i_2(4, Integer.TYPE, "status", false, "STATUS");
+        /**
+         * This boolean field has no boolean column type. It is stored as an INTEGER NOT NULL.
+         */
+        public static final i_2 needRing = new i_2(5, Boolean.TYPE, "needRing", false, "NEED_RING");
+        public static final i_2 isExpired = new i_2(6, Integer.TYPE, "is_expired", false, "IS_EXPIRED");
+    }
+
+    public AlarmClockSettingsDao(h.c.a.o.a config) {
+        super(config);
+    }
+
+    public AlarmClockSettingsDao(h.c.a.o.a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(h.c.a.m.a db, boolean z) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("CREATE TABLE ");
+        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append("\"ALARM_CLOCK_SETTINGS\" (");
+        sb.append("\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
+        sb.append("\"MEDIA_ID\" TEXT,");
+        // ALARM_ID is nullable and the schema ties it to no other table. It is bound only when
+        // set.
+        sb.append("\"ALARM_ID\" INTEGER,");
+        sb.append("\"CREATE_DATE\" INTEGER NOT NULL ,");
+        sb.append("\"STATUS\" INTEGER NOT NULL ,");
+        sb.append("\"NEED_RING\" INTEGER NOT NULL ,");
+        sb.append("\"IS_EXPIRED\" INTEGER NOT NULL );");
+        db.a(sb.toString());
+    }
+
+    public static void dropTable(h.c.a.m.a db, boolean z) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("DROP TABLE ");
+        sb.append(z ? "IF EXISTS " : "");
+        sb.append("\"ALARM_CLOCK_SETTINGS\"");
+        db.a(sb.toString());
+    }
+
+    // Binds the entity's columns to an insert/update statement
+    @Override
+    protected final void a(SQLiteStatement statement, AlarmClockSettings alarmClockSettings) {
+        // Clearing first leaves every skipped parameter as NULL, so a null MEDIA_ID or ALARM_ID
+        // does not carry over from the previous entity.
+        statement.clearBindings();
+        Long id = alarmClockSettings.getId();
+        if (id != null) {
+            // When the id is left unbound it is inserted as NULL, and SQLite then assigns the next
+            // row id.
+            statement.bindLong(1, id.longValue());
+        }
+        String media_id = alarmClockSettings.getMedia_id();
+        if (media_id != null) {
+            statement.bindString(2, media_id);
+        }
+        Long alarm_id = alarmClockSettings.getAlarm_id();
+        if (alarm_id != null) {
+            statement.bindLong(3, alarm_id.longValue());
+        }
+        statement.bindLong(4, alarmClockSettings.getCreate_date());
+        statement.bindLong(5, (long) alarmClockSettings.getStatus());
+        // true is written as 1 and false as 0. The reader treats any nonzero value as true.
+        statement.bindLong(6, alarmClockSettings.getNeedRing() ? 1 : 0);
+        statement.bindLong(7, (long) alarmClockSettings.getIs_expired());
+    }
+
+    @Override
+    protected final void a(c_2 statement, AlarmClockSettings alarmClockSettings) {
+        // Uses the same column indices and the same 1/0 encoding as the SQLiteStatement binder
+        // above.
+        statement.b();
+        Long id = alarmClockSettings.getId();
+        if (id != null) {
+            statement.a(1, id.longValue());
+        }
+        String media_id = alarmClockSettings.getMedia_id();
+        if (media_id != null) {
+            statement.a(2, media_id);
+        }
+        Long alarm_id = alarmClockSettings.getAlarm_id();
+        if (alarm_id != null) {
+            statement.a(3, alarm_id.longValue());
+        }
+        statement.a(4, alarmClockSettings.getCreate_date());
+        statement.a(5, (long) alarmClockSettings.getStatus());
+        statement.a(6, alarmClockSettings.getNeedRing() ? 1L : 0L);
+        statement.a(7, (long) alarmClockSettings.getIs_expired());
+    }
+
+    @Override
+    protected final boolean n() {
+        return true;
+    }
+
+    // Builds a new entity from the cursor row, starting at column offset i
+    @Override
+    public AlarmClockSettings a(Cursor cursor, int i) {
+        int i2 = i + 0;
+        // NEED_RING is read back as getShort(...) != 0. For example, a stored 1 gives true and 0
+        // gives false.
+        AlarmClockSettings alarmClockSettings = new AlarmClockSettings(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)), cursor.isNull(i + 1) ? null : cursor.getString(i + 1), cursor.isNull(i + 2) ? null : Long.valueOf(cursor.getLong(i + 2)), cursor.getLong(i + 3), cursor.getInt(i + 4), cursor.getShort(i + 5) != 0, cursor.getInt(i + 6));
+        return alarmClockSettings;
+    }
+
+    @Override
+    public void a(Cursor cursor, AlarmClockSettings alarmClockSettings, int i) {
+        int i2 = i + 0;
+        // Overwrites every field of an existing entity. A nullable field is set to null when its
+        // column is NULL.
+        alarmClockSettings.setId(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)));
+        int i3 = i + 1;
+        alarmClockSettings.setMedia_id(cursor.isNull(i3) ? null : cursor.getString(i3));
+        int i4 = i + 2;
+        alarmClockSettings.setAlarm_id(cursor.isNull(i4) ? null : Long.valueOf(cursor.getLong(i4)));
+        alarmClockSettings.setCreate_date(cursor.getLong(i + 3));
+        alarmClockSettings.setStatus(cursor.getInt(i + 4));
+        alarmClockSettings.setNeedRing(cursor.getShort(i + 5) != 0);
+        alarmClockSettings.setIs_expired(cursor.getInt(i + 6));
+    }
+
+    // Stores the row id assigned on insert as the entity's key
+    @Override
+    protected final Long a(AlarmClockSettings alarmClockSettings, long rowId) {
+        alarmClockSettings.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long e(AlarmClockSettings alarmClockSettings) {
+        // Returns null for a null entity, and also for an entity that has not been inserted yet.
+        if (alarmClockSettings != null) {
+            return alarmClockSettings.getId();
+        }
+        return null;
+    }
+
+    // Reads the primary key column from the cursor row
+    @Override
+    public Long b(Cursor cursor, int i) {
+        int i2 = i + 0;
+        return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
+    }
+
+    @Override
+    public boolean g(AlarmClockSettings alarmClockSettings) {
+        // An entity counts as keyed only after an id has been set, for example by the insert
+        // row-id callback.
+        return alarmClockSettings.getId() != null;
+    }
+}
