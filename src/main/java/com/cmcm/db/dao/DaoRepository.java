@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.cmcm.db.DatabaseManager;
 
-import h.c.a.p.k;
-import h.c.a.p.m;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -14,7 +16,7 @@ import java.util.List;
  * This is a generic implementation of the repository interface to simplify the work with the database
  *
  * <P>
- * It wraps a few common CURD operations of the {@linkplain h.c.a.a}.
+ * It wraps a few common CURD operations of the {@linkplain AbstractDao}.
  * </P>
  *
  * before using this class, you must make sure it doesn't run into problems in a multi-threaded environment.
@@ -28,7 +30,7 @@ public class DaoRepository<T> implements Repository<T> {
     private final String TAG = DaoRepository.class.getSimpleName();
 
     private Class<T> entityClass;
-    private h.c.a.a<T,Void> dao;
+    private AbstractDao<T, ?> dao;
     private final boolean closed = false;
 
     public DaoRepository(Class<T> entityClass) {
@@ -39,16 +41,16 @@ public class DaoRepository<T> implements Repository<T> {
      * Caches the first dao found. A missing session returns null without caching, so a later call
      * retries once DatabaseManager has a session.
      */
-    private h.c.a.a<T, Void> getDao() {
+    private AbstractDao<T, ?> getDao() {
         if (null != dao) {
             return dao;
         }
-        h.c.a.c_2 daoSession = DatabaseManager.getDaoSession();
+        AbstractDaoSession daoSession = DatabaseManager.getDaoSession();
         log("--- daoSession = " + daoSession);
         if (null == daoSession) {
             return null;
         }
-        Class<? extends h.c.a.c_2> aClass = daoSession.getClass();
+        Class<? extends AbstractDaoSession> aClass = daoSession.getClass();
         // the session exposes one getter per entity, e.g. get<Entity>Dao()
         String entityName = entityClass.getSimpleName() + "Dao";
         String daoMethodName = "get" + entityName;
@@ -56,7 +58,7 @@ public class DaoRepository<T> implements Repository<T> {
             // getDeclaredMethod sees only methods declared on the session's runtime class, not
             // inherited ones. A failed lookup leaves dao null.
             Method method = aClass.getDeclaredMethod(daoMethodName);
-            dao = (h.c.a.a<T, Void>) method.invoke(daoSession);
+            dao = (AbstractDao<T, ?>) method.invoke(daoSession);
         } catch (Exception e) {
             log(e.getMessage());
         }
@@ -74,7 +76,7 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public void save(T object) {
         try {
-            getDao().h(object);
+            getDao().save(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +85,25 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public void saveAll(List<T> objects) {
         try {
-            getDao().b(objects);
+            getDao().saveInTx(objects);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void update(T object) {
+        try {
+            getDao().update(object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void insertOrReplace(T object) {
+        try {
+            getDao().insertOrReplace(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,14 +116,14 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public long countWhere(String condition, String orderBy) {
         try {
-            k<T> queryBuilder = getDao().p();
+            QueryBuilder<T> queryBuilder = getDao().queryBuilder();
             if (!TextUtils.isEmpty(condition)) {
-                queryBuilder.a(new m.c_2(condition));
+                queryBuilder.where(new WhereCondition.StringCondition(condition));
             }
             if (!TextUtils.isEmpty(orderBy)) {
-                queryBuilder.a(orderBy);
+                queryBuilder.orderRaw(orderBy);
             }
-            return queryBuilder.b().b();
+            return queryBuilder.buildCount().count();
         } catch (Exception e) {
             log(e.getMessage());
         }
@@ -113,7 +133,7 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public void deleteAll(List<T> objects) {
         try {
-            getDao().c(objects);
+            getDao().deleteInTx(objects);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,14 +142,14 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public List<T> queryOrdered(String condition, String orderBy) {
         try {
-            k<T> queryBuilder = getDao().p();
+            QueryBuilder<T> queryBuilder = getDao().queryBuilder();
             if (!TextUtils.isEmpty(condition)) {
-                queryBuilder.a(new m.c_2(condition));
+                queryBuilder.where(new WhereCondition.StringCondition(condition));
             }
             if (!TextUtils.isEmpty(orderBy)) {
-                queryBuilder.a(orderBy);
+                queryBuilder.orderRaw(orderBy);
             }
-            return queryBuilder.a().e();
+            return queryBuilder.build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,7 +159,7 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public void clear() {
         try {
-            getDao().c();
+            getDao().deleteAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +168,7 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public void delete(T entity) {
         try {
-            getDao().n(entity);
+            getDao().delete(entity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,10 +181,10 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public void deleteWhere(String where) {
         try {
-            k<T> queryBuilder = getDao().p();
-            queryBuilder.a(new m.c_2(where));
-            List<T> list = queryBuilder.g();
-            getDao().b(list);
+            QueryBuilder<T> queryBuilder = getDao().queryBuilder();
+            queryBuilder.where(new WhereCondition.StringCondition(where));
+            List<T> list = queryBuilder.list();
+            getDao().deleteInTx(list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,9 +196,9 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public List<T> queryFiltered(String condition) {
         try {
-            k<T> queryBuilder = getDao().p();
-            queryBuilder.a(new m.c_2(condition));
-            return queryBuilder.a().e();
+            QueryBuilder<T> queryBuilder = getDao().queryBuilder();
+            queryBuilder.where(new WhereCondition.StringCondition(condition));
+            return queryBuilder.build().list();
         } catch (Exception e) {
             return null;
         }
@@ -190,9 +210,9 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public T findOne(String constraint) {
         try {
-            k<T> queryBuilder = getDao().p();
-            queryBuilder.a(new m.c_2(constraint));
-            return queryBuilder.n();
+            QueryBuilder<T> queryBuilder = getDao().queryBuilder();
+            queryBuilder.where(new WhereCondition.StringCondition(constraint));
+            return queryBuilder.unique();
         } catch (Exception e) {
             return null;
         }
@@ -201,7 +221,7 @@ public class DaoRepository<T> implements Repository<T> {
     @Override
     public List<T> loadAll() {
         try {
-            return getDao().o();
+            return getDao().loadAll();
         } catch (Exception e) {
             return null;
         }
@@ -212,7 +232,7 @@ public class DaoRepository<T> implements Repository<T> {
         try {
 
             // The offset is applied before the count, in that order.
-            return getDao().p().b(from).a(num).g();
+            return getDao().queryBuilder().offset(from).limit(num).list();
         } catch (Exception e) {
             return null;
         }
@@ -224,14 +244,14 @@ public class DaoRepository<T> implements Repository<T> {
      */
     @Override
     public void insert(T object) {
-        h.c.a.a<T, Void> dao = getDao();
-        dao.b(object);
+        AbstractDao<T, ?> dao = getDao();
+        dao.insert(object);
     }
 
     @Override
     public void insertAll(List<T> objects) {
         try {
-            getDao().f(objects);
+            getDao().insertInTx(objects);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,6 +42,16 @@ public interface Repository<T> {
     void saveAll(List<T> objects);
 
     /**
+     * Updates the row of an object that is already stored.
+     */
+    void update(T object);
+
+    /**
+     * Inserts the object, or replaces the row that has its key.
+     */
+    void insertOrReplace(T object);
+
+    /**
      * Count the database elements inserting a where clause and returns the count
      *
      * @param where

@@ -5,9 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.cmcm.common.bean.AlarmClockInfo;
 
-import h.c.a.a;
-import h.c.a.i_2;
-import h.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Column order is ID, CREATE_DATE, REPEAT, DESC, DESC2, TRIGGER_HOUR, TRIGGER_MINUTES,
@@ -15,29 +17,29 @@ import h.c.a.m.c_2;
  * the cursor offset (i + ordinal) must all agree. Reordering one of them without the others shifts
  * every field.
  */
-public class AlarmClockInfoDao extends a<AlarmClockInfo, Long> {
+public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
     public static final String TABLENAME = "ALARM_CLOCK_INFO";
 
     public static class Properties {
-        public static final i_2 id = new i_2(0, Long.class, "id", true, "ID");
-        public static final i_2 createDate = new i_2(1, Long.TYPE, "create_date", false, "CREATE_DATE");
-        public static final i_2 repeat = new i_2(2, String.class, "repeat", false, "REPEAT");
-        public static final i_2 desc = new i_2(3, String.class, "desc", false, "DESC");
-        public static final i_2 desc2 = new i_2(4, String.class, "desc2", false, "DESC2");
-        public static final i_2 triggerHour = new i_2(5, Integer.TYPE, "trigger_hour", false, "TRIGGER_HOUR");
-        public static final i_2 triggerMinutes = new i_2(6, Integer.TYPE, "trigger_minutes", false, "TRIGGER_MINUTES");
-        public static final i_2 triggerTime = new i_2(7, Long.TYPE, "trigger_time", false, "TRIGGER_TIME");
+        public static final Property id = new Property(0, Long.class, "id", true, "ID");
+        public static final Property createDate = new Property(1, Long.TYPE, "create_date", false, "CREATE_DATE");
+        public static final Property repeat = new Property(2, String.class, "repeat", false, "REPEAT");
+        public static final Property desc = new Property(3, String.class, "desc", false, "DESC");
+        public static final Property desc2 = new Property(4, String.class, "desc2", false, "DESC2");
+        public static final Property triggerHour = new Property(5, Integer.TYPE, "trigger_hour", false, "TRIGGER_HOUR");
+        public static final Property triggerMinutes = new Property(6, Integer.TYPE, "trigger_minutes", false, "TRIGGER_MINUTES");
+        public static final Property triggerTime = new Property(7, Long.TYPE, "trigger_time", false, "TRIGGER_TIME");
     }
 
-    public AlarmClockInfoDao(h.c.a.o.a config) {
+    public AlarmClockInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public AlarmClockInfoDao(h.c.a.o.a config, DaoSession daoSession) {
+    public AlarmClockInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(h.c.a.m.a db, boolean z) {
+    public static void createTable(Database db, boolean z) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
         // Passing true makes this a no-op when the table already exists. With false, a second call
@@ -54,20 +56,20 @@ public class AlarmClockInfoDao extends a<AlarmClockInfo, Long> {
         sb.append("\"TRIGGER_HOUR\" INTEGER NOT NULL ,");
         sb.append("\"TRIGGER_MINUTES\" INTEGER NOT NULL ,");
         sb.append("\"TRIGGER_TIME\" INTEGER NOT NULL );");
-        db.a(sb.toString());
+        db.execSQL(sb.toString());
     }
 
-    public static void dropTable(h.c.a.m.a db, boolean z) {
+    public static void dropTable(Database db, boolean z) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
         sb.append(z ? "IF EXISTS " : "");
         sb.append("\"ALARM_CLOCK_INFO\"");
-        db.a(sb.toString());
+        db.execSQL(sb.toString());
     }
 
     // Binds the entity's columns to an insert/update statement
     @Override
-    protected final void a(SQLiteStatement statement, AlarmClockInfo alarmClockInfo) {
+    protected final void bindValues(SQLiteStatement statement, AlarmClockInfo alarmClockInfo) {
         // Clearing first leaves every skipped parameter as NULL. Without it, a null field would
         // keep the value bound for the previous entity.
         statement.clearBindings();
@@ -95,40 +97,40 @@ public class AlarmClockInfoDao extends a<AlarmClockInfo, Long> {
     }
 
     @Override
-    protected final void a(c_2 statement, AlarmClockInfo alarmClockInfo) {
+    protected final void bindValues(DatabaseStatement statement, AlarmClockInfo alarmClockInfo) {
         // Uses the same column indices as the SQLiteStatement binder above, so the two must change
         // together.
-        statement.b();
+        statement.clearBindings();
         Long id = alarmClockInfo.getId();
         if (id != null) {
-            statement.a(1, id.longValue());
+            statement.bindLong(1, id.longValue());
         }
-        statement.a(2, alarmClockInfo.getCreate_date());
+        statement.bindLong(2, alarmClockInfo.getCreate_date());
         String repeat = alarmClockInfo.getRepeat();
         if (repeat != null) {
-            statement.a(3, repeat);
+            statement.bindString(3, repeat);
         }
         String desc = alarmClockInfo.getDesc();
         if (desc != null) {
-            statement.a(4, desc);
+            statement.bindString(4, desc);
         }
         String desc2 = alarmClockInfo.getDesc2();
         if (desc2 != null) {
-            statement.a(5, desc2);
+            statement.bindString(5, desc2);
         }
-        statement.a(6, (long) alarmClockInfo.getTrigger_hour());
-        statement.a(7, (long) alarmClockInfo.getTrigger_minutes());
-        statement.a(8, alarmClockInfo.getTrigger_time());
+        statement.bindLong(6, (long) alarmClockInfo.getTrigger_hour());
+        statement.bindLong(7, (long) alarmClockInfo.getTrigger_minutes());
+        statement.bindLong(8, alarmClockInfo.getTrigger_time());
     }
 
     @Override
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     // Builds a new entity from the cursor row, starting at column offset i
     @Override
-    public AlarmClockInfo a(Cursor cursor, int i) {
+    public AlarmClockInfo readEntity(Cursor cursor, int i) {
         int i2 = i + 0;
         // Example: with i = 3, ID is read from column 3 and TRIGGER_TIME from column 10. Only the
         // nullable columns are checked with isNull.
@@ -137,7 +139,7 @@ public class AlarmClockInfoDao extends a<AlarmClockInfo, Long> {
     }
 
     @Override
-    public void a(Cursor cursor, AlarmClockInfo alarmClockInfo, int i) {
+    public void readEntity(Cursor cursor, AlarmClockInfo alarmClockInfo, int i) {
         // Overwrites every field of an existing entity. A nullable field is set to null when its
         // column is NULL.
         int i2 = i + 0;
@@ -156,13 +158,13 @@ public class AlarmClockInfoDao extends a<AlarmClockInfo, Long> {
 
     // Stores the row id assigned on insert as the entity's key
     @Override
-    protected final Long a(AlarmClockInfo alarmClockInfo, long rowId) {
+    protected final Long updateKeyAfterInsert(AlarmClockInfo alarmClockInfo, long rowId) {
         alarmClockInfo.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long e(AlarmClockInfo alarmClockInfo) {
+    public Long getKey(AlarmClockInfo alarmClockInfo) {
         // Returns null for a null entity, and also for an entity that has not been inserted yet.
         if (alarmClockInfo != null) {
             return alarmClockInfo.getId();
@@ -172,13 +174,13 @@ public class AlarmClockInfoDao extends a<AlarmClockInfo, Long> {
 
     // Reads the primary key column from the cursor row
     @Override
-    public Long b(Cursor cursor, int i) {
+    public Long readKey(Cursor cursor, int i) {
         int i2 = i + 0;
         return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
     }
 
     @Override
-    public boolean g(AlarmClockInfo alarmClockInfo) {
+    public boolean hasKey(AlarmClockInfo alarmClockInfo) {
         // An entity counts as keyed only after an id has been set, for example by the insert
         // row-id callback.
         return alarmClockInfo.getId() != null;

@@ -5,37 +5,39 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.cmcm.common.bean.AlarmClockMediaInfo;
 
-import h.c.a.a;
-import h.c.a.i_2;
-import h.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Here the key column is "_id" and it comes second, after MEDIA_ID. Properties ordinals, bind
  * indices (ordinal + 1) and cursor offsets (i + ordinal) all follow this order. So the key is
  * bound at index 2 and read at i + 1, not at the first position used by the other two tables.
  */
-public class AlarmClockMediaInfoDao extends a<AlarmClockMediaInfo, Long> {
+public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Long> {
     public static final String TABLENAME = "ALARM_CLOCK_MEDIA_INFO";
 
     public static class Properties {
-        public static final i_2 mediaId = new i_2(0, String.class, "media_id", false, "MEDIA_ID");
-        public static final i_2 id = new i_2(1, Long.class, "id", true, "_id");
-        public static final i_2 type = new i_2(2, Integer.TYPE, "type", false, "TYPE");
-        public static final i_2 path = new i_2(3, String.class, "path", false, "PATH");
-        public static final i_2 iconPath = new i_2(4, String.class, "iconPath", false, "ICON_PATH");
-        public static final i_2 coverPath = new i_2(5, String.class, "coverPath", false, "COVER_PATH");
-        public static final i_2 mediaType = new i_2(6, Integer.TYPE, "mediaType", false, "MEDIA_TYPE");
+        public static final Property mediaId = new Property(0, String.class, "media_id", false, "MEDIA_ID");
+        public static final Property id = new Property(1, Long.class, "id", true, "_id");
+        public static final Property type = new Property(2, Integer.TYPE, "type", false, "TYPE");
+        public static final Property path = new Property(3, String.class, "path", false, "PATH");
+        public static final Property iconPath = new Property(4, String.class, "iconPath", false, "ICON_PATH");
+        public static final Property coverPath = new Property(5, String.class, "coverPath", false, "COVER_PATH");
+        public static final Property mediaType = new Property(6, Integer.TYPE, "mediaType", false, "MEDIA_TYPE");
     }
 
-    public AlarmClockMediaInfoDao(h.c.a.o.a config) {
+    public AlarmClockMediaInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public AlarmClockMediaInfoDao(h.c.a.o.a config, DaoSession daoSession) {
+    public AlarmClockMediaInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(h.c.a.m.a db, boolean z) {
+    public static void createTable(Database db, boolean z) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
         sb.append(z ? "IF NOT EXISTS " : "");
@@ -51,20 +53,20 @@ public class AlarmClockMediaInfoDao extends a<AlarmClockMediaInfo, Long> {
         sb.append("\"ICON_PATH\" TEXT,");
         sb.append("\"COVER_PATH\" TEXT,");
         sb.append("\"MEDIA_TYPE\" INTEGER NOT NULL );");
-        db.a(sb.toString());
+        db.execSQL(sb.toString());
     }
 
-    public static void dropTable(h.c.a.m.a db, boolean z) {
+    public static void dropTable(Database db, boolean z) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
         sb.append(z ? "IF EXISTS " : "");
         sb.append("\"ALARM_CLOCK_MEDIA_INFO\"");
-        db.a(sb.toString());
+        db.execSQL(sb.toString());
     }
 
     // Binds the entity's columns to an insert/update statement
     @Override
-    protected final void a(SQLiteStatement statement, AlarmClockMediaInfo alarmClockMediaInfo) {
+    protected final void bindValues(SQLiteStatement statement, AlarmClockMediaInfo alarmClockMediaInfo) {
         // Clearing first leaves every skipped parameter as NULL. Without it, a null field would
         // inherit the value bound for the previous entity.
         statement.clearBindings();
@@ -95,42 +97,42 @@ public class AlarmClockMediaInfoDao extends a<AlarmClockMediaInfo, Long> {
     }
 
     @Override
-    protected final void a(c_2 statement, AlarmClockMediaInfo alarmClockMediaInfo) {
+    protected final void bindValues(DatabaseStatement statement, AlarmClockMediaInfo alarmClockMediaInfo) {
         // Uses the same column indices as the SQLiteStatement binder above, so the two must change
         // together.
-        statement.b();
+        statement.clearBindings();
         String media_id = alarmClockMediaInfo.getMedia_id();
         if (media_id != null) {
-            statement.a(1, media_id);
+            statement.bindString(1, media_id);
         }
         Long id = alarmClockMediaInfo.getId();
         if (id != null) {
-            statement.a(2, id.longValue());
+            statement.bindLong(2, id.longValue());
         }
-        statement.a(3, (long) alarmClockMediaInfo.getType());
+        statement.bindLong(3, (long) alarmClockMediaInfo.getType());
         String path = alarmClockMediaInfo.getPath();
         if (path != null) {
-            statement.a(4, path);
+            statement.bindString(4, path);
         }
         String iconPath = alarmClockMediaInfo.getIconPath();
         if (iconPath != null) {
-            statement.a(5, iconPath);
+            statement.bindString(5, iconPath);
         }
         String coverPath = alarmClockMediaInfo.getCoverPath();
         if (coverPath != null) {
-            statement.a(6, coverPath);
+            statement.bindString(6, coverPath);
         }
-        statement.a(7, (long) alarmClockMediaInfo.getMediaType());
+        statement.bindLong(7, (long) alarmClockMediaInfo.getMediaType());
     }
 
     @Override
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     // Builds a new entity from the cursor row, starting at column offset i
     @Override
-    public AlarmClockMediaInfo a(Cursor cursor, int i) {
+    public AlarmClockMediaInfo readEntity(Cursor cursor, int i) {
         int i2 = i + 0;
         // Example: with i = 0, MEDIA_ID is read from column 0, _id from column 1 and MEDIA_TYPE
         // from column 6. TYPE and MEDIA_TYPE are NOT NULL, so they are read without an isNull
@@ -140,7 +142,7 @@ public class AlarmClockMediaInfoDao extends a<AlarmClockMediaInfo, Long> {
     }
 
     @Override
-    public void a(Cursor cursor, AlarmClockMediaInfo alarmClockMediaInfo, int i) {
+    public void readEntity(Cursor cursor, AlarmClockMediaInfo alarmClockMediaInfo, int i) {
         // Overwrites every field of an existing entity. A nullable field is set to null when its
         // column is NULL.
         int i2 = i + 0;
@@ -159,13 +161,13 @@ public class AlarmClockMediaInfoDao extends a<AlarmClockMediaInfo, Long> {
 
     // Stores the row id assigned on insert as the entity's key
     @Override
-    protected final Long a(AlarmClockMediaInfo alarmClockMediaInfo, long rowId) {
+    protected final Long updateKeyAfterInsert(AlarmClockMediaInfo alarmClockMediaInfo, long rowId) {
         alarmClockMediaInfo.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long e(AlarmClockMediaInfo alarmClockMediaInfo) {
+    public Long getKey(AlarmClockMediaInfo alarmClockMediaInfo) {
         // Returns null for a null entity, and also for an entity that has not been inserted yet.
         if (alarmClockMediaInfo != null) {
             return alarmClockMediaInfo.getId();
@@ -175,13 +177,13 @@ public class AlarmClockMediaInfoDao extends a<AlarmClockMediaInfo, Long> {
 
     // Reads the primary key, which is the second column of this table
     @Override
-    public Long b(Cursor cursor, int i) {
+    public Long readKey(Cursor cursor, int i) {
         int i2 = i + 1;
         return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
     }
 
     @Override
-    public boolean g(AlarmClockMediaInfo alarmClockMediaInfo) {
+    public boolean hasKey(AlarmClockMediaInfo alarmClockMediaInfo) {
         // An entity counts as keyed only after an id has been set, for example by the insert
         // row-id callback.
         return alarmClockMediaInfo.getId() != null;

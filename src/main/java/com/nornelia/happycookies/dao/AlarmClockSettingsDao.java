@@ -5,40 +5,42 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.cmcm.common.bean.AlarmClockSettings;
 
-import h.c.a.a;
-import h.c.a.i_2;
-import h.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Column order is ID, MEDIA_ID, ALARM_ID, CREATE_DATE, STATUS, NEED_RING, IS_EXPIRED. The
  * Properties ordinal, the CREATE TABLE order, the bind index (ordinal + 1) and the cursor offset
  * (i + ordinal) must all agree.
  */
-public class AlarmClockSettingsDao extends a<AlarmClockSettings, Long> {
+public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long> {
     public static final String TABLENAME = "ALARM_CLOCK_SETTINGS";
 
     public static class Properties {
-        public static final i_2 id = new i_2(0, Long.class, "id", true, "ID");
-        public static final i_2 mediaId = new i_2(1, String.class, "media_id", false, "MEDIA_ID");
-        public static final i_2 alarmId = new i_2(2, Long.class, "alarm_id", false, "ALARM_ID");
-        public static final i_2 createDate = new i_2(3, Long.TYPE, "create_date", false, "CREATE_DATE");
-        public static final i_2 status = new i_2(4, Integer.TYPE, "status", false, "STATUS");
+        public static final Property id = new Property(0, Long.class, "id", true, "ID");
+        public static final Property mediaId = new Property(1, String.class, "media_id", false, "MEDIA_ID");
+        public static final Property alarmId = new Property(2, Long.class, "alarm_id", false, "ALARM_ID");
+        public static final Property createDate = new Property(3, Long.TYPE, "create_date", false, "CREATE_DATE");
+        public static final Property status = new Property(4, Integer.TYPE, "status", false, "STATUS");
         /**
          * This boolean field has no boolean column type. It is stored as an INTEGER NOT NULL.
          */
-        public static final i_2 needRing = new i_2(5, Boolean.TYPE, "needRing", false, "NEED_RING");
-        public static final i_2 isExpired = new i_2(6, Integer.TYPE, "is_expired", false, "IS_EXPIRED");
+        public static final Property needRing = new Property(5, Boolean.TYPE, "needRing", false, "NEED_RING");
+        public static final Property isExpired = new Property(6, Integer.TYPE, "is_expired", false, "IS_EXPIRED");
     }
 
-    public AlarmClockSettingsDao(h.c.a.o.a config) {
+    public AlarmClockSettingsDao(DaoConfig config) {
         super(config);
     }
 
-    public AlarmClockSettingsDao(h.c.a.o.a config, DaoSession daoSession) {
+    public AlarmClockSettingsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(h.c.a.m.a db, boolean z) {
+    public static void createTable(Database db, boolean z) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
         sb.append(z ? "IF NOT EXISTS " : "");
@@ -52,20 +54,20 @@ public class AlarmClockSettingsDao extends a<AlarmClockSettings, Long> {
         sb.append("\"STATUS\" INTEGER NOT NULL ,");
         sb.append("\"NEED_RING\" INTEGER NOT NULL ,");
         sb.append("\"IS_EXPIRED\" INTEGER NOT NULL );");
-        db.a(sb.toString());
+        db.execSQL(sb.toString());
     }
 
-    public static void dropTable(h.c.a.m.a db, boolean z) {
+    public static void dropTable(Database db, boolean z) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
         sb.append(z ? "IF EXISTS " : "");
         sb.append("\"ALARM_CLOCK_SETTINGS\"");
-        db.a(sb.toString());
+        db.execSQL(sb.toString());
     }
 
     // Binds the entity's columns to an insert/update statement
     @Override
-    protected final void a(SQLiteStatement statement, AlarmClockSettings alarmClockSettings) {
+    protected final void bindValues(SQLiteStatement statement, AlarmClockSettings alarmClockSettings) {
         // Clearing first leaves every skipped parameter as NULL, so a null MEDIA_ID or ALARM_ID
         // does not carry over from the previous entity.
         statement.clearBindings();
@@ -91,36 +93,36 @@ public class AlarmClockSettingsDao extends a<AlarmClockSettings, Long> {
     }
 
     @Override
-    protected final void a(c_2 statement, AlarmClockSettings alarmClockSettings) {
+    protected final void bindValues(DatabaseStatement statement, AlarmClockSettings alarmClockSettings) {
         // Uses the same column indices and the same 1/0 encoding as the SQLiteStatement binder
         // above.
-        statement.b();
+        statement.clearBindings();
         Long id = alarmClockSettings.getId();
         if (id != null) {
-            statement.a(1, id.longValue());
+            statement.bindLong(1, id.longValue());
         }
         String media_id = alarmClockSettings.getMedia_id();
         if (media_id != null) {
-            statement.a(2, media_id);
+            statement.bindString(2, media_id);
         }
         Long alarm_id = alarmClockSettings.getAlarm_id();
         if (alarm_id != null) {
-            statement.a(3, alarm_id.longValue());
+            statement.bindLong(3, alarm_id.longValue());
         }
-        statement.a(4, alarmClockSettings.getCreate_date());
-        statement.a(5, (long) alarmClockSettings.getStatus());
-        statement.a(6, alarmClockSettings.getNeedRing() ? 1L : 0L);
-        statement.a(7, (long) alarmClockSettings.getIs_expired());
+        statement.bindLong(4, alarmClockSettings.getCreate_date());
+        statement.bindLong(5, (long) alarmClockSettings.getStatus());
+        statement.bindLong(6, alarmClockSettings.getNeedRing() ? 1L : 0L);
+        statement.bindLong(7, (long) alarmClockSettings.getIs_expired());
     }
 
     @Override
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     // Builds a new entity from the cursor row, starting at column offset i
     @Override
-    public AlarmClockSettings a(Cursor cursor, int i) {
+    public AlarmClockSettings readEntity(Cursor cursor, int i) {
         int i2 = i + 0;
         // NEED_RING is read back as getShort(...) != 0. For example, a stored 1 gives true and 0
         // gives false.
@@ -129,7 +131,7 @@ public class AlarmClockSettingsDao extends a<AlarmClockSettings, Long> {
     }
 
     @Override
-    public void a(Cursor cursor, AlarmClockSettings alarmClockSettings, int i) {
+    public void readEntity(Cursor cursor, AlarmClockSettings alarmClockSettings, int i) {
         int i2 = i + 0;
         // Overwrites every field of an existing entity. A nullable field is set to null when its
         // column is NULL.
@@ -146,13 +148,13 @@ public class AlarmClockSettingsDao extends a<AlarmClockSettings, Long> {
 
     // Stores the row id assigned on insert as the entity's key
     @Override
-    protected final Long a(AlarmClockSettings alarmClockSettings, long rowId) {
+    protected final Long updateKeyAfterInsert(AlarmClockSettings alarmClockSettings, long rowId) {
         alarmClockSettings.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long e(AlarmClockSettings alarmClockSettings) {
+    public Long getKey(AlarmClockSettings alarmClockSettings) {
         // Returns null for a null entity, and also for an entity that has not been inserted yet.
         if (alarmClockSettings != null) {
             return alarmClockSettings.getId();
@@ -162,13 +164,13 @@ public class AlarmClockSettingsDao extends a<AlarmClockSettings, Long> {
 
     // Reads the primary key column from the cursor row
     @Override
-    public Long b(Cursor cursor, int i) {
+    public Long readKey(Cursor cursor, int i) {
         int i2 = i + 0;
         return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
     }
 
     @Override
-    public boolean g(AlarmClockSettings alarmClockSettings) {
+    public boolean hasKey(AlarmClockSettings alarmClockSettings) {
         // An entity counts as keyed only after an id has been set, for example by the insert
         // row-id callback.
         return alarmClockSettings.getId() != null;

@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.cmcm.common.bean.ContactNumberEntity;
 
-import h.c.a.AbstractDao;
-import h.c.a.Property;
-import h.c.a.m.Database;
-import h.c.a.m.DatabaseStatement;
-import h.c.a.o.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "CONTACT_NUMBER_ENTITY".
@@ -49,7 +49,7 @@ public class ContactNumberEntityDao extends AbstractDao<ContactNumberEntity, Lon
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" is an INTEGER PRIMARY KEY, so SQLite picks the row id when parameter 1 is left
         // unbound on insert.
-        db.a("CREATE TABLE " + constraint + "\"CONTACT_NUMBER_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONTACT_NUMBER_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY UNIQUE ," + // 0: id
                 "\"CONTACTS_ID\" INTEGER NOT NULL ," + // 1: contacts_id
                 "\"PHONE_NUM\" TEXT);"); // 2: phone_num
@@ -58,23 +58,23 @@ public class ContactNumberEntityDao extends AbstractDao<ContactNumberEntity, Lon
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONTACT_NUMBER_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, ContactNumberEntity entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getContacts_id());
+        stmt.bindLong(2, entity.getContacts_id());
  
         String phone_num = entity.getPhone_num();
         if (phone_num != null) {
-            stmt.a(3, phone_num);
+            stmt.bindString(3, phone_num);
         }
     }
 

@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.cmcm.common.bean.ContactsPendantEntity;
 
-import h.c.a.AbstractDao;
-import h.c.a.Property;
-import h.c.a.m.Database;
-import h.c.a.m.DatabaseStatement;
-import h.c.a.o.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "CONTACTS_PENDANT_ENTITY".
@@ -45,7 +45,7 @@ public class ContactsPendantEntityDao extends AbstractDao<ContactsPendantEntity,
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT stops SQLite from reusing the ids of deleted rows, unlike the plain
         // INTEGER PRIMARY KEY of the other tables shown. Both icon columns are nullable.
-        db.a("CREATE TABLE " + constraint + "\"CONTACTS_PENDANT_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONTACTS_PENDANT_ENTITY\" (" + //
                 "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE ," + // 0: id
                 "\"CONTACT_ICON\" TEXT," + // 1: contact_icon
                 "\"PENDANT_ICON\" TEXT);"); // 2: pendant_icon
@@ -54,27 +54,27 @@ public class ContactsPendantEntityDao extends AbstractDao<ContactsPendantEntity,
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONTACTS_PENDANT_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, ContactsPendantEntity entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String contact_icon = entity.getContact_icon();
         if (contact_icon != null) {
-            stmt.a(2, contact_icon);
+            stmt.bindString(2, contact_icon);
         }
  
         String pendant_icon = entity.getPendant_icon();
         if (pendant_icon != null) {
-            stmt.a(3, pendant_icon);
+            stmt.bindString(3, pendant_icon);
         }
     }
 

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.util.Log;
 
-import h.c.a.m.Database;
-import h.c.a.m.DatabaseOpenHelper;
-import h.c.a.m.StandardDatabase;
-import h.c.a.n.IdentityScopeType;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 2): knows all DAOs.
 */ 
-public class DaoMaster extends h.c.a.AbstractDaoMaster {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * Raising this makes an existing database go through onUpgrade. With DevOpenHelper, that drops
      * every table and all of its rows.
@@ -56,7 +56,7 @@ public class DaoMaster extends h.c.a.AbstractDaoMaster {
      */
     public static DaoSession newDevSession(Context context, String name) {
         // A session opened this way loses all stored data whenever the schema version changes.
-        Database db = new DevOpenHelper(context, name).b();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
@@ -108,7 +108,7 @@ public class DaoMaster extends h.c.a.AbstractDaoMaster {
         }
 
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // With ifNotExists false, creation fails if any table already exists, so this suits
             // only a fresh database.
@@ -132,7 +132,7 @@ public class DaoMaster extends h.c.a.AbstractDaoMaster {
             // IF EXISTS lets the upgrade go ahead even when some tables are absent. The tables are
             // then recreated empty for the new version.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 

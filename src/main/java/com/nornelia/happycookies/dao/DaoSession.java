@@ -11,11 +11,11 @@ import com.cmcm.common.bean.ContactNumberEntity;
 import com.cmcm.common.bean.ContactsPendantEntity;
 import com.cmcm.common.bean.UserContactEntity;
 
-import h.c.a.AbstractDao;
-import h.c.a.AbstractDaoSession;
-import h.c.a.m.Database;
-import h.c.a.n.IdentityScopeType;
-import h.c.a.o.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -120,16 +120,16 @@ public class DaoSession extends AbstractDaoSession {
      * here, or it is left out of clear.
      */
     public void clear() {
-        alarmClockSettingsDaoConfig.b();
-        callShowRingEntityDaoConfig.b();
-        alarmClockInfoDaoConfig.b();
-        userContactEntityDaoConfig.b();
-        alarmClockMediaInfoDaoConfig.b();
-        collectCallShowEntityDaoConfig.b();
-        callShowSettingEntityDaoConfig.b();
-        contactNumberEntityDaoConfig.b();
-        callShowEntityDaoConfig.b();
-        contactsPendantEntityDaoConfig.b();
+        alarmClockSettingsDaoConfig.clearIdentityScope();
+        callShowRingEntityDaoConfig.clearIdentityScope();
+        alarmClockInfoDaoConfig.clearIdentityScope();
+        userContactEntityDaoConfig.clearIdentityScope();
+        alarmClockMediaInfoDaoConfig.clearIdentityScope();
+        collectCallShowEntityDaoConfig.clearIdentityScope();
+        callShowSettingEntityDaoConfig.clearIdentityScope();
+        contactNumberEntityDaoConfig.clearIdentityScope();
+        callShowEntityDaoConfig.clearIdentityScope();
+        contactsPendantEntityDaoConfig.clearIdentityScope();
     }
 
     public AlarmClockInfoDao getAlarmClockInfoDao() {

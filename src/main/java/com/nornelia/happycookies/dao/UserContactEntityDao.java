@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.cmcm.common.bean.UserContactEntity;
 
-import h.c.a.AbstractDao;
-import h.c.a.Property;
-import h.c.a.m.Database;
-import h.c.a.m.DatabaseStatement;
-import h.c.a.o.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "USER_CONTACT_ENTITY".
@@ -52,7 +52,7 @@ public class UserContactEntityDao extends AbstractDao<UserContactEntity, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only SORT_WEIGHT is NOT NULL, and every text column may hold NULL. "_id" gets a row id
         // from SQLite when left unbound.
-        db.a("CREATE TABLE " + constraint + "\"USER_CONTACT_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_CONTACT_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY UNIQUE ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"HEAD_ICON\" TEXT," + // 2: head_icon
@@ -64,39 +64,39 @@ public class UserContactEntityDao extends AbstractDao<UserContactEntity, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_CONTACT_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, UserContactEntity entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
  
         String head_icon = entity.getHead_icon();
         if (head_icon != null) {
-            stmt.a(3, head_icon);
+            stmt.bindString(3, head_icon);
         }
  
         String ring_stone = entity.getRing_stone();
         if (ring_stone != null) {
-            stmt.a(4, ring_stone);
+            stmt.bindString(4, ring_stone);
         }
  
         String sort_key = entity.getSort_key();
         if (sort_key != null) {
-            stmt.a(5, sort_key);
+            stmt.bindString(5, sort_key);
         }
-        stmt.a(6, entity.getSort_weight());
+        stmt.bindLong(6, entity.getSort_weight());
     }
 
     /** @inheritdoc */
