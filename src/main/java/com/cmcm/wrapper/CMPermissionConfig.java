@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.annotation.q;
+import androidx.annotation.DrawableRes;
 
 import com.cmcm.screen.DeviceScreenMatcher;
 import com.cmcm.screen.ScreenMatcher;
@@ -32,7 +32,7 @@ public class CMPermissionConfig {
 	private String pkgName;
 	private Intent appHome;
 
-	@q
+	@DrawableRes
 	private int appIcon;
 
 	private String romUrl;

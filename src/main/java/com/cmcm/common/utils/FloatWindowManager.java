@@ -340,4 +340,12 @@ public class FloatWindowManager
             }
         }
     }
+
+    /**
+     * True while the container is added to the window.
+     */
+    public boolean isShowing()
+    {
+        return this.container != null && this.container.getParent() != null;
+    }
 }

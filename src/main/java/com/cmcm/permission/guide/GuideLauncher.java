@@ -146,15 +146,15 @@ public class GuideLauncher {
                 if (!DeviceDetector.isVivo()) {
                     MIUIGuideActivity.start(context, guideType - MIUI_BASE, isA45);
                 } else {
-                    GuideWindow.dismissBigView().show();
+                    GuideWindow.getInstance().showAll();
                 }
                 break;
             // Only this branch and the KPERMISSION branch use stepTexts.
             case TYPE_GENERIC: {
                 TextListBean textListBean = new TextListBean();
                 textListBean.setTextList(stepTexts);
-                GuideWindow.dismissBigView().setTexts(textListBean);
-                GuideWindow.dismissBigView().show();
+                GuideWindow.getInstance().setTextBean(textListBean);
+                GuideWindow.getInstance().showAll();
                 break;
             }
             case KPERMISSION_1001:
@@ -162,7 +162,7 @@ public class GuideLauncher {
             case KPERMISSION_1004:
                 // Subtype is the offset from KPERMISSION_BASE, e.g. 1004 gives 4.
                 KPermissionGuideActivity.startWithTitles(context, guideType - KPERMISSION_BASE, stepTexts);
-                GuideWindow.dismissBigView().onActivityGuideShown();
+                GuideWindow.getInstance().showStepWindow();
                 break;
             // TYPE_NONE and any unlisted type show nothing.
             default:

@@ -85,7 +85,7 @@ public class RomInfoParser {
 
 		if (reader == null) {
 			PermissionConfigManager configManager = PermissionConfigManager.getInstance();
-			String hotPatchDir = configManager.getPermissionFile("");
+			String hotPatchDir = configManager.getPermissionFile("").getAbsolutePath();
 			reader = SystemUtil.openJsonFilePath(hotPatchDir, PermissionKeys.FileNames.CN_PERMISSION_FILE);
 		}
 		if (reader == null) {

@@ -355,13 +355,13 @@ public class SceneConfigLoader {
 
         applyProgressTexts(config, jsonObject);
         if (jsonObject.has(ACCESSIBILITY_SERVICE_NAME_KEY)) {
-            config.setAccessibilityServiceName(jsonObject.getString(ACCESSIBILITY_SERVICE_NAME_KEY));
+            config.setStartPage(jsonObject.getString(ACCESSIBILITY_SERVICE_NAME_KEY));
         }
         if (jsonObject.has(DESCRIPTION_KEY)) {
-            config.setDescription(jsonObject.getString(DESCRIPTION_KEY));
+            config.setSourceText(jsonObject.getString(DESCRIPTION_KEY));
         }
         if (jsonObject.has(MIUI_SUMMARY_KEY)) {
-            config.setMiuiSummary(jsonObject.getString(MIUI_SUMMARY_KEY));
+            config.setEndPage(jsonObject.getString(MIUI_SUMMARY_KEY));
         }
         // Entries lacking key or value are skipped, and repeated keys keep the last value. The map
         // is set even when empty.
@@ -376,16 +376,16 @@ public class SceneConfigLoader {
                     }
                 }
             }
-            config.setProductSpec(specMap);
+            config.setExtraParams(specMap);
         }
         if (jsonObject.has(NEED_SCAN_KEY)) {
-            config.setNeedScan(jsonObject.getInt(NEED_SCAN_KEY));
+            config.setRetryCount(jsonObject.getInt(NEED_SCAN_KEY));
         }
         // need_ui defaults to 1 when absent, while need_scan keeps the config's own default.
         if (jsonObject.has(NEED_UI_KEY)) {
-            config.setNeedUi(jsonObject.getInt(NEED_UI_KEY));
+            config.setTimeoutMs(jsonObject.getInt(NEED_UI_KEY));
         } else {
-            config.setNeedUi(1);
+            config.setTimeoutMs(1);
         }
     }
 

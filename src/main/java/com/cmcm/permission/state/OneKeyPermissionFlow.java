@@ -101,7 +101,7 @@ public class OneKeyPermissionFlow {
     private int progressCount = 0;
 
     private int incrementProgress() {
-        GuideWindow.dismissBigView().setStep(++progressCount);
+        GuideWindow.getInstance().setCurrentStep(++progressCount);
         return 0;
     }
 
@@ -130,7 +130,7 @@ public class OneKeyPermissionFlow {
 
     public void advanceFlow(boolean needManuallyRedirect) {
         // The step shown is one-based: index 0 shows step 1.
-        GuideWindow.dismissBigView().setStep(currentIndex +1);
+        GuideWindow.getInstance().setCurrentStep(currentIndex +1);
         if (canContinue()) {
             PermissionRuleBean rule = currentRule();
             if (rule == null) return;
@@ -251,7 +251,7 @@ public class OneKeyPermissionFlow {
                 if (stateProvider.needsGuide() && !isSuccess) {
                     showOneKeyGuide();
                 }
-                GuideWindow.dismissBigView().dismiss();
+                GuideWindow.getInstance().hideAll();
                 // Resets the step counter so the next run starts from 1.
                 progressCount = 0;
                 if (DeviceDetector.isVivo() && VivoPermissionUtil.isVivoOsVersionAtLeast31()) {

@@ -203,7 +203,7 @@ public class PermissionFixer implements PermissionFixHandler {
                 public void run() {
                     rule.jumpToPermissionPage(activity);
                     if ((currentType == 1 || currentType == 11) && RomUtils.isMiuiV8()) {
-                        if (FloatWindowPermission.canResolve(activity, rule.getIntentBean())) {
+                        if (FloatWindowPermission.hasResolvableActivity(activity, rule.getIntentBean())) {
                             if (FloatWindowPermission.isSystemPage(activity, rule.getIntentBean())) {
                             }
                         }
@@ -228,7 +228,7 @@ public class PermissionFixer implements PermissionFixHandler {
             // For types 1 and 11 on MIUI v8, a resolvable intent that is not a system page gets no
             // guide.
             if ((currentType == 1 || currentType == 11) && RomUtils.isMiuiV8()) {
-                if (FloatWindowPermission.canResolve(activity, rule.getIntentBean())) {
+                if (FloatWindowPermission.hasResolvableActivity(activity, rule.getIntentBean())) {
                     if (!FloatWindowPermission.isSystemPage(activity, rule.getIntentBean())) {
                         needsGuide = false;
                     }
@@ -392,6 +392,6 @@ public class PermissionFixer implements PermissionFixHandler {
     public void dismissGuide() {
         // Polling stops before the window is hidden, so no result is reported after dismissal.
         stopTimer();
-        GuideWindow.dismissBigView().dismiss();
+        GuideWindow.getInstance().hideAll();
     }
 }

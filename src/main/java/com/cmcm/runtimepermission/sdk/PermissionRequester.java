@@ -153,7 +153,7 @@ public class PermissionRequester {
             }
         }
         // no annotated field matches the name
-        return 1;
+        return -1;
     }
 
 }

@@ -3,6 +3,7 @@ package com.cmcm.runtimepermission.sdk;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.cmcm.runtimepermission.sdk.checks.AppOpsChecker;
@@ -116,7 +117,7 @@ public class RuntimePermissions {
         // ".file.path.share", because file Uris shared with other apps are rejected there. Older
         // versions use Uri.fromFile.
         if (android.os.Build.VERSION.SDK_INT >= 24) {
-            return FileProvider.a(context,
+            return FileProvider.getUriForFile(context,
                     context.getPackageName() + ".file.path.share",
                     targetFile);
         }

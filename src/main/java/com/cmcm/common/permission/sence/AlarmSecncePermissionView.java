@@ -69,7 +69,7 @@ public class AlarmSecncePermissionView extends BasePermissionView {
 				getActionController().finishAction(true);
 			}
 		} else {
-			boolean granted = PermissionHelper.areAllRulesGranted(getContext(), mAllPermissions);
+			boolean granted = PermissionHelper.areRulesGranted(getContext(), mAllPermissions);
 			if (granted) {
 				if(getActionController()!=null) {
 					getActionController().finishAction(true);

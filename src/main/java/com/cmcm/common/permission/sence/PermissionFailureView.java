@@ -44,7 +44,7 @@ public class PermissionFailureView extends BasePermissionView2 {
 		setupViews(view);
         // Grant state must be filled in before the list is drawn.
         refreshCheckable();
-		adapter.d();
+		adapter.notifyDataSetChanged();
 
         AlarmPermissionReporter.report((byte) 4, SpecialPermissionView.source);
 
@@ -62,7 +62,7 @@ public class PermissionFailureView extends BasePermissionView2 {
 		// Grant state may have changed during the fix, so it is read again.
 		super.onFixFinished(isSuccess);
 		refreshCheckable();
-		adapter.d();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void setupViews(View contentView) {
@@ -71,13 +71,13 @@ public class PermissionFailureView extends BasePermissionView2 {
 		recyclerView.setAdapter(adapter = new PermissionAdapter());
 		// Spacing of 10 dp between items, for example 30 px at density 3.
 		final int padding = ScreenUtils.dpToPx(getContext(), 10f);
-		recyclerView.a(new RecyclerView.ItemDecoration() {
+		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
 			@Override
 			public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 				super.getItemOffsets(outRect, view, parent, state);
 				// no bottom spacing after the last item
-				outRect.set(0, 0, 0, parent.g(view) == (permissionRules.size() - 1) ? 0 : padding);
+				outRect.set(0, 0, 0, parent.getChildAdapterPosition(view) == (permissionRules.size() - 1) ? 0 : padding);
 			}
 		});
 

@@ -3,7 +3,7 @@ package com.cmcm.permission.accessibility.fix;
 import com.cmcm.permission.app.ContextHolder;
 import com.cmcm.permission.rom.RomInfoManager;
 import com.cmcm.permission.sdk.modle.AccessibilityInternalSetting;
-import com.cmcm.permission.sdk.modle.PermissionRuleConfig;
+import com.cmcm.permission.sdk.modle.PermissionConfig;
 import com.cmcm.permission.sdk.modle.PermissionRuleManager;
 import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.permission.sdk.util.DeviceDetector;
@@ -257,7 +257,7 @@ public class PermissionRuleSet {
      * values from any earlier load.
      */
     private boolean loadRule(int type, int version) {
-        PermissionRuleConfig config = PermissionRuleConfig.obtain(type, version);
+        PermissionConfig config = PermissionConfig.obtain(type, version);
 
         if (!config.load()) {
             return false;
@@ -374,7 +374,7 @@ public class PermissionRuleSet {
      * Field names differ from the getters they read, so go by each assignment here, not by the
      * names.
      */
-    private void copyFrom(PermissionRuleConfig config) {
+    private void copyFrom(PermissionConfig config) {
         if (config == null) {
             return;
         }

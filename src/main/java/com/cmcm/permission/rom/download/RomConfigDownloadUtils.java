@@ -3,7 +3,7 @@ package com.cmcm.permission.rom.download;
 import android.content.Context;
 import android.util.Log;
 
-import com.cmcm.permission.sdk.util.Md5Utils;
+import com.cmcm.common.utils.Md5Utils;
 import com.cmcm.wrapper.CMPermissionConfig;
 import com.cmcm.wrapper.CMPermissionSDK;
 
@@ -112,7 +112,7 @@ public class RomConfigDownloadUtils {
             }
 
             Log.d(logTag, "zip file download success...");
-            String newsMd5 = Md5Utils.getFileMd5(zipFile);
+            String newsMd5 = Md5Utils.md5OfFile(zipFile);
             if (!newsMd5.equalsIgnoreCase(md5)) {
                 Log.d(logTag, "zip file md5 is not match,newsMd5:" + newsMd5 + ",md5:" + md5);
                 zipFile.delete();

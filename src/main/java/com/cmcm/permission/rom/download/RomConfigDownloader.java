@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cmcm.common.utils.FileUtils;
 import com.cmcm.permission.app.ContextHolder;
 import com.cmcm.permission.cache.PermissionPrefs;
 import com.cmcm.permission.sdk.modle.rulebean.download.RuleJsonDownloader;
 import com.cmcm.permission.sdk.util.DeviceUtil;
 import com.cmcm.permission.sdk.util.Logger;
 import com.cmcm.permission.sdk.util.NetworkUtils;
-import com.cmcm.permission.sdk.util.ZipUtil;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -104,8 +104,8 @@ public class RomConfigDownloader {
     private void unzipFiles(Context context) {
         Log.d(logTag,"unzipFiles source="+RomConfigFileUtils.getZipPath(context));
 
-        ZipUtil.unzipFile(DeviceUtil.getSdkDir(),
-                RomConfigFileUtils.getZipPath(context));
+        FileUtils.unZipFiles(RomConfigFileUtils.getZipPath(context),
+                DeviceUtil.getSdkDir() + File.separator);
 
         File zipFile = RomConfigFileUtils.getZipFile(context);
         if (zipFile != null) {

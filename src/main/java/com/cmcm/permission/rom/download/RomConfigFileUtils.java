@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cmcm.permission.sdk.util.DeviceUtil;
-import com.cmcm.permission.sdk.util.Md5Utils;
+import com.cmcm.common.utils.Md5Utils;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public class RomConfigFileUtils {
 
     public static boolean verifyMd5(File file) {
         try {
-            String md5 = Md5Utils.getFileMd5(file);
+            String md5 = Md5Utils.md5OfFile(file);
             Log.d(LOG_TAG, "md5:" + md5);
             return expectedMd5.equalsIgnoreCase(md5);
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cmcm.common.utils.FloatWindowManager;
 import com.cmcm.permission.sdk.action.PermissionFixMgr;
 import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.permission.sdk.util.Logger;
@@ -46,7 +47,7 @@ class PermissionViewAgent implements PermissionFixView {
             return;
         }
         coverWindow = FloatWindowManager.getInstance();
-        coverWindow.initialize(context);
+        coverWindow.init(context);
         // The cover view is inflated once, with no parent or controller, and the same view is
         // reused each time the window is shown.
         coverWindowView = coverView.onCreateView(null, context, null, true);

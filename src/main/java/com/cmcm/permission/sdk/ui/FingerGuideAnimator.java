@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.cmcm.permission.R;
 import com.cmcm.permission.app.ContextHolder;
-import com.cmcm.permission.sdk.ui.widget.ToggleButton;
+import com.cmcm.permission.sdk.ui.widget.ToggleView;
 import com.cmcm.permission.sdk.util.DisplayUtils;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class FingerGuideAnimator {
     /**
      * toggle按钮的view
      */
-    private ToggleButton toggleButton;
+    private ToggleView toggleButton;
     /**
      * 手指
      */
@@ -86,7 +86,7 @@ public class FingerGuideAnimator {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
                 // The toggle follows the accelerated fraction, from 0 to 1.
-                toggleButton.setFraction(fraction);
+                toggleButton.setCoef(fraction);
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -224,7 +224,7 @@ public class FingerGuideAnimator {
     /**
      * 动画相关的view
      */
-    public void setTargets(List<View> views, View fingerView, ToggleButton toggleButton) {
+    public void setTargets(List<View> views, View fingerView, ToggleView toggleButton) {
         this.views = views;
         this.fingerView = fingerView;
         this.toggleButton = toggleButton;

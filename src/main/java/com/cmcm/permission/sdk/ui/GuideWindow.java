@@ -19,7 +19,7 @@ import com.cmcm.permission.R;
 import com.cmcm.permission.app.ContextHolder;
 import com.cmcm.permission.sdk.modle.TextListBean;
 import com.cmcm.permission.sdk.ui.view.CompatToast;
-import com.cmcm.permission.sdk.ui.widget.ToggleButton;
+import com.cmcm.permission.sdk.ui.widget.ToggleView;
 import com.cmcm.permission.sdk.util.DisplayUtils;
 import com.cmcm.permission.sdk.util.Logger;
 import com.cmcm.permission.sdk.util.RomUtils;
@@ -184,8 +184,8 @@ public class GuideWindow {
 			topViews.add(group.getChildAt(i2));
 		}
 		topViews.add(fingerView);
-		ToggleButton toggleView  = (ToggleButton)bigView.findViewById(R.id.toggle_view); 
-		animator.bindViews(topViews, fingerView, toggleView);
+		ToggleView toggleView  = (ToggleView)bigView.findViewById(R.id.toggle_view); 
+		animator.setTargets(topViews, fingerView, toggleView);
 	}
 	private void initSmallWindow() {
 		if (smallView == null) {

@@ -634,7 +634,7 @@ public class OneKeyPermissionActivity extends AppCompatActivity implements FixSt
     public void onResume() {
         super.onResume();
         try {
-            WindowManagerImpl.getDefault().dismissBigView();
+            GuideWindow.getInstance().hideAll();
         } catch (Exception e3) {
             // Ignore
         }

@@ -248,6 +248,34 @@ public class PermissionGuideManager {
     	}
     }
     
+    /**
+     * The scene's fail_sub_title, shown under getGuideAction (fail_title).
+     */
+    public String getGuideExtra() {
+    	if(session!=null && session.getConfig()!=null )
+    	{
+    		return session.getConfig().getPageClass();
+    	}
+    	else
+    	{
+    		return "" ;
+    	}
+    }
+    
+    /**
+     * The scene's problem_sub_title, shown under getGuideSubtitle (problem_title).
+     */
+    public String getGuideDetail() {
+    	if(session!=null && session.getConfig()!=null )
+    	{
+    		return session.getConfig().getTitle();
+    	}
+    	else
+    	{
+    		return "" ;
+    	}
+    }
+    
     public String getGuideMessage() {
     	if(session!=null && session.getConfig()!=null )
     	{

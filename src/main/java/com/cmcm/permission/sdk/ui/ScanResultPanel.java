@@ -26,10 +26,9 @@ import android.widget.TextView;
 import com.cmcm.permission.R;
 import com.cmcm.permission.app.ContextHolder;
 import com.cmcm.permission.state.FixStateListener;
-import com.cmcm.permission.sdk.ui.view.AnimatorEndListener;
 import com.cmcm.permission.sdk.ui.view.PortalAnimationLayout;
 import com.cmcm.permission.sdk.util.DisplayUtils;
-import com.cmcm.permission.sdk.util.StringUtil;
+import com.cmcm.common.utils.StringUtils;
 
 public class ScanResultPanel implements FixStateListener {
 
@@ -246,7 +245,7 @@ public class ScanResultPanel implements FixStateListener {
         });
 
         // Pins the margin to the exact end value after the last frame.
-        resizeAnim.addListener(new AnimatorEndListener() {
+        resizeAnim.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)frameView.getLayoutParams();
                 layoutparams.topMargin = endHeight;
@@ -430,7 +429,7 @@ public class ScanResultPanel implements FixStateListener {
         set.setDuration(duration);
         set.setInterpolator(new DecelerateInterpolator());
         set.playTogether(animators);
-        set.addListener(new AnimatorEndListener() {
+        set.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 if (callback != null)
                 {
@@ -604,7 +603,7 @@ public class ScanResultPanel implements FixStateListener {
             }
         });
 
-        animator.addListener(new AnimatorEndListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 portalLayout.setTranslationY(endY);
             }
@@ -690,11 +689,11 @@ public class ScanResultPanel implements FixStateListener {
 
     public void setTitles(String title1, String title2) {
         // Null or empty titles leave the current text, so callers can update just one line.
-        if (titleView1 != null && !StringUtil.isEmpty(title1)) {
+        if (titleView1 != null && !StringUtils.isEmpty(title1)) {
             titleView1.setText(title1);
         }
 
-        if (titleView2 != null && !StringUtil.isEmpty(title2)) {
+        if (titleView2 != null && !StringUtils.isEmpty(title2)) {
             titleView2.setText(title2);
         }
     }

@@ -3,6 +3,8 @@ package com.cmcm.permission.sdk.util;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.cmcm.permission.sdk.util.compat.VivoPermissionUtil;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.Locale;
@@ -121,6 +123,13 @@ public class DeviceDetector {
         } else {
             return false;
         }
+    }
+
+    /**
+     * vivo 设备且系统为 Funtouch OS 或 rom 2.5 及以上, vivo 的权限接口才可用
+     */
+    public static boolean isSupportedRom() {
+        return isVivo() && (VivoPermissionUtil.isFuntouchOs() || isVivoRomV2_5());
     }
 
     /**

@@ -5,7 +5,9 @@ import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
@@ -86,7 +88,7 @@ public class FloatWindowPermission {
             ret = PreferenceHelper.getInstance(context).getBoolean("float_window_permission", false);
         } else if ((RomUtils.isMiuiDevice()
                 || RomUtils.isMiuiV5To7())) {
-            ret = !RomUtils.isFlagUnset(context);
+            ret = !RomUtils.checkMiuiOverlayOp(context);
         } else if (RomUtils.isEmui() && kSdkInt >= 24) {
             return RomUtils.isOverlayAllowed(context);
         } else if (RomUtils.isMiuiV9()
@@ -203,13 +205,36 @@ public class FloatWindowPermission {
         Intent intent = intentBean.buildIntent();
 
         try {
-            if (packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() <= 0) {
+            if (packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        return false;
+    }
+
+    /**
+     * True when the bean's intent opens a page of a system app (or of the Settings app).
+     */
+    public static boolean isSystemPage(Context context, IntentBean intentBean) {
+        if (context == null || intentBean == null) {
+            return false;
+        }
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            ResolveInfo info = packageManager.resolveActivity(intentBean.buildIntent(),
+                    PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null || info.activityInfo == null) {
+                return false;
+            }
+            ApplicationInfo app = info.activityInfo.applicationInfo;
+            return "com.android.settings".equals(info.activityInfo.packageName)
+                    || (app != null && (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return false;
     }
 }

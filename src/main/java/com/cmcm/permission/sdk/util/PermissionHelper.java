@@ -17,8 +17,8 @@ import com.cmcm.permission.accessibility.fix.PermissionRuleSet;
 import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.permission.sdk.permissioncheck.HuaweiPermissionChecker;
 import com.cmcm.permission.sdk.permissioncheck.MeizuPermissionChecker;
+import com.cmcm.permission.sdk.permissioncheck.OppoPermissionChecker;
 import com.cmcm.permission.sdk.permissioncheck.PermissionChecker;
-import com.cmcm.permission.sdk.permissioncheck.PermissionCheckerofOppo;
 import com.cmcm.permission.sdk.permissioncheck.VivoPermissionChecker;
 import com.cmcm.permission.sdk.permissioncheck.XiaomiPermissionChecker;
 import com.cmcm.permission.sdk.util.preference.PreferenceHelper;
@@ -155,7 +155,7 @@ public class PermissionHelper {
         if (manufacturer.contains("huawei")) {
             checker = new HuaweiPermissionChecker(mContext);
         } else if (manufacturer.contains("oppo")) {
-            checker = new PermissionCheckerofOppo(mContext);
+            checker = new OppoPermissionChecker(mContext);
         } else if (manufacturer.contains("vivo") || manufacturer.contains("bbk")) {
             checker = new VivoPermissionChecker(mContext);
         } else if (manufacturer.contains("xiaomi")) {
@@ -221,7 +221,7 @@ public class PermissionHelper {
      * Delegate role granted status
      */
     public static boolean isDelegateGranted(Context context) {
-        return DeviceDetector.isDelegateGranted(context);
+        return FloatWindowPermission.canShowFloatWindow(context);
     }
 
     public static boolean isCheckerReady() {
@@ -237,7 +237,7 @@ public class PermissionHelper {
         // caller decides how unknowns count. Types 12 and 999 give the same answer.
         switch (ruleType) {
             case 1:
-                return isAccessGranted(context) ? 3 : 2;
+                return isDelegateGranted(context) ? 3 : 2;
             case 2: //开启通知
                 return isNotificationListenerEnabled(context, "") ? 3 : 2;
             case 3: //自启动
@@ -251,7 +251,7 @@ public class PermissionHelper {
             case 11:
                 return PermissionHelper.isCheckerReady() ? 3 : 2;
             case 12:
-                return isDelegateGranted(context) ? 3 : 2;
+                return isAccessGranted(context) ? 3 : 2;
             case 13:
                 if (Build.VERSION.SDK_INT < 23) {
                     return shouldClose;
@@ -267,7 +267,7 @@ public class PermissionHelper {
             case 101:
                 return isDefaultDialer(context) ? 3 : 2;
             case 999:
-                return DeviceDetector.isDelegateGranted(context) ? 3 : 2;
+                return isAccessGranted(context) ? 3 : 2;
             case 5:
             default:
                 return shouldClose;
@@ -352,9 +352,9 @@ public class PermissionHelper {
             if (telecomManager == null) {
                 return false;
             }
-            // True only when the default dialer equals the fixed package name. Below API 23 the
-            // result is always false.
-            return "com.nornelia.cmshow".equals(telecomManager.getDefaultDialerPackage());
+            // True only when the default dialer is this app. Below API 23 the result is always
+            // false.
+            return paramContext.getPackageName().equals(telecomManager.getDefaultDialerPackage());
         }
         return false;
     }
@@ -493,7 +493,7 @@ public class PermissionHelper {
             return true;
         }
 
-        if (RomDetector.isVivo()) {
+        if (DeviceDetector.isVivo()) {
             return true;
         } else {
             List<PermissionRuleBean> ruleBeans = PermissionHelper.getRuleBeans(context, type);

@@ -59,7 +59,7 @@ class ModelWorkaroundChecker implements PermissionChecker {
      * Asks the vendor checker about every permission, stopping at the first one not MODE_ALLOWED.
      */
     private boolean checkWithChecker(Context context, List<String> permissions) {
-        com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
+        com.cmcm.permission.sdk.permissioncheck.PermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
         boolean allGranted = true;
         for (String permission : permissions) {
             allGranted = allGranted && (checker.getPermissionStatus(VendorPermissionChecker.getInstance().toOpCode(permission)) == AppOpsManager.MODE_ALLOWED);
@@ -130,7 +130,7 @@ class ModelWorkaroundChecker implements PermissionChecker {
 
     private boolean checkContacts(Context context, List<String> permissions) {
 
-        com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
+        com.cmcm.permission.sdk.permissioncheck.PermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
         if (Build.BRAND.toLowerCase().contains("vivo") && checker != null) {
             return allGrantedBy(permissions, checker);
         }
@@ -147,7 +147,7 @@ class ModelWorkaroundChecker implements PermissionChecker {
 
     private boolean checkCamera(Context context, List<String> permissions) {
         if (Build.BRAND.toLowerCase().contains("xiaomi")) {
-            com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
+            com.cmcm.permission.sdk.permissioncheck.PermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
             if (checker != null) {
                 // 29 is the code toOpCode gives CAMERA, so only the camera status is tested.
                 return checker.getPermissionStatus(29) == AppOpsManager.MODE_ALLOWED;
@@ -160,7 +160,7 @@ class ModelWorkaroundChecker implements PermissionChecker {
         }
 
         if (Build.MODEL.contains("vivo Y75s") || Build.MODEL.contains("OPPO R9s Plus")) {
-            com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
+            com.cmcm.permission.sdk.permissioncheck.PermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
             if (checker != null) {
                 return checker.getPermissionStatus(29) == AppOpsManager.MODE_ALLOWED;
             }
@@ -173,7 +173,7 @@ class ModelWorkaroundChecker implements PermissionChecker {
     /**
      * Stops at the first status other than MODE_ALLOWED; an empty list yields true.
      */
-    private boolean allGrantedBy(List<String> permissions, com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker checker) {
+    private boolean allGrantedBy(List<String> permissions, com.cmcm.permission.sdk.permissioncheck.PermissionChecker checker) {
         boolean allGranted = true;
         for (String permission : permissions) {
             int op = VendorPermissionChecker.getInstance().toOpCode(permission);
@@ -190,7 +190,7 @@ class ModelWorkaroundChecker implements PermissionChecker {
      * permissions are checked one at a time through app ops.
      */
     private boolean allGrantedInContext(List<String> permissions, Context context) {
-        com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
+        com.cmcm.permission.sdk.permissioncheck.PermissionChecker checker = VendorPermissionChecker.getInstance().getChecker(context);
 
         boolean allGranted = true;
         for (String permission : permissions) {

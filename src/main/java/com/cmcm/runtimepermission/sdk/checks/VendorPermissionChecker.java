@@ -16,7 +16,7 @@ class VendorPermissionChecker {
 
     private static VendorPermissionChecker instance;
 
-    private com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker checker;
+    private com.cmcm.permission.sdk.permissioncheck.PermissionChecker checker;
 
 
     /**
@@ -39,7 +39,7 @@ class VendorPermissionChecker {
      * context they pass. Branch order matters: the first matching manufacturer substring wins, and
      * anything unmatched gets the base checker.
      */
-    public com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker getChecker(Context activity) {
+    public com.cmcm.permission.sdk.permissioncheck.PermissionChecker getChecker(Context activity) {
         synchronized (VendorPermissionChecker.class){
             if (checker != null) {
                 return checker;
@@ -57,7 +57,7 @@ class VendorPermissionChecker {
             } else if (brand.contains("meizu")) {
                 checker = new com.cmcm.permission.sdk.permissioncheck.MeizuPermissionChecker(activity);
             } else {
-                checker = new com.cmcm.permission.sdk.permissioncheck.BasePermissionChecker(activity);
+                checker = new com.cmcm.permission.sdk.permissioncheck.PermissionChecker(activity);
             }
         }
         return checker;

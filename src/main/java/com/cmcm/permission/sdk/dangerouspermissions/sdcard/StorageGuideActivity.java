@@ -262,7 +262,7 @@ public class StorageGuideActivity extends Activity {
     private Intent buildSettingsIntent() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setPackage("com.miui.securitycenter");
-        intent.putExtra("extra_pkgname", "com.cleanmaster.mguard_cn");
+        intent.putExtra("extra_pkgname", getPackageName());
         boolean canResolve = false;
         for (String activity : permissionActivities) {
             intent.setComponent(new ComponentName("com.miui.securitycenter", activity));

@@ -127,8 +127,8 @@ class DialogDismissWatcher extends BroadcastReceiver implements FixController, P
     }
     // The progress total is the number of rule beans, or 0 when there are none. The starting index
     // is the number of rules already granted.
-    GuideWindow.getInstance().setTotalCount(ruleCount);
-    GuideWindow.getInstance().setCurrentIndex(PermissionHelper
+    GuideWindow.getInstance().setStepCount(ruleCount);
+    GuideWindow.getInstance().setCurrentStep(PermissionHelper
         .countGrantedRules(this.activity,
             PermissionGuideManager.getInstance(this.activity).getAccessibilityMode()));
   }
@@ -163,7 +163,7 @@ class DialogDismissWatcher extends BroadcastReceiver implements FixController, P
     launchFixActivity(activity);
     notifyResult(1);
     release();
-    GuideWindow.getInstance().hide();
+    GuideWindow.getInstance().hideAll();
     Logger.debug(TAG, "---- manuallyFixFinish");
     new Handler().post(new Runnable() {
       @Override

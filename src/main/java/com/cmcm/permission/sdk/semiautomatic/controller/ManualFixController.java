@@ -87,7 +87,7 @@ public class ManualFixController implements GuideController, PermissionFixSessio
       return 1;
     }
 
-    if (!PermissionHelper.areAllTypesGranted(context, ruleSet.rules)) {
+    if (!PermissionHelper.areRulesGranted(context, ruleSet.rules)) {
       return 2;
     }
 

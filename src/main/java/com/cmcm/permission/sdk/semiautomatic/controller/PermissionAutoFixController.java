@@ -263,7 +263,7 @@ class PermissionAutoFixController
     PermissionRuleSet rules = PermissionRequestManager.getInstance().getRequest();
     if (rules == null) return;
     //2、判断是否所有的权限都已经授权,如果都授权了,那么立即回调,然后直接退出
-    if (PermissionHelper.areAllTypesGranted(activity, rules.rules)) {
+    if (PermissionHelper.areRulesGranted(activity, rules.rules)) {
       notifyFinished(1);
       release();
       return;

@@ -55,17 +55,17 @@ class RuleGuide implements GuideView {
 
     @Override
     public void destroy() {
-        GuideWindow.getInstance().destroy();
+        GuideWindow.getInstance().release();
     }
 
     @Override
     public void hide() {
-        GuideWindow.getInstance().hide();
+        GuideWindow.getInstance().hideAll();
     }
 
     @Override
     public void attach(Context context) {
-        GuideWindow.getInstance().setTotalCount(ruleCount);
+        GuideWindow.getInstance().setStepCount(ruleCount);
     }
 
 
@@ -112,7 +112,7 @@ class RuleGuide implements GuideView {
             index++;
             if (bean.getType() == targetType) {
                 ruleBean = bean;
-                GuideWindow.getInstance().setCurrentIndex(index);
+                GuideWindow.getInstance().setCurrentStep(index);
                 break;
             }
         }
@@ -135,15 +135,15 @@ class RuleGuide implements GuideView {
             @Override
             public void run() {
                 TextListBean textListBean = new TextListBean();
-                List<String> contentTextList = new ArrayList<>();
+                List<CharSequence> contentTextList = new ArrayList<>();
                 // A null guide text list gives an empty text list.
                 for (int i = 0; ruleBean.getGuideTextList() != null && i < ruleBean
                         .getGuideTextList().size(); i++) {
                     contentTextList.add(ruleBean.getGuideTextList().get(i));
                 }
                 textListBean.setTextList(contentTextList);
-                GuideWindow.getInstance().setGuideText(textListBean);
-                GuideWindow.getInstance().show();
+                GuideWindow.getInstance().setTextBean(textListBean);
+                GuideWindow.getInstance().showAll();
             }
         });
     }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.core.n.e0;
+import androidx.core.view.ViewCompat;
 
 public class ToggleView extends View {
 
@@ -109,6 +109,6 @@ public class ToggleView extends View {
 
     public void setCoef(float coef) {
         this.coef = coef;
-        e0.u0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }
