@@ -3,6 +3,7 @@ package com.cmcm.cmshow.base.event;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
@@ -33,7 +34,7 @@ public class KEventBusService extends Service {
             removeObserver(observer);
         }
     };
-    private CallbackList<IKEventObserver> observers;
+    private RemoteCallbackList<IKEventObserver> observers;
 
     @Nullable
     @Override
@@ -44,7 +45,7 @@ public class KEventBusService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        observers = new CallbackList<>();
+        observers = new RemoteCallbackList<>();
     }
 
     @Override
@@ -56,7 +57,7 @@ public class KEventBusService extends Service {
 
     private void addObserver(IKEventObserver observer) {
         // A local copy is used because onDestroy may set the field to null.
-        CallbackList<IKEventObserver> observers = this.observers;
+        RemoteCallbackList<IKEventObserver> observers = this.observers;
         if (observers == null) {
             return;
         }
@@ -64,7 +65,7 @@ public class KEventBusService extends Service {
     }
 
     private void removeObserver(IKEventObserver observer) {
-        CallbackList<IKEventObserver> observers = this.observers;
+        RemoteCallbackList<IKEventObserver> observers = this.observers;
         if (observers == null) {
             return;
         }
@@ -72,7 +73,7 @@ public class KEventBusService extends Service {
     }
 
     private void dispatchEvent(KEvent event) {
-        CallbackList<IKEventObserver> observers = this.observers;
+        RemoteCallbackList<IKEventObserver> observers = this.observers;
         if (observers == null) {
             return;
         }
