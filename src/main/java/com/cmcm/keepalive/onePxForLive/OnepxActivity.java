@@ -81,7 +81,7 @@ public class OnepxActivity extends Activity {
             checkScreenState("onResume");
             return;
         }
-        MainThreadHandler.get().post(new Runnable() {
+        MainThreadHandler.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 checkScreenState("onResume");
