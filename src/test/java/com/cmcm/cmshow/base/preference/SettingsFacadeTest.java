@@ -97,6 +97,5 @@ public class SettingsFacadeTest {
         read.put("key_value_type_settings", 9);
         read.put("key_default_value_settings", 4);
         assertNull(resolver.insert(uri, read).getLastPathSegment());
-
     }
 }
