@@ -24,7 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.config.AppConfig;
-import app.prefs.PreferenceStore;
+import com.cmcm.common.tool.MediaFileHelper;
+import common.data.pref.store.PreferenceStore;
 
 @SuppressWarnings("deprecation")
 public class NetUtil {
@@ -235,7 +236,7 @@ public class NetUtil {
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(dir) || TextUtils.isEmpty(file)) {
 			return false;
 		}
-		FileUtil.ensureDir(dir);
+		MediaFileHelper.ensureDir(dir);
 		File saveFile = new File(dir + file);
 
 		try {

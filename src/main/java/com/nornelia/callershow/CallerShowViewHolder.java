@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.nornelia.calltakeover.incallui.util.CallerNameResolver;
 import com.cmcm.common.bean.CallShowEntity;
 import com.cmcm.common.bean.CallShowSettingEntity;
-import com.cmcm.common.utils.HandlerUtils;
+import com.cmcm.common.utils.MainThreadHandler;
 import com.cmcm.common.utils.TaskExecutor;
-import com.cmcm.common.video.DefaultVideoPlayer;
+import com.cmcm.common.video.VideoPlayerImpl;
 import com.cmcm.common.video.VideoPlayer;
 
 import java.io.File;
@@ -77,7 +77,7 @@ class CallerShowViewHolder {
                 if (TextUtils.isEmpty(name)) {
                     return;
                 }
-                HandlerUtils.getMainHandler().post(new Runnable() {
+                MainThreadHandler.getMainHandler().post(new Runnable() {
                     
                     @Override
                     public void run() {
@@ -96,7 +96,7 @@ class CallerShowViewHolder {
 
 
     View createView(Context context, String number) {
-        callShow = new DefaultVideoPlayer();
+        callShow = new VideoPlayerImpl();
         View layout = LayoutInflater.from(context).inflate(R.layout.caller_show_layout, null, false);
         // The returned view is the player's view built around the inflated layout. The labels are
         // still looked up in the layout.

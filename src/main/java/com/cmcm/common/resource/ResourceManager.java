@@ -72,7 +72,7 @@ public class ResourceManager {
         }
 
         // File copies and resource checks run on TaskExecutor, off the calling thread.
-        TaskExecutor.submit(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 loadAll();
@@ -239,7 +239,7 @@ public class ResourceManager {
             if (!isResourceUnzipped(config.resourceId)) {
                 File resZipFile = new File(resourceDir, config.zipName);
                 // The unzip result is returned as the availability of the resource.
-                return FileUtils.unZipFiles(resZipFile.getAbsolutePath(), resourceDir.getAbsolutePath());
+                return FileUtils.unZipFiles(resZipFile.getAbsolutePath(), resourceDir.getAbsolutePath() + "/");
             }
 
             return true;

@@ -3,8 +3,6 @@ package com.cmcm.common.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cmcm.common.utils.v.SystemPropertyReader;
-
 import java.io.BufferedReader;
 import java.io.FileReader;
 
@@ -102,7 +100,7 @@ public class DeviceTypeUtils {
      * returns true. The default "unkonw" does not start with "v", so it returns false.
      */
     public static boolean isOppoRomAtLeast3() {
-        String oppoVersionName = SystemPropertyReader.get("ro.build.version.opporom", "unkonw");
+        String oppoVersionName = RomUtils.getSystemProperty("ro.build.version.opporom", "unkonw");
         String brand = android.os.Build.BRAND;
         if (oppoVersionName != null && brand != null) {
             if (!brand.toLowerCase().equalsIgnoreCase("oppo")) {
@@ -149,7 +147,7 @@ public class DeviceTypeUtils {
      */
     public static boolean isVivoRomAtLeast2() {
         try {
-            String oppoVersionName = SystemPropertyReader.get("ro.vivo.rom.version", "unkonw");
+            String oppoVersionName = RomUtils.getSystemProperty("ro.vivo.rom.version", "unkonw");
             String vivoHead = "";
 
             String brand = android.os.Build.BRAND;
@@ -197,7 +195,7 @@ public class DeviceTypeUtils {
      * fails on nameArray[1]; that exception is caught and returns false.
      */
     public static boolean isOppoRom3_0() {
-        String oppoVersionName = SystemPropertyReader.get("ro.build.version.opporom", "unkonw");
+        String oppoVersionName = RomUtils.getSystemProperty("ro.build.version.opporom", "unkonw");
         String brand = android.os.Build.BRAND;
         if (oppoVersionName != null && brand != null) {
             if (!brand.toLowerCase().equalsIgnoreCase("oppo")) {
@@ -248,7 +246,7 @@ public class DeviceTypeUtils {
      * Exact match, ignoring case only, so "EmotionUI_2.3.1" does not count.
      */
     public static boolean isEmotionUi2_3() {
-        String emuiVersion = SystemPropertyReader.get("ro.build.version.emui", "unkonw");
+        String emuiVersion = RomUtils.getSystemProperty("ro.build.version.emui", "unkonw");
         if (emuiVersion == null) {
             return false;
         }
@@ -256,7 +254,7 @@ public class DeviceTypeUtils {
     }
 
     public static boolean isEmotionUi3_0() {
-        String emuiVersion = SystemPropertyReader.get("ro.build.version.emui", "unkonw");
+        String emuiVersion = RomUtils.getSystemProperty("ro.build.version.emui", "unkonw");
         if (emuiVersion == null) {
             return false;
         }
@@ -264,7 +262,7 @@ public class DeviceTypeUtils {
     }
 
     public static boolean isEmotionUi3_1() {
-        String emuiVersion = SystemPropertyReader.get("ro.build.version.emui", "unkonw");
+        String emuiVersion = RomUtils.getSystemProperty("ro.build.version.emui", "unkonw");
         if (emuiVersion == null) {
             return false;
         }
@@ -277,7 +275,7 @@ public class DeviceTypeUtils {
      */
     public static boolean isVivoRom4_0() {
         try {
-            String oppoVersionName = SystemPropertyReader.get("ro.vivo.rom.version", "unkonw");
+            String oppoVersionName = RomUtils.getSystemProperty("ro.vivo.rom.version", "unkonw");
             String vivoHead = "";
 
             String brand = android.os.Build.BRAND;

@@ -2,11 +2,11 @@ package com.cmcm.common.utils;
 
 import android.text.TextUtils;
 
-import f.c0;
-import f.e0;
-import f.e_2;
-import f.f0;
-import f.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,18 +27,18 @@ public class FileDownloader {
      * "1024" and a 1024-byte file. A missing file has length 0 and never matches. An unparsable
      * header counts as 0.
      */
-    private static boolean isAlreadyDownloaded(z okHttpClient,
+    private static boolean isAlreadyDownloaded(OkHttpClient okHttpClient,
             String url, File file) throws IOException {
-        e_2 call = okHttpClient.a(new c0.a().b(url).d().a());
+        Call call = okHttpClient.newCall(new Request.Builder().url(url).head().build());
         if (call == null) {
             return false;
         }
-        e0 response = call.S();
-        if (!response.P() || response.g() == null) {
+        Response response = call.execute();
+        if (!response.isSuccessful() || response.body() == null) {
             return false;
         }
 
-        String l = response.a("Content-Length");
+        String l = response.header("Content-Length");
         if (TextUtils.isEmpty(l)) {
             return false;
         }
@@ -61,7 +61,7 @@ public class FileDownloader {
             return false;
         }
         final File file = new File(path);
-        final z client = new z();
+        final OkHttpClient client = new OkHttpClient();
 
         TaskExecutor.execute(new Runnable() {
             @Override
@@ -87,32 +87,32 @@ public class FileDownloader {
         return true;
     }
 
-    private static void downloadToFile(z okHttpClient,
+    private static void downloadToFile(OkHttpClient okHttpClient,
             String url, String filePath,
             DownloadCallback callback) throws Exception {
-        c0 request = new c0.a().b(url).a();
-        e_2 call = okHttpClient.a(request);
-        e0 response = call.S();
+        Request request = new Request.Builder().url(url).build();
+        Call call = okHttpClient.newCall(request);
+        Response response = call.execute();
         if (response == null) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
-        if (!response.P()) {
+        if (!response.isSuccessful()) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
-        f0 body = response.g();
+        ResponseBody body = response.body();
         if (body == null) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
-        InputStream inputStream = body.g();
+        InputStream inputStream = body.byteStream();
         byte[] buf = new byte[8192];
         // Overwrites filePath from its start.
         FileOutputStream fileOutputStream = new FileOutputStream(filePath);

@@ -202,7 +202,7 @@ public class FloatWindowManager
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-        if (com.cmcm.common.utils.rom.RomChecker.isMiui()){
+        if (com.cmcm.permission.sdk.util.RomUtils.isMiui()){
             // Any reflection failure is only logged, and the params are still returned without the
             // extra flags.
             try

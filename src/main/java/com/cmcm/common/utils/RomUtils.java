@@ -4,8 +4,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cmcm.common.utils.system.SystemPropertyReader;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -67,7 +65,7 @@ public class RomUtils {
             key = VERSION_PROP_KEYS.get("default");
         }
         // Reads "unknown" when the property is unset.
-        return SystemPropertyReader.get(key, "unknown");
+        return getSystemProperty(key, "unknown");
     }
 
     /**
@@ -114,7 +112,7 @@ public class RomUtils {
         } else {
             key = "ro.build.display.id";
         }
-        String version = SystemPropertyReader.get(key, "unknown");
+        String version = getSystemProperty(key, "unknown");
         // Build.DISPLAY replaces a property that is unset.
         if (version.equals("unknown")) {
             version = Build.DISPLAY;
