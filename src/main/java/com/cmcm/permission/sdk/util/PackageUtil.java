@@ -1,7 +1,6 @@
 package com.cmcm.permission.sdk.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 /**
  * 系统属性与本应用包信息
@@ -26,11 +25,6 @@ public class PackageUtil {
      * 本应用的 versionCode, 取不到时为 0
      */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return 0;
+        return app.util.DeviceUtil.getVersionCode(context);
     }
 }
