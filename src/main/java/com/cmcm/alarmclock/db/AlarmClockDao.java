@@ -1,9 +1,10 @@
-package com.cmcm.alarmclock.data;
+package com.cmcm.alarmclock.db;
 
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.cmcm.alarmclock.data.MediaInfoManager;
 import com.cmcm.common.bean.AlarmClockInfo;
 import com.cmcm.common.bean.AlarmClockMediaInfo;
 import com.cmcm.common.bean.AlarmClockSettings;
@@ -18,14 +19,14 @@ import java.util.List;
  * settings rows calls DatabaseManager.notifyDataChanged afterwards, so the registered listener
  * runs.
  */
-public class AlarmClockManager {
+public class AlarmClockDao {
 
     private Repository<AlarmClockSettings> settingsDao = new DaoRepository<>(
             AlarmClockSettings.class);
 
     private Repository<AlarmClockInfo> infoDao = new DaoRepository<>(AlarmClockInfo.class);
 
-    private AlarmClockManager() {
+    private AlarmClockDao() {
     }
 
     /**
@@ -33,10 +34,10 @@ public class AlarmClockManager {
      * initialization lock.
      */
     private static final class SingletonHolder {
-        static AlarmClockManager INSTANCE = new AlarmClockManager();
+        static AlarmClockDao INSTANCE = new AlarmClockDao();
     }
 
-    public static AlarmClockManager getInstance() {
+    public static AlarmClockDao getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
