@@ -19,7 +19,7 @@ import com.cmcm.cmshow.base.event.KEventBusClient;
 public class MainInitializer extends BaseApp {
 
     private void initAlarmClock() {
-        AlarmClockManager.getInstance().init2(getContext(), new AlarmLauncherImpl());
+        AlarmClockManager.getInstance().init(getContext(), new AlarmLauncherImpl());
     }
 
     private void startBackgroundService() {
