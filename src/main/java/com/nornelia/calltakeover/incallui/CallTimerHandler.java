@@ -1,0 +1,7 @@
+package com.nornelia.calltakeover.incallui;
+
+/**
+ * Type named by IncallProvider, whose getCallTimerHandler gives none.
+ */
+public class CallTimerHandler {
+}

@@ -1,0 +1,7 @@
+package com.nornelia.calltakeover.incallui.action;
+
+/**
+ * Type named by IncallProvider, whose getCallActionHandler gives none.
+ */
+public class CallActionHandler {
+}
