@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nornelia.callershow.cache.CallShowCache;
 import com.nornelia.calltakeover.incallui.util.CallerNameResolver;
 import com.cmcm.common.bean.CallShowEntity;
 import com.cmcm.common.bean.CallShowSettingEntity;
@@ -36,9 +37,9 @@ class CallerShowViewHolder {
      * Start play cached call show video
      */
     private void playCachedShow() {
-        // Nothing plays unless a default setting exists, has a show entity, and that show's video
-        // file is already on disk. No download happens here.
-        CallShowSettingEntity entity = CallShowManager.getInstance().getDefaultSetting();
+        // Nothing plays unless the number's setting, or else the default one, exists, has a show
+        // entity, and that show's video file is already on disk. No download happens here.
+        CallShowSettingEntity entity = CallShowCache.getInstance().getSettingOrDefault(number);
         if (entity == null) {
             return;
         }

@@ -254,7 +254,7 @@ public class CallShowCache {
         // An existing show row is left untouched here. Only a missing one is inserted from the
         // argument.
         if (cacheEntityDao.findOne("SHOW_ID = " + sqlLiteral(showEntity.getShow_id())) == null) {
-            cacheEntityDao.save(showEntity);
+            cacheEntityDao.insertOrReplace(showEntity);
         }
 
         Repository<CollectCallShowEntity> collectEntityDao = getDao(CollectCallShowEntity.class);
@@ -630,7 +630,7 @@ public class CallShowCache {
         if (showExists != null && !showExists.isEmpty()) {
             getDao(CallShowEntity.class).update(showEntity);
         } else {
-            getDao(CallShowEntity.class).save(showEntity);
+            getDao(CallShowEntity.class).insertOrReplace(showEntity);
         }
         return true;
     }

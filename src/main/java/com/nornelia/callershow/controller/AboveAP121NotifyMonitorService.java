@@ -6,6 +6,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import androidx.annotation.RequiresApi;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Its component is what MediaButtonAnswerer passes to getActiveSessions, so it must be enabled as
@@ -21,7 +22,7 @@ public class AboveAP121NotifyMonitorService extends NotificationListenerService 
             // Receivers must match the action "Msg" and the extra key "package" exactly.
             Intent intent = new Intent("Msg");
             intent.putExtra("package",PackageName);
-            b.h.b.a.a(getApplicationContext()).a(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -1,15 +1,15 @@
 package com.nornelia.calltakeover.helper;
 
-import d.d.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class DeviceRomInfo {
 
-    @c_2("manufacturer")
+    @SerializedName("manufacturer")
     public String manufacturer;
 
-    @c_2("rom")
+    @SerializedName("rom")
     public List<RomEntry> romList;
 
     /**
@@ -35,11 +35,11 @@ public class DeviceRomInfo {
 
     private class RomEntry {
 
-        @c_2("os_version")
+        @SerializedName("os_version")
         public int osVersion;
-        @c_2("ro_key")
+        @SerializedName("ro_key")
         public String key;
-        @c_2("ro_value")
+        @SerializedName("ro_value")
         public String value;
     }
 }

@@ -35,7 +35,7 @@ public class KTelephonyService extends Service {
       }
       mainHandler.post(new Runnable() {
         @Override public void run() {
-          acceptCall();
+          endCall();
         }
       });
       return true;
@@ -52,11 +52,12 @@ public class KTelephonyService extends Service {
   }
 
   /**
-   * Any exception becomes false. The posted runnables drop this result anyway.
+   * Ends the call, as DialerHelper.rejectCall asks. Any exception becomes false. The posted
+   * runnables drop this result anyway.
    */
-  private static boolean acceptCall() {
+  private static boolean endCall() {
     try {
-      return CallActions.getInstance().acceptCall(BaseApp.getContext());
+      return CallActions.getInstance().rejectCall(BaseApp.getContext());
     } catch (Exception e) {
       return false;
     }

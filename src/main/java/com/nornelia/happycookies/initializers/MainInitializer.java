@@ -1,5 +1,6 @@
 package com.nornelia.happycookies.initializers;
 
+import com.nornelia.callershow.CallerShowManager;
 import com.nornelia.happycookies.initializers.setup.DatabaseSetup;
 import com.nornelia.happycookies.initializers.setup.KeepAliveHelper;
 import com.nornelia.happycookies.initializers.setup.PermissionSetup;
@@ -38,6 +39,7 @@ public class MainInitializer extends BaseApp {
         PermissionSetup.initPermissionSdk(getContext());
         TimedScheduler.schedulePeriodicAlarm();
         DatabaseSetup.initDatabase(getContext());
+        CallerShowManager.startCallShow(getContext());
         KeepAliveHelper.start(true);
         initAlarmClock();
         startBackgroundService();

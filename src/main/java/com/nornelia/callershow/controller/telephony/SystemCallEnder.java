@@ -24,7 +24,7 @@ class SystemCallEnder implements CallEnder {
             if (telecomManager == null) {
                 return false;
             }
-            if (androidx.core.content.b_2.a(context, android.Manifest.permission.ANSWER_PHONE_CALLS) !=
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ANSWER_PHONE_CALLS) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // Permission not available, call end failed.
                 return false;
