@@ -50,9 +50,10 @@ public class CallShowSettingParser {
                 String showName = (String) showMap.get("show_name");
                 showEntity.setShow_name(showName);
 
-                // toString accepts a string or a number. A missing show_id throws, and the whole
-                // parse returns null.
-                String showId1 = showMap.get("show_id").toString();
+                // A string is taken as it is, a number as its integer (42, not 42.0). A missing
+                // show_id throws, and the whole parse returns null.
+                Object rawShowId = showMap.get("show_id");
+                String showId1 = rawShowId instanceof Double ? String.valueOf(((Double) rawShowId).longValue()) : rawShowId.toString();
                 showEntity.setShow_id(showId1);
 
                 String coverUrl = (String) showMap.get("cover_url");

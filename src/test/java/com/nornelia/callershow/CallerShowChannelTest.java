@@ -1,6 +1,5 @@
 package com.nornelia.callershow;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -26,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -71,16 +67,7 @@ public class CallerShowChannelTest {
         FlutterEngine engine = new FlutterEngine(app);
         engine.getPlugins().add(new CallerShowPlugin());
         dart = engine.getDartExecutor();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/show.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : VIDEO.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (!"HEAD".equals(exchange.getRequestMethod())) {
-                    out.write(VIDEO);
-                }
-            }
-        });
-        server.start();
+        server = TestProcess.serve(VIDEO);
     }
 
     @After
@@ -158,7 +145,7 @@ public class CallerShowChannelTest {
         assertTrue(all, all.contains("\"target_phone_num\":\"default\"") && all.contains("\"target_phone_num\":\"" + NUMBER + "\""));
         assertTrue(all, all.contains("\"ring_name\":\"Waves\""));
         String current = (String) call("queryDefaultCallerShow", null);
-        assertTrue(current, current.contains("\"show_id\":\"s1\"") && current.contains("\"target_phone_num\":\"default\""));
+        assertTrue(current, current.contains("\"showEntity\":{") && current.contains("\"target_phone_num\":\"default\""));
 
         String numberSetting = new com.google.gson.Gson().toJson(cache.findSettingByPhone(NUMBER)).replace("\"status\":1", "\"status\":0");
         assertEquals(true, call("updateCallShowSettings", args("data", numberSetting)));

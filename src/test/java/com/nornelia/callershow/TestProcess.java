@@ -7,6 +7,11 @@ import com.nornelia.callershow.cache.CallShowCache;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.fail;
@@ -33,6 +38,22 @@ public class TestProcess {
                 }
             }
         }.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** A web server on 127.0.0.1 that serves body at /show.mp4 and nothing else. */
+    public static HttpServer serve(final byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/show.mp4", exchange -> {
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (!head) {
+                    out.write(body);
+                }
+            }
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main looper until a worker thread has put a value into the reference. */
