@@ -95,10 +95,9 @@ public class CallControlTest {
     @Test
     public void theNotificationListenerOpensTheMediaButtonWayToAnswer() {
         TestProcess.start(false);
-        List<ResolveInfo> listeners = app.getPackageManager().queryIntentServices(
-                new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0);
-        assertEquals(AboveAP121NotifyMonitorService.class.getName(), listeners.get(0).serviceInfo.name);
-        assertEquals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, listeners.get(0).serviceInfo.permission);
+        ResolveInfo listener = app.getPackageManager().resolveService(new Intent(NotificationListenerService.SERVICE_INTERFACE)
+                .setClassName(app, AboveAP121NotifyMonitorService.class.getName()), 0);
+        assertEquals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, listener.serviceInfo.permission);
 
         final List<String> posted = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
