@@ -41,7 +41,11 @@ public class DeviceLogin extends AbstractLogin implements OaidHelper.OaidCallbac
     if (!TextUtils.isEmpty(oaid)) {
       json.append("\"oaid\":\"").append(oaid).append("\",");
     }
-    json.setCharAt(json.length() - 1, '}');
+    if (json.length() > 1) {
+      json.setCharAt(json.length() - 1, '}');
+    } else {
+      json.append('}');
+    }
 
     LoginResultHandler handler = (LoginResultHandler) LoginManager.get();
     handler.handleLogin(256, 0, json.toString());
