@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cmcm.cmshow.base.preference.impl.SettingsFacade;
 import com.drarivik.cloudconfig.push.PushConfigCache;
 import com.drarivik.cloudconfig.push.PushHelper;
 import com.nornelia.happycookies.R;
@@ -34,14 +35,13 @@ import common.data.pref.store.PreferenceStore;
  * describes the app and the device; the answer is the config, a JSON object with a "data" array),
  * keeps it in {@link PushConfigCache#getCacheFile} as one line and in {@link CloudConfigDataManager}.
  * <p>
- * The server's address is the setting {@link #KEY_SERVER_ADDRESS} in the SharedPreferences
- * {@link #SETTINGS_NAME}; its default, the address the app ships, is R.string.cloud_config_server,
- * which is empty: without an address every pull fails with {@link #CODE_NO_SERVER}.
+ * The server's address is the setting {@link #KEY_SERVER_ADDRESS} of the app's settings
+ * (PreferenceStore); its default, the address the app ships, is R.string.cloud_config_server, which
+ * is empty: without an address every pull fails with {@link #CODE_NO_SERVER}.
  */
 public class DeepCloudConfigManager {
 
-    public static final String SETTINGS_NAME = "deep_cloud_config";
-    public static final String KEY_SERVER_ADDRESS = "server_address";
+    public static final String KEY_SERVER_ADDRESS = "cloud_config_server";
     /** Set by a "pull" push line; cleared by the next successful pull. */
     public static final String KEY_FORCE_PULL = "can_force_pull_config_flag";
 
@@ -102,7 +102,8 @@ public class DeepCloudConfigManager {
 
     /** Pulls when a "pull" push line asked for it ({@link #KEY_FORCE_PULL}). */
     public void pullConfig() {
-        if (PreferenceStore.getInstance().getBoolean(KEY_FORCE_PULL, false)) {
+        // PreferenceStore keeps its values in SettingsFacade and has no getBoolean of its own.
+        if (SettingsFacade.getInstance().getBoolean(KEY_FORCE_PULL, false)) {
             pull(null);
         }
     }
@@ -158,7 +159,7 @@ public class DeepCloudConfigManager {
     }
 
     private void download(Context c) throws PullFailure {
-        String server = c.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE)
+        String server = PreferenceStore.getInstance()
                 .getString(KEY_SERVER_ADDRESS, c.getString(R.string.cloud_config_server));
         if (TextUtils.isEmpty(server)) {
             throw new PullFailure(CODE_NO_SERVER, "no server address");
