@@ -35,13 +35,14 @@ import common.data.pref.store.PreferenceStore;
  * describes the app and the device; the answer is the config, a JSON object with a "data" array),
  * keeps it in {@link PushConfigCache#getCacheFile} as one line and in {@link CloudConfigDataManager}.
  * <p>
- * The server's address is the setting {@link #KEY_SERVER_ADDRESS} of the app's settings
- * (PreferenceStore); its default, the address the app ships, is R.string.cloud_config_server, which
- * is empty: without an address every pull fails with {@link #CODE_NO_SERVER}.
+ * The server's address is the setting {@link #KEY_SERVER_ADDRESS} in the SDK's SharedPreferences
+ * {@link #SETTINGS_NAME}; its default, the address the app ships, is R.string.cloud_config_server,
+ * which is empty: without an address every pull fails with {@link #CODE_NO_SERVER}.
  */
 public class DeepCloudConfigManager {
 
-    public static final String KEY_SERVER_ADDRESS = "cloud_config_server";
+    public static final String SETTINGS_NAME = "deep_cloud_config";
+    public static final String KEY_SERVER_ADDRESS = "server_address";
     /** Set by a "pull" push line; cleared by the next successful pull. */
     public static final String KEY_FORCE_PULL = "can_force_pull_config_flag";
 
@@ -159,7 +160,7 @@ public class DeepCloudConfigManager {
     }
 
     private void download(Context c) throws PullFailure {
-        String server = PreferenceStore.getInstance()
+        String server = c.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE)
                 .getString(KEY_SERVER_ADDRESS, c.getString(R.string.cloud_config_server));
         if (TextUtils.isEmpty(server)) {
             throw new PullFailure(CODE_NO_SERVER, "no server address");

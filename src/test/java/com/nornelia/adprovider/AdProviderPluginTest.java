@@ -1,0 +1,60 @@
+package com.nornelia.adprovider;
+
+import io.flutter.plugins.PluginHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Reward ads on com.nornelia.ad/main, events on com.nornelia.ad/callback. */
+@RunWith(RobolectricTestRunner.class)
+public class AdProviderPluginTest {
+    private static final String METHOD = "com.nornelia.ad/main";
+
+    private static Map<String, Object> pos(int pos) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("pos", pos);
+        return args;
+    }
+
+    private static Map<String, Object> event(String name, int pos) {
+        Map<String, Object> event = pos(pos);
+        event.put("name", name);
+        return event;
+    }
+
+    @Test
+    public void noRewardAdIsLoadedOrShown() throws Exception {
+        ActivityController<PluginHost> controller = PluginHost.start();
+        PluginHost host = controller.get();
+        PluginHost.Events events = host.listen("com.nornelia.ad/callback");
+
+        Map<Integer, String> codeMap = new HashMap<>();
+        codeMap.put(1, "reward-code-1");
+        Map<String, Object> init = new HashMap<>();
+        init.put("appId", "ad-app-id");
+        init.put("appName", "app");
+        init.put("codeMap", codeMap);
+        // A successful initialize sends no reply.
+        assertFalse(host.invoke(METHOD, "initialize", init).answered);
+
+        PluginHost.Reply load = host.invoke(METHOD, "loadRewardAd", pos(1));
+        assertTrue(load.answered);
+        assertEquals(false, load.value);
+        List<Object> expected = Arrays.asList(event("onStart", 1), event("onError", 1));
+        assertEquals(expected, events.events);
+
+        assertEquals(false, host.invoke(METHOD, "showRewardAd", pos(1)).value);
+        controller.destroy();
+    }
+}

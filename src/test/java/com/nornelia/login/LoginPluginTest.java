@@ -1,0 +1,131 @@
+package com.nornelia.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.nornelia.happycookies.wxapi.WXEntryActivity;
+import com.nornelia.happycookies.wxapi.WXPayEntryActivity;
+import com.nornelia.login.assist.TencentAssistActivity;
+
+import io.flutter.plugins.PluginHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login and pay on com.nornelia.login/method, results on com.nornelia.login/event. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPluginTest {
+    private static final String METHOD = "com.nornelia.login/method";
+
+    private ActivityController<PluginHost> controller;
+    private PluginHost host;
+    private PluginHost.Events events;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = PluginHost.start();
+        host = controller.get();
+        events = host.listen("com.nornelia.login/event");
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    private static Map<String, Object> args(int type) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("type", type);
+        args.put("appId", "test-app-id");
+        args.put("checkSignature", false);
+        return args;
+    }
+
+    private Map<?, ?> lastEvent() {
+        return (Map<?, ?>) events.events.get(events.events.size() - 1);
+    }
+
+    /** Dart's init, isInstalled and login for one login type. */
+    private void initAndLogin(int type, boolean installed) {
+        PluginHost.Reply init = host.invoke(METHOD, "init", args(type));
+        assertTrue(init.answered);
+        assertNull(init.value);
+        assertEquals(installed, host.invoke(METHOD, "isInstalled", args(type)).value);
+        PluginHost.Reply login = host.invoke(METHOD, "login", args(type));
+        assertTrue(login.answered);
+    }
+
+    private <T extends Activity> T startNext(Class<T> activityClass) {
+        Intent next = shadowOf(PluginHost.app()).getNextStartedActivity();
+        assertEquals(activityClass.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(activityClass, next).create().get();
+    }
+
+    @Test
+    public void deviceLoginSendsTheDeviceIdsAsJson() throws Exception {
+        // No id can be read (no phone permission, no wlan0, no android id, no OAID): still an object.
+        initAndLogin(256, true);
+        Map<?, ?> event = lastEvent();
+        assertEquals(0, event.get("option"));
+        assertEquals(256, event.get("type"));
+        assertEquals("success", event.get("state"));
+        assertFalse(new JSONObject((String) event.get("result")).has("android_id"));
+
+        Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        host.invoke(METHOD, "login", args(256));
+        assertEquals(2, events.events.size());
+        assertEquals("a1b2c3d4", new JSONObject((String) lastEvent().get("result")).getString("android_id"));
+    }
+
+    @Test
+    public void weChatLoginAndPayFailWithoutWeChat() {
+        initAndLogin(257, false);
+        WXEntryActivity entry = startNext(WXEntryActivity.class);
+        assertTrue(entry.isFinishing());
+        Map<?, ?> event = lastEvent();
+        assertEquals(257, event.get("type"));
+        assertEquals("fail", event.get("state"));
+        assertEquals("err_unknown", event.get("result"));
+
+        Map<String, Object> pay = new HashMap<>();
+        pay.put("partnerId", "p1");
+        pay.put("prepayId", "wx-prepay-1");
+        pay.put("nonceStr", "n1");
+        pay.put("timeStamp", "1700000000");
+        pay.put("sign", "s1");
+        host.invoke(METHOD, "pay", pay);
+        startNext(WXPayEntryActivity.class);
+        Map<?, ?> payEvent = lastEvent();
+        assertEquals(1, payEvent.get("option"));
+        assertEquals("fail", payEvent.get("state"));
+        assertEquals(2, events.events.size());
+    }
+
+    @Test
+    public void qqLoginOpensTheAssistActivityAndFailsWithoutQq() {
+        initAndLogin(258, false);
+        Intent next = shadowOf(PluginHost.app()).peekNextStartedActivity();
+        assertEquals("test-app-id", next.getStringExtra("app_id"));
+        startNext(TencentAssistActivity.class);
+        Map<?, ?> event = lastEvent();
+        assertEquals(258, event.get("type"));
+        assertEquals("fail", event.get("state"));
+        assertEquals("QQ is not installed", event.get("result"));
+    }
+}
