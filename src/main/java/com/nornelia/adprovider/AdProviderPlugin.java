@@ -74,6 +74,10 @@ public class AdProviderPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+        // A throttled attach set nothing up, and the channels may already be gone.
+        if (methodChannel == null) {
+            return;
+        }
         methodChannel.setMethodCallHandler(null);
         methodChannel = null;
         AdManager.getInstance().release();

@@ -4,6 +4,7 @@ import io.flutter.plugins.PluginHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,5 +57,12 @@ public class AdProviderPluginTest {
 
         assertEquals(false, host.invoke(METHOD, "showRewardAd", pos(1)).value);
         controller.destroy();
+
+        // An engine attached within 500 ms of the last gets no ad channel, and detaches cleanly.
+        ActivityController<PluginHost> second = Robolectric.buildActivity(PluginHost.class).setup();
+        ActivityController<PluginHost> third = Robolectric.buildActivity(PluginHost.class).setup();
+        assertTrue(third.get().invoke(METHOD, "loadRewardAd", pos(1)).notImplemented);
+        second.destroy();
+        third.destroy();
     }
 }

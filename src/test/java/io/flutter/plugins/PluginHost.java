@@ -33,11 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PluginHost extends FlutterActivity {
     /** LoginPlugin, AdProviderPlugin and ToolsPlugin ignore an engine attached within 500 ms of the last. */
-    private static long lastStart;
+    private static long lastAttach;
 
     @Override
     public void configureFlutterEngine(FlutterEngine engine) {
         GeneratedPluginRegistrant.registerWith(engine);
+        lastAttach = System.currentTimeMillis();
     }
 
     /**
@@ -60,11 +61,10 @@ public class PluginHost extends FlutterActivity {
 
     public static ActivityController<PluginHost> start() throws InterruptedException {
         app();
-        long wait = lastStart + 510 - System.currentTimeMillis();
+        long wait = lastAttach + 510 - System.currentTimeMillis();
         if (wait > 0) {
             Thread.sleep(wait);
         }
-        lastStart = System.currentTimeMillis();
         return Robolectric.buildActivity(PluginHost.class).setup();
     }
 
