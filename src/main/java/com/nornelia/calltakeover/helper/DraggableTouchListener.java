@@ -5,8 +5,8 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.n.d0;
-import androidx.core.n.o;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.VelocityTrackerCompat;
 
 import com.nornelia.calltakeover.R;
 import com.nornelia.calltakeover.incallui.CallSwipeController;
@@ -81,7 +81,7 @@ public class DraggableTouchListener implements View.OnTouchListener {
         velocityTracker.addMovement(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pointerId = o.c(event, 0);
+                pointerId = MotionEventCompat.getPointerId(event, 0);
                 if (v.getId() == R.id.answer_call) {
                     // cancel any earlier drag before starting a new one
                     notifyDragCancelled();
@@ -137,8 +137,8 @@ public class DraggableTouchListener implements View.OnTouchListener {
                 }
                 VelocityTracker velocity = velocityTracker;
                 velocity.computeCurrentVelocity(1000, minFlingVelocity);
-                int velocityXForPointer = (int) d0.a(velocity, pointerId);
-                int velocityYForPointer = (int) d0.b(velocity, pointerId);
+                int velocityXForPointer = (int) VelocityTrackerCompat.getXVelocity(velocity, pointerId);
+                int velocityYForPointer = (int) VelocityTrackerCompat.getYVelocity(velocity, pointerId);
                 boolean isAtRest = Math.abs(velocityXForPointer) <= minFlingVelocity && Math.abs(velocityYForPointer) <= minFlingVelocity;
                 // dragged near the edge of the allowed area or flung: trigger the action, otherwise snap back
                 if (v.getLeft() <= originLeft - sideSlop + tapSlop || v.getTop() <= originTop - dismissDistance + tapSlop

@@ -15,12 +15,13 @@ import java.util.List;
 public class CallSessionManager {
 
     /**
-     * Told of every change to the calls or to the audio route.
+     * Told of every change to the calls and, if it shows audio controls, to the audio route.
      */
     public interface Listener {
         void onCallsChanged(CallSessionManager manager);
 
-        void onAudioStateChanged(CallAudioState state);
+        default void onAudioStateChanged(CallAudioState state) {
+        }
     }
 
     private static CallSessionManager instance;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 public class PermissionUtils2 {
 
@@ -43,7 +43,7 @@ public class PermissionUtils2 {
     public static boolean hasPermission(Context context, String permission) {
         // True only when the result equals PERMISSION_GRANTED; any other result counts as not
         // granted.
-        return b_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void newIntent(Context context, String actionMedia_button) {
