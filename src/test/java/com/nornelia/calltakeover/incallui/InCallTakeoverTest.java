@@ -1,0 +1,111 @@
+package com.nornelia.calltakeover.incallui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.telecom.Call;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cmcm.common.bean.CallShowEntity;
+import com.nornelia.callershow.CallShowFileManager;
+import com.nornelia.callershow.TestProcess;
+import com.nornelia.callershow.cache.CallShowCache;
+import com.nornelia.callershow.phonestate.CallStateMonitor;
+import com.nornelia.calltakeover.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Incoming calls handed over by Telecom to the default dialer's in-call service. */
+@RunWith(RobolectricTestRunner.class)
+public class InCallTakeoverTest {
+    private static final String NUMBER = "13800000000";
+
+    /** Drags a view up by 100dp, as far as the answer screen lets it go, as a finger does. */
+    static void dragUp(View v) {
+        int dy = (int) (100 * v.getResources().getDisplayMetrics().density);
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y - dy, 0));
+    }
+
+    /**
+     * One process per test: the phone-state monitor of the process before listens to that
+     * process's phone, so this one and the next must register again.
+     */
+    @Before
+    @After
+    public void newPhoneStateMonitor() throws ReflectiveOperationException {
+        Field listening = CallStateMonitor.class.getDeclaredField("listening");
+        listening.setAccessible(true);
+        listening.set(CallStateMonitor.getInstance(), false);
+    }
+
+    @Test
+    public void aRingingCallShowsTheCallerOverTheCallShowAndIsAnsweredOrDeclinedByDraggingItsButtons() throws Exception {
+        // The caller has a call show, which the caller-show part lays over the screen while it rings.
+        TestProcess.start(true);
+        CallShowEntity show = new CallShowEntity();
+        show.setShow_id("s1");
+        show.setShow_type(1);
+        CallShowCache.getInstance().saveSettingForPhone(NUMBER, show, null, 1);
+        File video = new File(CallShowFileManager.getVideoPathByType(1, "s1"));
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        TestTelecom telecom = TestTelecom.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(telecom.app, Uri.parse(video.getAbsolutePath())),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowWindowManagerImpl windows = Shadow.extract(telecom.app.getSystemService(Context.WINDOW_SERVICE));
+
+        telecom.add("1", Call.STATE_RINGING, NUMBER);
+        shadowOf((TelephonyManager) telecom.app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
+        InCallActivity activity = Robolectric.buildActivity(InCallActivity.class, telecom.nextStartedActivity())
+                .setup().get();
+        TestTelecom.idle();
+
+        assertEquals(2, windows.getViews().size());
+        assertEquals(activity.getWindow().getDecorView(), windows.getViews().get(1));
+        assertEquals(NUMBER, ((TextView) windows.getViews().get(0).findViewById(
+                com.nornelia.callershow.R.id.tv_phone_num)).getText().toString().replaceAll("\\D", ""));
+        TextView name = activity.findViewById(R.id.txt_caller_name);
+        assertEquals(NUMBER, name.getText().toString().replaceAll("\\D", ""));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_answer_screen).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_hang_up).getVisibility());
+
+        dragUp(activity.findViewById(R.id.answer_call));
+        assertEquals(Arrays.asList("answerCall [1, 0]"), telecom.requests);
+        telecom.update("1", Call.STATE_ACTIVE, NUMBER);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_answer_screen).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_hang_up).getVisibility());
+
+        // A second call rings during the first: the answer screen is back, and its decline button rejects it.
+        telecom.add("2", Call.STATE_RINGING, "10086");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_answer_screen).getVisibility());
+        dragUp(activity.findViewById(R.id.end_call));
+        assertEquals(Arrays.asList("answerCall [1, 0]", "rejectCall [2, false, null]"), telecom.requests);
+    }
+}
