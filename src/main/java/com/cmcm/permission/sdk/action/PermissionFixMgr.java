@@ -309,7 +309,7 @@ public class PermissionFixMgr {
     }
 
     /**
-     * 第一个文字完全相同的节点; 没有时取第一个包含该文字的节点
+     * 第一个文字完全相同的节点; 没有时取第一个包含该文字的节点 (不分大小写)
      */
     private static AccessibilityNodeInfo findByTexts(AccessibilityNodeInfo root, List<String> texts) {
         AccessibilityNodeInfo partial = null;
@@ -317,10 +317,8 @@ public class PermissionFixMgr {
             if (TextUtils.isEmpty(text)) {
                 continue;
             }
-            List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByText(text);
-            if (nodes == null) {
-                continue;
-            }
+            List<AccessibilityNodeInfo> nodes = new ArrayList<AccessibilityNodeInfo>();
+            collectByText(root, text.toLowerCase(), nodes);
             for (AccessibilityNodeInfo node : nodes) {
                 if (TextUtils.equals(text, node.getText()) || TextUtils.equals(text, node.getContentDescription())) {
                     return node;
@@ -331,6 +329,41 @@ public class PermissionFixMgr {
             }
         }
         return partial;
+    }
+
+    /**
+     * 逐层遍历节点树, 收集文字或描述包含 lowerText 的节点
+     */
+    private static void collectByText(AccessibilityNodeInfo node, String lowerText, List<AccessibilityNodeInfo> out) {
+        if (node == null) {
+            return;
+        }
+        if (containsText(node.getText(), lowerText) || containsText(node.getContentDescription(), lowerText)) {
+            out.add(node);
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            collectByText(node.getChild(i), lowerText, out);
+        }
+    }
+
+    private static boolean containsText(CharSequence value, String lowerText) {
+        return value != null && value.toString().toLowerCase().contains(lowerText);
+    }
+
+    private static AccessibilityNodeInfo findById(AccessibilityNodeInfo node, String idName) {
+        if (node == null) {
+            return null;
+        }
+        if (TextUtils.equals(idName, node.getViewIdResourceName())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = findById(node.getChild(i), idName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void scroll(AccessibilityNodeInfo root, ScrollNode scrollNode) {
@@ -408,9 +441,9 @@ public class PermissionFixMgr {
             return null;
         }
         if (!TextUtils.isEmpty(check.getCheckNodeIdName())) {
-            List<AccessibilityNodeInfo> byId = base.findAccessibilityNodeInfosByViewId(check.getCheckNodeIdName());
-            if (byId != null && !byId.isEmpty()) {
-                return byId.get(0);
+            AccessibilityNodeInfo byId = findById(base, check.getCheckNodeIdName());
+            if (byId != null) {
+                return byId;
             }
         }
         if (check.getChildIndex() >= 0 && check.getChildIndex() < base.getChildCount()
