@@ -20,7 +20,6 @@ import com.cmcm.wrapper.PermissionRequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -37,31 +36,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityAutoFixTest {
 
-    static AccessibilityNodeInfo node(String className, String text, final List<String> actions,
-            final String name) {
-        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        node.setClassName(className);
-        node.setText(text);
-        shadowOf(node).setOnPerformActionListener((action, arguments) -> {
-            actions.add(name + ":" + action);
-            return true;
-        });
-        return node;
-    }
-
-    static void send(AccessibilityService service, int type) {
-        service.onAccessibilityEvent(AccessibilityEvent.obtain(type));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void boundServiceFindsScrollsChecksClicksAndGoesBack() {
         Application app = RuntimeEnvironment.getApplication();
         HostConfig.install(app);
         ShadowSettings.setCanDrawOverlays(false);
         PermissionRequestManager.getInstance().requestPermissions(new int[]{1}, result -> { }, app, false);
-        PermissionAccessibilityService service = Robolectric.setupService(PermissionAccessibilityService.class);
-        service.onServiceConnected();
+        PermissionAccessibilityService service = ServiceWindow.connect(app);
 
         final List<String> calls = new ArrayList<>();
         PermissionGuideManager.getInstance(app).requestFix(new PermissionFixMgr.OnPermissionFixedCallBack() {
@@ -97,24 +78,15 @@ public class AccessibilityAutoFixTest {
         assertEquals("package:com.nornelia.happycookies", page.getDataString());
 
         List<String> actions = new ArrayList<>();
-        AccessibilityNodeInfo root = node("android.widget.FrameLayout", null, actions, "root");
-        AccessibilityNodeInfo list = node("android.widget.ListView", null, actions, "list");
+        AccessibilityNodeInfo root = ServiceWindow.node("android.widget.FrameLayout", null, actions, "root");
+        AccessibilityNodeInfo list = ServiceWindow.node("android.widget.ListView", null, actions, "list");
         list.setScrollable(true);
         shadowOf(root).addChild(list);
-        shadowOf(service).setRootInActiveWindow(root);
-        send(service, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        ServiceWindow.show(service, root, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 
-        AccessibilityNodeInfo row = node("android.widget.LinearLayout", null, actions, "row");
-        row.setClickable(true);
-        shadowOf(row).setOnPerformActionListener((action, arguments) -> {
-            actions.add("row:" + action);
-            ShadowSettings.setCanDrawOverlays(true);
-            return true;
-        });
-        shadowOf(row).addChild(node("android.widget.TextView", "允许显示在其他应用的上层", actions, "label"));
-        shadowOf(row).addChild(node("android.widget.Switch", null, actions, "switch"));
-        shadowOf(list).addChild(row);
-        send(service, AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        shadowOf(list).addChild(ServiceWindow.row("允许显示在其他应用的上层", false, actions,
+                () -> ShadowSettings.setCanDrawOverlays(true)));
+        ServiceWindow.show(service, root, AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(Arrays.asList("list:" + AccessibilityNodeInfo.ACTION_SCROLL_FORWARD,
