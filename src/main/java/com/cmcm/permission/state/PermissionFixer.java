@@ -299,11 +299,15 @@ public class PermissionFixer implements PermissionFixHandler {
         // State 3 is the value the flow treats as granted. The timer is not stopped here, so
         // onResult fires every second while the state stays 3, until the type changes or polling
         // stops.
-        int state = PermissionHelper.queryPermissionState(activity, currentType, 3);
+        int type = currentType;
+        int state = PermissionHelper.queryPermissionState(activity, type, 3);
         if (state == 3) {
-            resultCallback.onResult(currentType, state);
-            if (!(DeviceDetector.isVivo() && VivoPermissionUtil.isVivoOsVersionAtLeast31())) {
-                SystemUtil.launchActivity(activity.getApplicationContext(), targetActivityClass, currentType);
+            resultCallback.onResult(type, state);
+            // The callback may have ended the flow (polling stopped) or moved on to the next type;
+            // then the target activity is not brought back for this one.
+            if (running && type == currentType
+                    && !(DeviceDetector.isVivo() && VivoPermissionUtil.isVivoOsVersionAtLeast31())) {
+                SystemUtil.launchActivity(activity.getApplicationContext(), targetActivityClass, type);
             }
         }
     }

@@ -32,6 +32,14 @@ public class PermissionMessengerService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        // The handlers below read the SDK's context holder, which nothing else may have set in
+        // this process.
+        ContextHolder.getInstance().setContext(getApplicationContext());
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return messenger.getBinder();
     }
