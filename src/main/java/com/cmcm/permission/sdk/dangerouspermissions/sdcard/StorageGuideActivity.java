@@ -29,8 +29,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Opens a security-center permission editor for a hard-coded package and shows a guide toast. It
- * closes when both storage permissions are granted or the user comes back.
+ * Opens the security-center permission editor for this app and shows a guide toast. It closes
+ * when both storage permissions are granted or the user comes back.
  */
 public class StorageGuideActivity extends Activity {
     private static final String ACTION_KEY = "action";
@@ -229,6 +229,9 @@ public class StorageGuideActivity extends Activity {
     public static void start(Context context) {
         try {
             Intent intent = new Intent(context, StorageGuideActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
