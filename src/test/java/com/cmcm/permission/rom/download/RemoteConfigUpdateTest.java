@@ -1,0 +1,134 @@
+package com.cmcm.permission.rom.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.cmcm.permission.accessibility.fix.PermissionRuleSet;
+import com.cmcm.permission.cache.PermissionPrefs;
+import com.cmcm.permission.sdk.modle.PermissionRuleManager;
+import com.cmcm.permission.sdk.util.DeviceUtil;
+import com.cmcm.wrapper.HostConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Job 7: with romUrl and ruleUrl in the SDK config, initialisation fetches a newer ROM config zip
+ * from a server on 127.0.0.1, checks and unpacks it, then posts for the rules of the ROM id it now
+ * resolves, and the rule loading uses what came back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigUpdateTest {
+
+    /** A ROM file as RomInfoParser reads it (the item's id key is blank in this build). */
+    private static final String ROM_FILE = "{\"version\":2,\"rom_items\":[{\"\":905,\"feature_items\":"
+            + "[{\"key\":\"ro.build.version.sdk\",\"value\":\"35\",\"condition\":\"equal\"}]}]}";
+    private static final String RULES = "{\"version\":3,\"permission\":[{\"type\":2,\"title\":\"downloaded\","
+            + "\"intent\":{\"action\":\"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS\"},"
+            + "\"action\":[{\"id\":7,\"locate_node\":{\"find_texts\":[\"$app\"]}}]}]}";
+
+    private HttpServer server;
+    private byte[] zip;
+    private volatile String postedBody;
+
+    @Before
+    public void startServer() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("cm_cn_permission.json"));
+            out.write(ROM_FILE.getBytes(StandardCharsets.UTF_8));
+        }
+        zip = bytes.toByteArray();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        if (path.equals("/rom")) {
+            String md5 = "";
+            try {
+                md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            body = ("{\"version\":2,\"url\":\"" + base() + "/rom.zip\",\"md5\":\"" + md5 + "\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/rom.zip")) {
+            body = zip;
+        } else if (path.equals("/rule") && exchange.getRequestMethod().equals("POST")) {
+            postedBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            body = ("{\"ret\":1,\"data\":" + JSONObject.quote(RULES) + "}").getBytes(StandardCharsets.UTF_8);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    @Test
+    public void newerConfigIsFetchedCheckedUnpackedAndUsedByTheRuleLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostConfig.install(app, base() + "/rom", base() + "/rule");
+
+        File ruleFile = new File(PermissionRuleManager.getRuleFilePath());
+        for (int i = 0; i < 100 && !ruleFile.exists(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(new File(DeviceUtil.getSdkDir(), "cm_cn_permission.json").exists());
+        assertFalse(new File(DeviceUtil.getSdkDir(), "cm_cn_permission.zip").exists());
+        assertEquals(2, PermissionPrefs.getInstance(app).getCloudVersion());
+        JSONObject posted = new JSONObject(postedBody);
+        assertEquals("905", posted.getString("rom_id"));
+        assertEquals("0", posted.getString("ver"));
+        assertTrue(ruleFile.exists());
+
+        PermissionRuleSet set = new PermissionRuleSet();
+        set.loadForType(40);
+        assertEquals(905, set.getRuleVersion());
+        assertEquals(1, set.rules.size());
+        assertEquals("downloaded", set.rules.get(0).getTitle());
+        assertEquals("Happy Cookies",
+                set.rules.get(0).getActionBeanList().get(0).getLocateNode().getFindTextList().get(0));
+    }
+}
