@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -88,5 +92,67 @@ public class OneKeyPermissionActivityTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertEquals(1, (int) results.get(0));
+    }
+
+    @Test
+    public void closeButtonCancelsWithResultThree() {
+        ActivityController<OneKeyPermissionActivity> screen = startSession();
+
+        screen.get().findViewById(com.cmcm.common.R.id.close_btn).performClick();
+
+        assertTrue(screen.get().isFinishing());
+        assertEquals(3, (int) results.get(0));
+        screen.pause().stop().destroy();
+    }
+
+    /** Accessibility off: its settings page opens with tips; coming back without it ends with 2. */
+    @Test
+    public void returningWithoutTheServiceEndsWithResultTwo() {
+        ActivityController<OneKeyPermissionActivity> screen = startSession();
+
+        screen.get().start(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<String> opened = new ArrayList<>();
+        for (Intent i; (i = shadowOf(screen.get()).getNextStartedActivity()) != null; ) {
+            opened.add(i.getAction() != null ? i.getAction() : i.getComponent().getShortClassName());
+        }
+        Collections.sort(opened);
+        assertEquals(Arrays.asList(Settings.ACTION_ACCESSIBILITY_DETAILS_SETTINGS,
+                "com.cmcm.permission.sdk.accessibilityopen.FixToastTransparentActivity"), opened);
+
+        screen.pause().stop().restart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+
+        assertTrue(screen.get().isFinishing());
+        assertEquals(Arrays.asList(2), results);
+        screen.destroy();
+    }
+
+    /** The screen is singleTask: the poll's relaunch reaches onNewIntent, which starts the fix. */
+    @Test
+    public void enablingTheServiceBringsTheScreenBackToStartTheFix() throws Exception {
+        ActivityInfo info = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, OneKeyPermissionActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        ActivityController<OneKeyPermissionActivity> screen = startSession();
+        screen.get().start(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        while (shadowOf(screen.get()).getNextStartedActivity() != null) {
+            // the settings page and its tips
+        }
+
+        PermissionAccessibilityService service = ServiceWindow.connect(app);
+        Intent back = null;
+        for (int i = 0; i < 30 && back == null; i++) {
+            Thread.sleep(100);
+            back = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(OneKeyPermissionActivity.class.getName(), back.getComponent().getClassName());
+        screen.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, page.getAction());
+        screen.pause().stop().destroy();
     }
 }
