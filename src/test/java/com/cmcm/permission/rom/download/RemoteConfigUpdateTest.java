@@ -53,6 +53,8 @@ public class RemoteConfigUpdateTest {
     private HttpServer server;
     private byte[] zip;
     private volatile String postedBody;
+    private volatile String announcedMd5;
+    private volatile String rulesData = RULES;
 
     @Before
     public void startServer() throws Exception {
@@ -86,13 +88,16 @@ public class RemoteConfigUpdateTest {
             } catch (Exception e) {
                 throw new IOException(e);
             }
+            if (announcedMd5 != null) {
+                md5 = announcedMd5;
+            }
             body = ("{\"version\":2,\"url\":\"" + base() + "/rom.zip\",\"md5\":\"" + md5 + "\"}")
                     .getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/rom.zip")) {
             body = zip;
         } else if (path.equals("/rule") && exchange.getRequestMethod().equals("POST")) {
             postedBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            body = ("{\"ret\":1,\"data\":" + JSONObject.quote(RULES) + "}").getBytes(StandardCharsets.UTF_8);
+            body = ("{\"ret\":1,\"data\":" + JSONObject.quote(rulesData) + "}").getBytes(StandardCharsets.UTF_8);
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -130,5 +135,27 @@ public class RemoteConfigUpdateTest {
         assertEquals("downloaded", set.rules.get(0).getTitle());
         assertEquals("Happy Cookies",
                 set.rules.get(0).getActionBeanList().get(0).getLocateNode().getFindTextList().get(0));
+    }
+
+    @Test
+    public void zipFailingItsChecksumAndBrokenRuleDataAreDropped() throws Exception {
+        announcedMd5 = "0123456789abcdef0123456789abcdef";
+        rulesData = "<html>busy</html>";
+        Application app = RuntimeEnvironment.getApplication();
+        HostConfig.install(app, base() + "/rom", base() + "/rule");
+
+        for (int i = 0; i < 100 && postedBody == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+
+        assertEquals("902", new JSONObject(postedBody).getString("rom_id"));
+        assertEquals(0, PermissionPrefs.getInstance(app).getCloudVersion());
+        assertFalse(new File(DeviceUtil.getSdkDir(), "cm_cn_permission.json").exists());
+        assertFalse(new File(PermissionRuleManager.getRuleFilePath()).exists());
+        PermissionRuleSet set = new PermissionRuleSet();
+        set.loadForType(40);
+        assertEquals(7, set.rules.size());
     }
 }

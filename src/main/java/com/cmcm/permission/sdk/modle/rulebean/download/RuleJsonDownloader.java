@@ -60,8 +60,8 @@ public class RuleJsonDownloader {
      * @return data string
      */
     private String extractRuleData(String content) {
-        // An empty string comes back when ret is not 1, "data" is missing, or the response cannot
-        // be parsed. downloadRules treats empty as nothing to save.
+        // An empty string comes back when ret is not 1, "data" is missing, or the response or its
+        // data cannot be parsed. downloadRules treats empty as nothing to save.
         String dataContent = "";
 
         try {
@@ -75,11 +75,12 @@ public class RuleJsonDownloader {
                     return dataContent;
                 }
 
-                dataContent = response.getString("data");
+                String data = response.getString("data");
 
-                // dataContent is assigned before it is parsed. If "data" is not a JSON object, the
-                // exception is caught and the raw string is still returned.
-                JSONObject jo = new JSONObject(dataContent);
+                // Only data that parses as a JSON object is returned, so a broken reply never
+                // replaces the rule file.
+                JSONObject jo = new JSONObject(data);
+                dataContent = data;
                 if (jo.has("version")) {
                     int ver = jo.getInt("version");
 
