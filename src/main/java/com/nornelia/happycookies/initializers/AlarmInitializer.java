@@ -6,6 +6,7 @@ import com.nornelia.happycookies.initializers.setup.PermissionSetup;
 import com.cmcm.alarmclock.AlarmClockManager;
 import com.cmcm.cmshow.base.BaseApp;
 import com.cmcm.cmshow.base.event.KEventBusClient;
+import com.cmcm.common.resource.ResourceManager;
 
 /**
  * Used for the main process. The event bus comes first because DatabaseSetup creates a
@@ -25,5 +26,8 @@ public class AlarmInitializer extends BaseApp {
     initAlarmClock();
     // Passing true marks keep-alive as started, so later calls in this process return early.
     KeepAliveHelper.start(true);
+    // Copies and unpacks the preloaded resources (remind video, bgm) off the main thread.
+    ResourceManager.init(getContext());
+    ResourceManager.getInstance().startLoad();
   }
 }

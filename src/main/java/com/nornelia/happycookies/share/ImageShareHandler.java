@@ -3,7 +3,7 @@ package com.nornelia.happycookies.share;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.nornelia.happycookies.share.ShareConfig.ShareParams;
 import com.cmcm.cmshow.base.log.Logger;
@@ -24,7 +24,7 @@ public class ImageShareHandler implements ShareHandler {
     private static final String LOG_TAG = "ImageShareHandler";
 
     @Override
-    public void share2(@h0 Activity activity, @h0 SHARE_MEDIA platform, @h0 Map<String, String> contentParams, UMShareListener shareListener) {
+    public void share2(@NonNull Activity activity, @NonNull SHARE_MEDIA platform, @NonNull Map<String, String> contentParams, UMShareListener shareListener) {
         // Null arguments are logged and the share is dropped; the listener is never called then.
         if (activity == null || platform == null || contentParams == null) {
             Logger.error(LOG_TAG, "share error: activity、platform、contentParams 都不能为空");
