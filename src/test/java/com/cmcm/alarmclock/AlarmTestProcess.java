@@ -74,6 +74,8 @@ public final class AlarmTestProcess {
                 AlarmClockManager.getInstance().deleteAlarm(app, settings);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices(); // the services MyApplication's start bound or started
         return app;
     }
 

@@ -69,6 +69,7 @@ public class CubePluginTest {
         assertNull(host.invoke(CubeDart.METHOD, "reparseData", null).value);
         assertEquals("{\"times\":\"7\"}", cube.getData("reward"));
 
+        shadowOf(PluginHost.app()).clearStartedServices(); // the services the app's own start bound or started
         host.invoke(CubeDart.METHOD, "startService", null);
         Intent service = shadowOf(PluginHost.app()).getNextStartedService();
         assertEquals(IpcService.class.getName(), service.getComponent().getClassName());

@@ -49,6 +49,10 @@ public class ResourceManagerTest {
             zip.closeEntry();
         }
 
+        // a new process: MyApplication's start in an earlier test of this JVM already loaded once
+        java.lang.reflect.Field loading = ResourceManager.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.setBoolean(ResourceManager.getInstance(), false);
         ResourceManager.init(app);
         ResourceManager.getInstance().startLoad();
 

@@ -25,8 +25,16 @@ public class KEventBusClientTest {
     private static final String ACTION = "cmcm.action.refresh.database";
 
     @Test
-    public void publishedEventReachesRegisteredObserverOnly() {
+    public void publishedEventReachesRegisteredObserverOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a new process: MyApplication's start (here or in an earlier test) left the client singleton
+        // waiting for a connection that had no binder
+        for (String field : new String[]{"connecting", "service"}) {
+            java.lang.reflect.Field f = KEventBusClient.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(KEventBusClient.getInstance(), field.equals("connecting") ? (Object) false : null);
+        }
+        KEventBusClient.getInstance().clear();
         KEventBusService service = Robolectric.buildService(KEventBusService.class).create().get();
         // as Android binds it: the client's bindService gets the service's binder
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -1,0 +1,90 @@
+package com.nornelia.happycookies;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Process;
+
+import com.cmcm.alarmclock.AlarmClockManager;
+import com.cmcm.cmshow.base.event.KEventBusClient;
+import com.cmcm.cmshow.base.event.KEventBusService;
+import com.cmcm.cmshow.base.process.ProcessUtils;
+import com.cmcm.common.resource.ResourceManager;
+import com.nornelia.happycookies.initializers.setup.KeepAliveHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+/**
+ * Starts the app as a phone starts one of its processes. Robolectric runs every test in one JVM, so
+ * the state a process holds in statics (its name, the event bus connection, the started preload,
+ * keep-alive and alarm thread) is reset first, as a new process would have it.
+ */
+public final class AppProcess {
+    /** The plugins ignore an engine attached within 500 ms of the previous one (their static throttle). */
+    private static final long PLUGIN_THROTTLE_MS = 510;
+
+    private AppProcess() {
+    }
+
+    /** A new process named processName ("com.nornelia.happycookies", "...:service", ...) with its own MyApplication. */
+    public static MyApplication start(String processName) {
+        Application robolectricApp = RuntimeEnvironment.getApplication();
+        freshProcessState();
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                processName, Process.myPid(), null);
+        shadowOf((ActivityManager) robolectricApp.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(info));
+        bindEventBus(robolectricApp);
+
+        MyApplication app = new MyApplication();
+        ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
+                ReflectionHelpers.ClassParameter.from(Context.class, robolectricApp.getBaseContext()));
+        app.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    /** Back to the main process name, for the tests that follow in this JVM. */
+    public static void endProcesses() {
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
+        ReflectionHelpers.setStaticField(ProcessUtils.class, "processType", -1);
+    }
+
+    /** Android binds KEventBusService (":service") for the client: Robolectric gets its binder. */
+    public static void bindEventBus(Application app) {
+        KEventBusService service = Robolectric.buildService(KEventBusService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, KEventBusService.class), service.onBind(new Intent()));
+    }
+
+    /** Launches MainActivity as the launcher does, after the plugins' attach throttle. */
+    public static MainActivity launchMainActivity() throws InterruptedException {
+        Thread.sleep(PLUGIN_THROTTLE_MS);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void freshProcessState() {
+        endProcesses();
+        KEventBusClient bus = KEventBusClient.getInstance();
+        ReflectionHelpers.setField(bus, "connecting", false);
+        ReflectionHelpers.setField(bus, "service", null);
+        ReflectionHelpers.setField(ResourceManager.getInstance(), "loading", false);
+        ReflectionHelpers.setStaticField(KeepAliveHelper.class, "started", false);
+        HandlerThread alarmThread = ReflectionHelpers.getField(AlarmClockManager.getInstance(), "handlerThread");
+        if (alarmThread.isAlive()) {
+            alarmThread.quit();
+            ReflectionHelpers.setField(AlarmClockManager.getInstance(), "handlerThread",
+                    new HandlerThread("alarm_handle_thread"));
+        }
+    }
+}
