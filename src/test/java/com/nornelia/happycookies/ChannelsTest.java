@@ -1,0 +1,48 @@
+package com.nornelia.happycookies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 2: MainActivity registers every channel; one call on each gets its handler's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+
+    @Test
+    public void everyChannelAnswersFromItsHandler() throws Exception {
+        Dart dart = new Dart(AppProcess.launchMainActivity());
+
+        assertTrue(answer(dart, "com.nornelia.common.native_call", "getOaid", null) instanceof String);
+        answer(dart, "com.nornelia.happycookies/alarm_clock_manager", "getAllSavedAlarm", null); // no alarms: null
+        assertEquals(false, answer(dart, "com.nornelia.happycookies/permission_sdk", "check",
+                Collections.singletonMap("ids", new int[]{10001})));
+        assertEquals("200001", answer(dart, "com.nornelia.happycookies.infoc/method", "getCurrentChannelId", null));
+        assertEquals("[]", answer(dart, "com.nornelia.callershow.channel", "queryAllCallerShow", new HashMap<>()));
+        Map<String, Object> device = new HashMap<>();
+        device.put("type", 256);
+        assertEquals(true, answer(dart, "com.nornelia.login/method", "isInstalled", device));
+        assertEquals(false, answer(dart, "com.nornelia.ad/main", "showRewardAd", Collections.singletonMap("pos", 1)));
+        Map<String, Object> data = new HashMap<>();
+        data.put("funcType", 1);
+        data.put("section", "none");
+        assertNull(answer(dart, "com.nornelia.cube/method", "getData", data));
+        assertEquals(2, ((int[]) answer(dart, "com.nornelia.tools/method", "getScreenRealSize", null)).length);
+    }
+
+    private static Object answer(Dart dart, String channel, String method, Object arguments) {
+        Dart.Reply reply = dart.call(channel, method, arguments);
+        assertTrue(channel, reply.answered);
+        assertFalse(channel, reply.notImplemented);
+        assertNull(channel, reply.error);
+        return reply.value;
+    }
+}
