@@ -12,17 +12,23 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.cmcm.alarmclock.AlarmClockManager;
+import com.cmcm.cmshow.base.AppInfo;
 import com.cmcm.cmshow.base.event.KEventBusClient;
 import com.cmcm.cmshow.base.event.KEventBusService;
 import com.cmcm.cmshow.base.process.ProcessUtils;
 import com.cmcm.common.resource.ResourceManager;
+import com.cmcm.common.utils.DeviceInfo;
+import com.nornelia.callershow.phonestate.CallStateMonitor;
 import com.nornelia.happycookies.initializers.setup.KeepAliveHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Starts the app as a phone starts one of its processes. Robolectric runs every test in one JVM, so
@@ -32,6 +38,7 @@ import java.util.Collections;
 public final class AppProcess {
     /** The plugins ignore an engine attached within 500 ms of the previous one (their static throttle). */
     private static final long PLUGIN_THROTTLE_MS = 510;
+    private static final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     private AppProcess() {
     }
@@ -54,10 +61,21 @@ public final class AppProcess {
         return app;
     }
 
-    /** Back to the main process name, for the tests that follow in this JVM. */
+    /**
+     * The processes end: MainActivity closes, and what a process caches in statics is dropped (its
+     * name, install time, android id, call-state listening), so that the tests that follow in this
+     * JVM start as a new process does.
+     */
     public static void endProcesses() {
+        for (ActivityController<MainActivity> controller : launched) {
+            controller.destroy();
+        }
+        launched.clear();
         ReflectionHelpers.setStaticField(ProcessUtils.class, "processName", null);
         ReflectionHelpers.setStaticField(ProcessUtils.class, "processType", -1);
+        ReflectionHelpers.setStaticField(AppInfo.class, "mFirstInstallTime", -1L);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "androidId", null);
+        ReflectionHelpers.setField(CallStateMonitor.getInstance(), "listening", false);
     }
 
     /** Android binds KEventBusService (":service") for the client: Robolectric gets its binder. */
@@ -67,10 +85,12 @@ public final class AppProcess {
                 new ComponentName(app, KEventBusService.class), service.onBind(new Intent()));
     }
 
-    /** Launches MainActivity as the launcher does, after the plugins' attach throttle. */
+    /** Launches MainActivity as the launcher does, after the plugins' attach throttle; endProcesses closes it. */
     public static MainActivity launchMainActivity() throws InterruptedException {
         Thread.sleep(PLUGIN_THROTTLE_MS);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     private static void freshProcessState() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import java.util.Map;
 /** Job 2: MainActivity registers every channel; one call on each gets its handler's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
+
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
 
     @Test
     public void everyChannelAnswersFromItsHandler() throws Exception {

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,11 @@ public class NativeCallTest {
             wallpapers.put(which, fullImage);
             return wallpapers.size();
         }
+    }
+
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
     }
 
     @Test
