@@ -79,7 +79,7 @@ public final class AppProcess {
     }
 
     /** Android binds KEventBusService (":service") for the client: Robolectric gets its binder. */
-    public static void bindEventBus(Application app) {
+    private static void bindEventBus(Application app) {
         KEventBusService service = Robolectric.buildService(KEventBusService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, KEventBusService.class), service.onBind(new Intent()));
