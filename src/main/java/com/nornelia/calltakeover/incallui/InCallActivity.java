@@ -44,6 +44,10 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
     private View placeCallButton;
 
     private boolean dialpadVisible;
+    /**
+     * The dialpad dials a new number (opened for DIAL) rather than sending tones to the call.
+     */
+    private boolean dialing;
     private String shownNumber;
 
     @Override
@@ -97,13 +101,11 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
     }
 
     private void handleIntent(Intent intent) {
-        if (Intent.ACTION_DIAL.equals(intent.getAction())) {
-            Uri data = intent.getData();
-            digitsView.setText(data == null ? "" : data.getSchemeSpecificPart());
-            showDialpadFragment(true, false);
-        } else {
-            showDialpadFragment(intent.getBooleanExtra(CallActions.EXTRA_SHOW_DIALPAD, false), false);
-        }
+        dialing = Intent.ACTION_DIAL.equals(intent.getAction());
+        Uri data = dialing ? intent.getData() : null;
+        digitsView.setText(data == null ? "" : data.getSchemeSpecificPart());
+        placeCallButton.setVisibility(dialing ? View.VISIBLE : View.GONE);
+        showDialpadFragment(dialing || intent.getBooleanExtra(CallActions.EXTRA_SHOW_DIALPAD, false), false);
     }
 
     @Override
@@ -137,8 +139,7 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
 
     private void updateScreen() {
         CallItem call = currentCall();
-        boolean dialScreen = Intent.ACTION_DIAL.equals(getIntent().getAction());
-        if (call == null && !dialScreen) {
+        if (call == null && !dialing) {
             finish();
             return;
         }
@@ -146,7 +147,6 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
         answerScreen.setVisibility(ringing ? View.VISIBLE : View.GONE);
         hangUpButton.setVisibility(call != null && !ringing ? View.VISIBLE : View.GONE);
         buttonRow.setVisibility(call != null && !ringing ? View.VISIBLE : View.GONE);
-        placeCallButton.setVisibility(call == null ? View.VISIBLE : View.GONE);
         if (call == null) {
             return;
         }
@@ -219,12 +219,12 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
     }
 
     /**
-     * During a call a key sends its tone; on the dial screen it only adds to the number.
+     * On the dial screen a key only adds to the number; during a call it also sends its tone.
      */
     private void onDialpadKey(char key) {
         digitsView.append(String.valueOf(key));
         CallItem call = currentCall();
-        if (call != null && call.getState() == Call.STATE_ACTIVE) {
+        if (!dialing && call != null && call.getState() == Call.STATE_ACTIVE) {
             call.playDtmfTone(key);
         }
     }
@@ -251,14 +251,19 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
     }
 
     /**
-     * Shows or hides the dialpad in place of the buttons of the button row. Returns whether that changed
-     * anything.
+     * Shows or hides the dialpad in place of the buttons of the button row; hidden, it is the
+     * call's dialpad again. Returns whether that changed anything.
      */
     public boolean showDialpadFragment(boolean show, boolean animate) {
         if (dialpadVisible == show) {
             return false;
         }
         dialpadVisible = show;
+        if (!show && dialing) {
+            dialing = false;
+            digitsView.setText("");
+            placeCallButton.setVisibility(View.GONE);
+        }
         dialpadView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show && animate) {
             dialpadView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));

@@ -12,8 +12,6 @@ import android.telecom.TelecomManager;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
-import com.cmcm.cmshow.base.BaseApp;
-import com.cmcm.cmshow.base.event.KEventBusClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,13 +36,6 @@ class TestTelecom {
     private final IInCallService binder;
 
     private TestTelecom(boolean defaultDialer) throws Exception {
-        new BaseApp() {
-            @Override
-            protected void onInit() {
-                // as the process initializers do
-                KEventBusClient.getInstance().init(getContext());
-            }
-        }.init(app);
         if (defaultDialer) {
             shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE))
                     .setDefaultDialerPackage(app.getPackageName());
