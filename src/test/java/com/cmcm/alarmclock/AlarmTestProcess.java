@@ -157,14 +157,12 @@ public final class AlarmTestProcess {
     }
 
     /**
-     * The app reads the real clock and rings only within 9.99 s of the alarm's hour:minute: this
-     * minute if it began under 5 s ago, else the next one.
+     * The app reads the real clock and rings only within 9.99 s of the alarm's hour:minute: the
+     * next minute that begins at least 15 s from now, so that the set-up before the fire fits in.
      */
     public static Calendar ringMinute() {
         Calendar minute = Calendar.getInstance();
-        if (minute.get(Calendar.SECOND) >= 5) {
-            minute.add(Calendar.MINUTE, 1);
-        }
+        minute.add(Calendar.MINUTE, minute.get(Calendar.SECOND) >= 45 ? 2 : 1);
         minute.set(Calendar.SECOND, 0);
         minute.set(Calendar.MILLISECOND, 0);
         return minute;
