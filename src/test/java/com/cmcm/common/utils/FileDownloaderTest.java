@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.nornelia.happycookies.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,13 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** FileDownloader against an HTTP server on 127.0.0.1 that serves one file. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,39 +30,16 @@ public class FileDownloaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private HttpServer server;
-    private final AtomicInteger gets = new AtomicInteger();
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::serve);
-        server.start();
+        server = new LocalServer().serve("/show.mp4", CONTENT);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
-    }
-
-    private void serve(HttpExchange exchange) throws java.io.IOException {
-        if (!exchange.getRequestURI().getPath().equals("/show.mp4")) {
-            exchange.sendResponseHeaders(404, -1);
-        } else if (exchange.getRequestMethod().equals("HEAD")) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(CONTENT.length));
-            exchange.sendResponseHeaders(200, -1);
-        } else {
-            gets.incrementAndGet();
-            exchange.sendResponseHeaders(200, CONTENT.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(CONTENT);
-            }
-        }
-        exchange.close();
-    }
-
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        server.stop();
     }
 
     private boolean download(String url, File target) throws Exception {
@@ -91,11 +64,11 @@ public class FileDownloaderTest {
     @Test
     public void fetchesFileIntoTargetAndMissingFileFails() throws Exception {
         File target = new File(tmp.getRoot(), "show.mp4");
-        assertTrue(download(url("/show.mp4"), target));
+        assertTrue(download(server.url("/show.mp4"), target));
         assertArrayEquals(CONTENT, Files.readAllBytes(target.toPath()));
 
         File missing = new File(tmp.getRoot(), "missing.mp4");
-        assertFalse(download(url("/missing.mp4"), missing));
+        assertFalse(download(server.url("/missing.mp4"), missing));
         assertFalse(missing.exists());
     }
 
@@ -104,7 +77,7 @@ public class FileDownloaderTest {
         File target = tmp.newFile("show.mp4");
         Files.write(target.toPath(), "other bytes".getBytes(StandardCharsets.UTF_8));
 
-        assertTrue(download(url("/show.mp4"), target));
-        assertEquals(0, gets.get());
+        assertTrue(download(server.url("/show.mp4"), target));
+        assertEquals(0, server.count("GET", "/show.mp4"));
     }
 }

@@ -3,18 +3,16 @@ package com.cmcm.permission.rom.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.cmcm.permission.accessibility.fix.PermissionRuleSet;
 import com.cmcm.permission.cache.PermissionPrefs;
 import com.cmcm.permission.sdk.modle.PermissionRuleManager;
 import com.cmcm.permission.sdk.util.DeviceUtil;
 import com.cmcm.wrapper.HostConfig;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.nornelia.happycookies.Await;
+import com.nornelia.happycookies.LocalServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,10 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
@@ -50,11 +45,7 @@ public class RemoteConfigUpdateTest {
             + "\"intent\":{\"action\":\"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS\"},"
             + "\"action\":[{\"id\":7,\"locate_node\":{\"find_texts\":[\"$app\"]}}]}]}";
 
-    private HttpServer server;
-    private byte[] zip;
-    private volatile String postedBody;
-    private volatile String announcedMd5;
-    private volatile String rulesData = RULES;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -63,67 +54,44 @@ public class RemoteConfigUpdateTest {
             out.putNextEntry(new ZipEntry("cm_cn_permission.json"));
             out.write(ROM_FILE.getBytes(StandardCharsets.UTF_8));
         }
-        zip = bytes.toByteArray();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::serve);
-        server.start();
+        byte[] zip = bytes.toByteArray();
+        server = new LocalServer().serve("/rom.zip", zip);
+        announceZip(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip))));
+        serveRules(RULES);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
-    private String base() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+    private void announceZip(String md5) {
+        server.serve("/rom", "{\"version\":2,\"url\":\"" + server.url("/rom.zip") + "\",\"md5\":\"" + md5
+                + "\"}");
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] body;
-        if (path.equals("/rom")) {
-            String md5 = "";
-            try {
-                md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
-            if (announcedMd5 != null) {
-                md5 = announcedMd5;
-            }
-            body = ("{\"version\":2,\"url\":\"" + base() + "/rom.zip\",\"md5\":\"" + md5 + "\"}")
-                    .getBytes(StandardCharsets.UTF_8);
-        } else if (path.equals("/rom.zip")) {
-            body = zip;
-        } else if (path.equals("/rule") && exchange.getRequestMethod().equals("POST")) {
-            postedBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            body = ("{\"ret\":1,\"data\":" + JSONObject.quote(rulesData) + "}").getBytes(StandardCharsets.UTF_8);
-        } else {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private void serveRules(String rulesData) {
+        server.serve("/rule", "{\"ret\":1,\"data\":" + JSONObject.quote(rulesData) + "}");
+    }
+
+    /** The body of the last post for rules, or null before it. */
+    private String postedBody() {
+        LocalServer.Request post = server.last("/rule");
+        return post == null ? null : post.body;
     }
 
     @Test
     public void newerConfigIsFetchedCheckedUnpackedAndUsedByTheRuleLoading() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HostConfig.install(app, base() + "/rom", base() + "/rule");
+        HostConfig.install(app, server.url("/rom"), server.url("/rule"));
 
         File ruleFile = new File(PermissionRuleManager.getRuleFilePath());
-        for (int i = 0; i < 100 && !ruleFile.exists(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(ruleFile::exists);
 
         assertTrue(new File(DeviceUtil.getSdkDir(), "cm_cn_permission.json").exists());
         assertFalse(new File(DeviceUtil.getSdkDir(), "cm_cn_permission.zip").exists());
         assertEquals(2, PermissionPrefs.getInstance(app).getCloudVersion());
-        JSONObject posted = new JSONObject(postedBody);
+        JSONObject posted = new JSONObject(postedBody());
         assertEquals("905", posted.getString("rom_id"));
         assertEquals("0", posted.getString("ver"));
         assertTrue(ruleFile.exists());
@@ -139,18 +107,15 @@ public class RemoteConfigUpdateTest {
 
     @Test
     public void zipFailingItsChecksumAndBrokenRuleDataAreDropped() throws Exception {
-        announcedMd5 = "0123456789abcdef0123456789abcdef";
-        rulesData = "<html>busy</html>";
+        announceZip("0123456789abcdef0123456789abcdef");
+        serveRules("<html>busy</html>");
         Application app = RuntimeEnvironment.getApplication();
-        HostConfig.install(app, base() + "/rom", base() + "/rule");
+        HostConfig.install(app, server.url("/rom"), server.url("/rule"));
 
-        for (int i = 0; i < 100 && postedBody == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(this::postedBody);
         Thread.sleep(200);
 
-        assertEquals("902", new JSONObject(postedBody).getString("rom_id"));
+        assertEquals("902", new JSONObject(postedBody()).getString("rom_id"));
         assertEquals(0, PermissionPrefs.getInstance(app).getCloudVersion());
         assertFalse(new File(DeviceUtil.getSdkDir(), "cm_cn_permission.json").exists());
         assertFalse(new File(PermissionRuleManager.getRuleFilePath()).exists());
