@@ -55,9 +55,7 @@ public class AppStartTest {
         assertTrue(main.getDatabasePath("happycookie_db").exists());
         assertFalse(((JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().isEmpty());
         File remindVideo = new File(main.getFilesDir(), "happycookies/remind_video/default.mp4");
-        for (long end = System.currentTimeMillis() + 10000; !remindVideo.exists() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        Await.until(remindVideo::exists);
         assertTrue(remindVideo.exists());
         assertNotNull(PushAgent.getInstance(main).getNotificationClickHandler());
         assertEquals(0, userInfoReports(main));

@@ -16,6 +16,7 @@ import com.cmcm.permission.sdk.permissionguide.GuideTipsView;
 import com.cmcm.permission.sdk.ui.OneKeyPermissionActivity;
 import com.cmcm.wrapper.HostConfig;
 import com.cmcm.wrapper.PermissionRequestManager;
+import com.nornelia.happycookies.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +65,7 @@ public class ManualGuidedFixTest {
         assertEquals("找到【本应用】并开启", tipsView.getTipsText().toString());
 
         Settings.Secure.putString(app.getContentResolver(), LISTENERS, app.getPackageName() + "/x");
-        Intent back = null;
-        for (int i = 0; i < 30 && back == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            back = shadowOf(app).getNextStartedActivity();
-        }
+        Intent back = Await.until(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(OneKeyPermissionActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(2, back.getIntExtra("fixtype", 0));
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.cmcm.permission.sdk.dangerouspermissions.sdcard.StorageGuideActivity;
 import com.cmcm.permission.sdk.util.PermissionHelper;
 import com.cmcm.wrapper.HostConfig;
+import com.nornelia.happycookies.Await;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,11 +82,7 @@ public class DangerousPermissionScreensTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent relaunch = null;
-        for (int i = 0; i < 30 && relaunch == null; i++) {
-            Thread.sleep(100);
-            relaunch = shadowOf(guide.get()).getNextStartedActivity();
-        }
+        Intent relaunch = Await.until(() -> shadowOf(guide.get()).getNextStartedActivity());
         assertEquals("action_finis_self", relaunch.getStringExtra("action"));
         assertFalse(guide.get().isFinishing());
         guide.newIntent(relaunch);

@@ -17,6 +17,7 @@ import com.cmcm.permission.accessibility.PermissionAccessibilityService;
 import com.cmcm.permission.accessibility.ServiceWindow;
 import com.cmcm.wrapper.CMPermissionSDK;
 import com.cmcm.wrapper.HostConfig;
+import com.nornelia.happycookies.Await;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,12 +97,7 @@ public class PermissionFixControlActivityTest {
         Intent page = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, page.getAction());
         turnOn();
-        Intent back = null;
-        for (int i = 0; i < 30 && back == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            back = shadowOf(host.get()).getNextStartedActivity();
-        }
+        Intent back = Await.until(() -> shadowOf(host.get()).getNextStartedActivity());
         assertEquals(PermissionFixControlActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(host.get().isFinishing());
         assertEquals(Arrays.asList(1), results);

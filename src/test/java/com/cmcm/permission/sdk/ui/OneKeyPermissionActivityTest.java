@@ -23,6 +23,7 @@ import com.cmcm.permission.accessibility.PermissionAccessibilityService;
 import com.cmcm.permission.accessibility.ServiceWindow;
 import com.cmcm.wrapper.HostConfig;
 import com.cmcm.wrapper.PermissionRequestManager;
+import com.nornelia.happycookies.Await;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,11 +143,7 @@ public class OneKeyPermissionActivityTest {
         }
 
         PermissionAccessibilityService service = ServiceWindow.connect(app);
-        Intent back = null;
-        for (int i = 0; i < 30 && back == null; i++) {
-            Thread.sleep(100);
-            back = shadowOf(app).getNextStartedActivity();
-        }
+        Intent back = Await.until(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(OneKeyPermissionActivity.class.getName(), back.getComponent().getClassName());
         screen.newIntent(back);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
