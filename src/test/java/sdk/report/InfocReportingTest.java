@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.ContentValues;
 
-import com.cmcm.cmshow.base.BaseApp;
 import com.cmcm.common.report.InfocReport;
 import com.nornelia.infoc.InfocReporter;
 
@@ -34,11 +33,6 @@ public class InfocReportingTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp() {
-            @Override
-            protected void onInit() {
-            }
-        }.init(app);
         InfocReporter.initialize(app);
         InfocReporter.setReportState(0, false);
     }

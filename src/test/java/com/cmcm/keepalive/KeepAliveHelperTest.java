@@ -19,7 +19,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 
-import com.cmcm.cmshow.base.preference.impl.SettingsFacade;
 import com.cmcm.keepalive.foreServiceforlive.service.GrayService;
 import com.cmcm.keepalive.jobScheduler.CMJobService;
 import com.cmcm.keepalive.onePxForLive.OnepxActivity;
@@ -57,7 +56,6 @@ public class KeepAliveHelperTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
-        SettingsFacade.initialize(app);
     }
 
     private KeepAliveConfig config(int flags) {

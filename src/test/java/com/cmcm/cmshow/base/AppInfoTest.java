@@ -8,7 +8,6 @@ import android.app.Application;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.cmcm.cmshow.base.preference.impl.SettingsFacade;
 import com.cmcm.cmshow.base.preference.impl.SettingsImpl;
 import com.cmcm.common.utils.DeviceInfo;
 
@@ -24,12 +23,6 @@ public class AppInfoTest {
     @Test
     public void channelVersionInstallTimeAndDeviceIds() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp() {
-            @Override
-            protected void onInit() {
-                SettingsFacade.initialize(getContext());
-            }
-        }.init(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .firstInstallTime = 1594300000000L;
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cmcm.cmshow.base.BaseApp;
 import com.cmcm.common.R;
 import com.cmcm.permission.sdk.semiautomatic.IActionController;
 import com.cmcm.permission.sdk.semiautomatic.IPermissionView;
@@ -50,11 +49,6 @@ public class SpecialPermissionViewsTest {
     @Test
     public void guideThenFailureListAndCoverProgressWithTheirEvents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp() {
-            @Override
-            protected void onInit() {
-            }
-        }.init(app);
         InfocReporter.initialize(app);
         InfocReporter.setReportState(0, false);
         CMPermissionConfig config = HostConfig.install(app);

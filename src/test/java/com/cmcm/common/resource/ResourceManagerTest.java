@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cmcm.cmshow.base.BaseApp;
 import com.cmcm.cmshow.base.preference.impl.SettingsFacade;
-import com.cmcm.cmshow.base.process.ProcessUtils;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Await;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +29,14 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceManagerTest {
 
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
+
     @Test
     public void startLoadCopiesBundledFilesAndUnzipsResourceIntoItsFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp() {
-            @Override
-            protected void onInit() {
-            }
-        }.init(app);
-        ProcessUtils.init(app);
-        SettingsFacade.initialize(app);
         // a previous start recorded the config's version and the resource zip has been downloaded
         SettingsFacade.getInstance().setInt("key_resource_version", 1);
         File base = new File(app.getFilesDir(), "happycookies");
@@ -49,21 +48,13 @@ public class ResourceManagerTest {
             zip.closeEntry();
         }
 
-        // a new process: MyApplication's start in an earlier test of this JVM already loaded once
-        java.lang.reflect.Field loading = ResourceManager.class.getDeclaredField("loading");
-        loading.setAccessible(true);
-        loading.setBoolean(ResourceManager.getInstance(), false);
-        ResourceManager.init(app);
-        ResourceManager.getInstance().startLoad();
+        // a new main process: its MyApplication starts the load
+        AppProcess.start(app.getPackageName());
 
         File video = new File(base, "remind_video/default.mp4");
         File music = new File(base, "pre_load/goodnight_bgm.ogg");
         File unzipped = new File(folder, "a.txt");
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!(unzipped.exists() && video.length() > 0 && music.length() > 0)
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        Await.until(() -> unzipped.exists() && video.length() > 0 && music.length() > 0);
         assertArrayEquals(asset(app, "default.mp4"), Files.readAllBytes(video.toPath()));
         assertArrayEquals(asset(app, "goodnight_bgm.ogg"), Files.readAllBytes(music.toPath()));
         assertEquals("resource", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.UTF_8));

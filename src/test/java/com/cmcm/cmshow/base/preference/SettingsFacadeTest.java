@@ -33,8 +33,6 @@ public class SettingsFacadeTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        ProcessUtils.init(context);
-        SettingsFacade.initialize(context);
         serviceSide = SettingsImpl.getInstance(context);
         facade = SettingsFacade.getInstance();
     }
