@@ -18,6 +18,7 @@ import com.cmcm.cmshow.base.event.KEventBusService;
 import com.cmcm.cmshow.base.process.ProcessUtils;
 import com.cmcm.common.resource.ResourceManager;
 import com.cmcm.common.utils.DeviceInfo;
+import com.nornelia.callershow.cache.CallShowCache;
 import com.nornelia.callershow.phonestate.CallStateMonitor;
 import com.nornelia.happycookies.initializers.setup.KeepAliveHelper;
 
@@ -33,7 +34,8 @@ import java.util.List;
 /**
  * Starts the app as a phone starts one of its processes. Robolectric runs every test in one JVM, so
  * the state a process holds in statics (its name, the event bus connection, the started preload,
- * keep-alive and alarm thread) is reset first, as a new process would have it.
+ * keep-alive and alarm thread, the caller-show cache on the database of the process before) is
+ * reset first, as a new process would have it.
  */
 public final class AppProcess {
     /** The plugins ignore an engine attached within 500 ms of the previous one (their static throttle). */
@@ -78,8 +80,14 @@ public final class AppProcess {
         ReflectionHelpers.setField(CallStateMonitor.getInstance(), "listening", false);
     }
 
-    /** Android binds KEventBusService (":service") for the client: Robolectric gets its binder. */
-    private static void bindEventBus(Application app) {
+    /**
+     * The event bus client of a new process, not yet connected; Android binds KEventBusService
+     * (":service") for it: Robolectric gets its binder.
+     */
+    public static void bindEventBus(Application app) {
+        KEventBusClient bus = KEventBusClient.getInstance();
+        ReflectionHelpers.setField(bus, "connecting", false);
+        ReflectionHelpers.setField(bus, "service", null);
         KEventBusService service = Robolectric.buildService(KEventBusService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, KEventBusService.class), service.onBind(new Intent()));
@@ -95,10 +103,8 @@ public final class AppProcess {
 
     private static void freshProcessState() {
         endProcesses();
-        KEventBusClient bus = KEventBusClient.getInstance();
-        ReflectionHelpers.setField(bus, "connecting", false);
-        ReflectionHelpers.setField(bus, "service", null);
         ReflectionHelpers.setField(ResourceManager.getInstance(), "loading", false);
+        ReflectionHelpers.setStaticField(CallShowCache.class, "instance", null);
         ReflectionHelpers.setStaticField(KeepAliveHelper.class, "started", false);
         HandlerThread alarmThread = ReflectionHelpers.getField(AlarmClockManager.getInstance(), "handlerThread");
         if (alarmThread.isAlive()) {

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
+
+import com.nornelia.happycookies.AppProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,17 +27,10 @@ public class KEventBusClientTest {
     public void publishedEventReachesRegisteredObserverOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a new process: MyApplication's start (here or in an earlier test) left the client singleton
-        // waiting for a connection that had no binder
-        for (String field : new String[]{"connecting", "service"}) {
-            java.lang.reflect.Field f = KEventBusClient.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(KEventBusClient.getInstance(), field.equals("connecting") ? (Object) false : null);
-        }
+        // waiting for a connection that had no binder; as Android binds it, the client's bindService
+        // gets the service's binder
+        AppProcess.bindEventBus(app);
         KEventBusClient.getInstance().clear();
-        KEventBusService service = Robolectric.buildService(KEventBusService.class).create().get();
-        // as Android binds it: the client's bindService gets the service's binder
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, KEventBusService.class), service.onBind(new Intent()));
 
         KEventBusClient client = KEventBusClient.getInstance();
         final List<KEvent> received = new ArrayList<>();
