@@ -1,7 +1,10 @@
 package com.nornelia.adprovider;
 
-import io.flutter.plugins.PluginHost;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Dart;
+import com.nornelia.happycookies.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +37,15 @@ public class AdProviderPluginTest {
         return event;
     }
 
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
+
     @Test
     public void noRewardAdIsLoadedOrShown() throws Exception {
-        ActivityController<PluginHost> controller = PluginHost.start();
-        PluginHost host = controller.get();
-        PluginHost.Events events = host.listen("com.nornelia.ad/callback");
+        Dart dart = new Dart(AppProcess.launchMainActivity().getFlutterEngine());
+        Dart.Events events = dart.listen("com.nornelia.ad/callback");
 
         Map<Integer, String> codeMap = new HashMap<>();
         codeMap.put(1, "reward-code-1");
@@ -47,21 +54,21 @@ public class AdProviderPluginTest {
         init.put("appName", "app");
         init.put("codeMap", codeMap);
         // A successful initialize sends no reply.
-        assertFalse(host.invoke(METHOD, "initialize", init).answered);
+        assertFalse(dart.call(METHOD, "initialize", init).answered);
 
-        PluginHost.Reply load = host.invoke(METHOD, "loadRewardAd", pos(1));
+        Dart.Reply load = dart.call(METHOD, "loadRewardAd", pos(1));
         assertTrue(load.answered);
         assertEquals(false, load.value);
         List<Object> expected = Arrays.asList(event("onStart", 1), event("onError", 1));
         assertEquals(expected, events.events);
 
-        assertEquals(false, host.invoke(METHOD, "showRewardAd", pos(1)).value);
-        controller.destroy();
+        assertEquals(false, dart.call(METHOD, "showRewardAd", pos(1)).value);
+        AppProcess.endProcesses();
 
         // An engine attached within 500 ms of the last gets no ad channel, and detaches cleanly.
-        ActivityController<PluginHost> second = Robolectric.buildActivity(PluginHost.class).setup();
-        ActivityController<PluginHost> third = Robolectric.buildActivity(PluginHost.class).setup();
-        assertTrue(third.get().invoke(METHOD, "loadRewardAd", pos(1)).notImplemented);
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> third = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(new Dart(third.get().getFlutterEngine()).call(METHOD, "loadRewardAd", pos(1)).notImplemented);
         second.destroy();
         third.destroy();
     }

@@ -3,35 +3,30 @@ package com.nornelia.cube;
 import android.content.Context;
 
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfigManager;
-import com.sun.net.httpserver.HttpServer;
+import com.nornelia.happycookies.Await;
+import com.nornelia.happycookies.Dart;
+import com.nornelia.happycookies.LocalServer;
 
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugins.PluginHost;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Dart's side of com.nornelia.cube/method, and a config server on 127.0.0.1 for the pulls. */
+/** Dart's side of com.nornelia.cube/method, and the setting that points the pulls at a config server. */
 public class CubeDart {
     public static final String METHOD = "com.nornelia.cube/method";
 
-    private final PluginHost host;
-    private final BlockingQueue<MethodCall> calls;
+    private final Dart dart;
+    private final List<MethodCall> calls;
 
-    public CubeDart(PluginHost host) {
-        this.host = host;
-        calls = host.callsTo(METHOD);
+    public CubeDart(Dart dart) {
+        this.dart = dart;
+        calls = dart.callsOn(METHOD);
     }
 
     /** A config file's content: one entry of func_type 3. */
@@ -48,10 +43,10 @@ public class CubeDart {
         args.put("minSdkVersion", "21");
         args.put("channelId", "200");
         args.put("realChannelId", "200001");
-        PluginHost.Reply reply = host.invoke(METHOD, "initCube", args);
+        Dart.Reply reply = dart.call(METHOD, "initCube", args);
         assertTrue(reply.answered);
         assertNull(reply.value);
-        MethodCall callback = PluginHost.await(calls::poll);
+        MethodCall callback = Await.until(() -> calls.isEmpty() ? null : calls.remove(0));
         assertEquals("onDataCallback", callback.method);
         return (String) callback.arguments;
     }
@@ -60,41 +55,13 @@ public class CubeDart {
         Map<String, Object> args = new HashMap<>();
         args.put("funcType", 3);
         args.put("section", section);
-        return host.invoke(METHOD, "getData", args).value;
+        return dart.call(METHOD, "getData", args).value;
     }
 
-    /** Serves the config in {@link #served} at /config; closed by stop. */
-    public static final class ConfigServer {
-        public volatile String served;
-        public volatile String lastQuery;
-        public final AtomicInteger requests = new AtomicInteger();
-        private final HttpServer server;
-
-        public ConfigServer(String config) throws IOException {
-            served = config;
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/config", exchange -> {
-                requests.incrementAndGet();
-                lastQuery = exchange.getRequestURI().getQuery();
-                byte[] body = served.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            });
-            server.start();
-        }
-
-        /** The setting that holds the config server's address. */
-        public void pointAppAtIt(Context context) {
-            context.getSharedPreferences(DeepCloudConfigManager.SETTINGS_NAME, Context.MODE_PRIVATE).edit()
-                    .putString(DeepCloudConfigManager.KEY_SERVER_ADDRESS,
-                            "http://127.0.0.1:" + server.getAddress().getPort() + "/config")
-                    .commit();
-        }
-
-        public void stop() {
-            server.stop(0);
-        }
+    /** The setting that holds the config server's address: the server's /config. */
+    public static void pointAppAt(Context context, LocalServer server) {
+        context.getSharedPreferences(DeepCloudConfigManager.SETTINGS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(DeepCloudConfigManager.KEY_SERVER_ADDRESS, server.url("/config"))
+                .commit();
     }
 }

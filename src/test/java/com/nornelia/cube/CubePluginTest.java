@@ -1,18 +1,21 @@
 package com.nornelia.cube;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.drarivik.cloudconfig.ipc.IpcService;
 import com.drarivik.cloudconfig.push.PushConfigCache;
-
-import io.flutter.plugins.PluginHost;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Await;
+import com.nornelia.happycookies.Dart;
+import com.nornelia.happycookies.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileWriter;
 
@@ -24,20 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Cloud config on com.nornelia.cube/method; the pull's outcome comes back as onDataCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class CubePluginTest {
-    private ActivityController<PluginHost> controller;
-    private PluginHost host;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Dart dart;
     private CubeDart cube;
 
     @Before
     public void setUp() throws Exception {
-        controller = PluginHost.start();
-        host = controller.get();
-        cube = new CubeDart(host);
+        dart = new Dart(AppProcess.launchMainActivity().getFlutterEngine());
+        cube = new CubeDart(dart);
     }
 
     @After
     public void tearDown() {
-        controller.destroy();
+        AppProcess.endProcesses();
     }
 
     @Test
@@ -47,31 +49,32 @@ public class CubePluginTest {
 
     @Test
     public void configIsPulledReadUpdatedAndReparsed() throws Exception {
-        CubeDart.ConfigServer server = new CubeDart.ConfigServer(CubeDart.config("reward", "{\"times\":\"3\"}"));
+        LocalServer server = new LocalServer().serve("/config", CubeDart.config("reward", "{\"times\":\"3\"}"));
         try {
-            server.pointAppAtIt(host);
+            CubeDart.pointAppAt(app, server);
 
             assertEquals("", cube.initCube());
-            assertTrue(server.lastQuery, server.lastQuery.contains("package_name=com.nornelia.happycookies"));
+            String query = server.last("/config").query;
+            assertTrue(query, query.contains("package_name=com.nornelia.happycookies"));
             assertEquals("{\"times\":\"3\"}", cube.getData("reward"));
             assertNull(cube.getData("other"));
 
-            server.served = CubeDart.config("reward", "{\"times\":\"5\"}");
-            assertNull(host.invoke(CubeDart.METHOD, "updateData", null).value);
-            assertEquals(Boolean.TRUE, PluginHost.await(() -> "{\"times\":\"5\"}".equals(cube.getData("reward"))));
+            server.serve("/config", CubeDart.config("reward", "{\"times\":\"5\"}"));
+            assertNull(dart.call(CubeDart.METHOD, "updateData", null).value);
+            assertEquals(Boolean.TRUE, Await.until(() -> "{\"times\":\"5\"}".equals(cube.getData("reward"))));
         } finally {
             server.stop();
         }
 
-        try (FileWriter file = new FileWriter(PushConfigCache.getCacheFile(host))) {
+        try (FileWriter file = new FileWriter(PushConfigCache.getCacheFile(app))) {
             file.write(CubeDart.config("reward", "{\"times\":\"7\"}"));
         }
-        assertNull(host.invoke(CubeDart.METHOD, "reparseData", null).value);
+        assertNull(dart.call(CubeDart.METHOD, "reparseData", null).value);
         assertEquals("{\"times\":\"7\"}", cube.getData("reward"));
 
-        shadowOf(PluginHost.app()).clearStartedServices(); // the services the app's own start bound or started
-        host.invoke(CubeDart.METHOD, "startService", null);
-        Intent service = shadowOf(PluginHost.app()).getNextStartedService();
+        shadowOf(app).clearStartedServices(); // the services the app's own start bound or started
+        dart.call(CubeDart.METHOD, "startService", null);
+        Intent service = shadowOf(app).getNextStartedService();
         assertEquals(IpcService.class.getName(), service.getComponent().getClassName());
     }
 }

@@ -1,7 +1,6 @@
 package com.nornelia.happycookies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,30 +24,22 @@ public class ChannelsTest {
 
     @Test
     public void everyChannelAnswersFromItsHandler() throws Exception {
-        Dart dart = new Dart(AppProcess.launchMainActivity());
+        Dart dart = new Dart(AppProcess.launchMainActivity().getFlutterEngine());
 
-        assertTrue(answer(dart, "com.nornelia.common.native_call", "getOaid", null) instanceof String);
-        answer(dart, "com.nornelia.happycookies/alarm_clock_manager", "getAllSavedAlarm", null); // no alarms: null
-        assertEquals(false, answer(dart, "com.nornelia.happycookies/permission_sdk", "check",
+        assertTrue(dart.answer("com.nornelia.common.native_call", "getOaid", null) instanceof String);
+        dart.answer("com.nornelia.happycookies/alarm_clock_manager", "getAllSavedAlarm", null); // no alarms: null
+        assertEquals(false, dart.answer("com.nornelia.happycookies/permission_sdk", "check",
                 Collections.singletonMap("ids", new int[]{10001})));
-        assertEquals("200001", answer(dart, "com.nornelia.happycookies.infoc/method", "getCurrentChannelId", null));
-        assertEquals("[]", answer(dart, "com.nornelia.callershow.channel", "queryAllCallerShow", new HashMap<>()));
+        assertEquals("200001", dart.answer("com.nornelia.happycookies.infoc/method", "getCurrentChannelId", null));
+        assertEquals("[]", dart.answer("com.nornelia.callershow.channel", "queryAllCallerShow", new HashMap<>()));
         Map<String, Object> device = new HashMap<>();
         device.put("type", 256);
-        assertEquals(true, answer(dart, "com.nornelia.login/method", "isInstalled", device));
-        assertEquals(false, answer(dart, "com.nornelia.ad/main", "showRewardAd", Collections.singletonMap("pos", 1)));
+        assertEquals(true, dart.answer("com.nornelia.login/method", "isInstalled", device));
+        assertEquals(false, dart.answer("com.nornelia.ad/main", "showRewardAd", Collections.singletonMap("pos", 1)));
         Map<String, Object> data = new HashMap<>();
         data.put("funcType", 1);
         data.put("section", "none");
-        assertNull(answer(dart, "com.nornelia.cube/method", "getData", data));
-        assertEquals(2, ((int[]) answer(dart, "com.nornelia.tools/method", "getScreenRealSize", null)).length);
-    }
-
-    private static Object answer(Dart dart, String channel, String method, Object arguments) {
-        Dart.Reply reply = dart.call(channel, method, arguments);
-        assertTrue(channel, reply.answered);
-        assertFalse(channel, reply.notImplemented);
-        assertNull(channel, reply.error);
-        return reply.value;
+        assertNull(dart.answer("com.nornelia.cube/method", "getData", data));
+        assertEquals(2, ((int[]) dart.answer("com.nornelia.tools/method", "getScreenRealSize", null)).length);
     }
 }

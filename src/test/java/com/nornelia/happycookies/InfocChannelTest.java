@@ -34,7 +34,7 @@ public class InfocChannelTest {
     @Test
     public void savedIdsAndAuthorizationReachSettingsAndTheUserInfoReport() throws Exception {
         MainActivity activity = AppProcess.launchMainActivity();
-        Dart dart = new Dart(activity);
+        Dart dart = new Dart(activity.getFlutterEngine());
 
         assertEquals("200001", dart.call(CHANNEL, "getCurrentChannelId", null).value);
         assertEquals("200001", dart.call(CHANNEL, "getRealChannelId", null).value);

@@ -71,7 +71,7 @@ public class NativeCallTest {
     @Test
     public void shareSaveWallpaperIdsAndUmengShare() throws Exception {
         MainActivity activity = AppProcess.launchMainActivity();
-        Dart dart = new Dart(activity);
+        Dart dart = new Dart(activity.getFlutterEngine());
         List<MethodCall> fromJava = dart.callsOn(CHANNEL);
         File picture = new File(activity.getFilesDir(), "cookie.png");
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", picture);

@@ -39,7 +39,7 @@ public class PushTest {
     @Test
     public void clickReachesFlutterAfterSystemPushInitAndVendorClickOpensMainActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Dart dart = new Dart(AppProcess.launchMainActivity());
+        Dart dart = new Dart(AppProcess.launchMainActivity().getFlutterEngine());
         List<MethodCall> fromJava = dart.callsOn(CHANNEL);
 
         // the push service delivers the click to the handler the app installed

@@ -1,14 +1,15 @@
 package com.nornelia.login;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Dart;
 import com.nornelia.happycookies.wxapi.WXEntryActivity;
 import com.nornelia.happycookies.wxapi.WXPayEntryActivity;
 import com.nornelia.login.assist.TencentAssistActivity;
-
-import io.flutter.plugins.PluginHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,20 +34,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginPluginTest {
     private static final String METHOD = "com.nornelia.login/method";
 
-    private ActivityController<PluginHost> controller;
-    private PluginHost host;
-    private PluginHost.Events events;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Dart dart;
+    private Dart.Events events;
 
     @Before
     public void setUp() throws Exception {
-        controller = PluginHost.start();
-        host = controller.get();
-        events = host.listen("com.nornelia.login/event");
+        dart = new Dart(AppProcess.launchMainActivity().getFlutterEngine());
+        events = dart.listen("com.nornelia.login/event");
     }
 
     @After
     public void tearDown() {
-        controller.destroy();
+        AppProcess.endProcesses();
     }
 
     private static Map<String, Object> args(int type) {
@@ -63,16 +63,16 @@ public class LoginPluginTest {
 
     /** Dart's init, isInstalled and login for one login type. */
     private void initAndLogin(int type, boolean installed) {
-        PluginHost.Reply init = host.invoke(METHOD, "init", args(type));
+        Dart.Reply init = dart.call(METHOD, "init", args(type));
         assertTrue(init.answered);
         assertNull(init.value);
-        assertEquals(installed, host.invoke(METHOD, "isInstalled", args(type)).value);
-        PluginHost.Reply login = host.invoke(METHOD, "login", args(type));
+        assertEquals(installed, dart.call(METHOD, "isInstalled", args(type)).value);
+        Dart.Reply login = dart.call(METHOD, "login", args(type));
         assertTrue(login.answered);
     }
 
     private <T extends Activity> T startNext(Class<T> activityClass) {
-        Intent next = shadowOf(PluginHost.app()).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(activityClass.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(activityClass, next).create().get();
     }
@@ -87,8 +87,8 @@ public class LoginPluginTest {
         assertEquals("success", event.get("state"));
         assertFalse(new JSONObject((String) event.get("result")).has("android_id"));
 
-        Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        host.invoke(METHOD, "login", args(256));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        dart.call(METHOD, "login", args(256));
         assertEquals(2, events.events.size());
         assertEquals("a1b2c3d4", new JSONObject((String) lastEvent().get("result")).getString("android_id"));
     }
@@ -109,7 +109,7 @@ public class LoginPluginTest {
         pay.put("nonceStr", "n1");
         pay.put("timeStamp", "1700000000");
         pay.put("sign", "s1");
-        host.invoke(METHOD, "pay", pay);
+        dart.call(METHOD, "pay", pay);
         startNext(WXPayEntryActivity.class);
         Map<?, ?> payEvent = lastEvent();
         assertEquals(1, payEvent.get("option"));
@@ -120,7 +120,7 @@ public class LoginPluginTest {
     @Test
     public void qqLoginOpensTheAssistActivityAndFailsWithoutQq() {
         initAndLogin(258, false);
-        Intent next = shadowOf(PluginHost.app()).peekNextStartedActivity();
+        Intent next = shadowOf(app).peekNextStartedActivity();
         assertEquals("test-app-id", next.getStringExtra("app_id"));
         startNext(TencentAssistActivity.class);
         Map<?, ?> event = lastEvent();

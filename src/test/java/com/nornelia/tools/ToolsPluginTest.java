@@ -1,11 +1,12 @@
 package com.nornelia.tools;
 
-import io.flutter.plugins.PluginHost;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Dart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -13,12 +14,16 @@ import static org.junit.Assert.assertArrayEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsPluginTest {
 
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void screenRealSizeIsTheDisplaysPixels() throws Exception {
-        ActivityController<PluginHost> controller = PluginHost.start();
-        PluginHost.Reply reply = controller.get().invoke("com.nornelia.tools/method", "getScreenRealSize", null);
+        Dart dart = new Dart(AppProcess.launchMainActivity().getFlutterEngine());
+        Dart.Reply reply = dart.call("com.nornelia.tools/method", "getScreenRealSize", null);
         assertArrayEquals(new int[]{1080, 1920}, (int[]) reply.value);
-        controller.destroy();
     }
 }

@@ -8,9 +8,11 @@ import com.cm.base.infoc.base.AutoPoster;
 import com.cmcm.cmshow.base.preference.impl.SettingsFacade;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfigManager;
 import com.nornelia.cube.CubeDart;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Await;
+import com.nornelia.happycookies.Dart;
+import com.nornelia.happycookies.LocalServer;
 import com.nornelia.infoc.InfocReporter;
-
-import io.flutter.plugins.PluginHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -44,17 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudConfigPushTest {
     private final long now = System.currentTimeMillis() / 1000;
 
-    private ActivityController<PluginHost> controller;
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private CubeDart cube;
 
     @Before
     public void setUp() throws Exception {
-        controller = PluginHost.start();
-        app = PluginHost.app();
+        Dart dart = new Dart(AppProcess.launchMainActivity().getFlutterEngine());
         InfocReporter.initialize(app);
         InfocReporter.setReportState(0, false);
-        cube = new CubeDart(controller.get());
+        cube = new CubeDart(dart);
         File config = PushConfigCache.getCacheFile(app);
         write(config, CubeDart.config("reward", "{\"a\":\"1\",\"c\":\"0\"}"));
         assertTrue(config.setLastModified((now - 100) * 1000));
@@ -63,7 +63,7 @@ public class CloudConfigPushTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        AppProcess.endProcesses();
     }
 
     private static void write(File file, String content) throws IOException {
@@ -113,7 +113,7 @@ public class CloudConfigPushTest {
 
         // 5 s later the receiver asks itself to refresh the cache, which merges in the background.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PushDataReceiver.DELAY_MILLIS));
-        assertEquals(Boolean.TRUE, PluginHost.await(() -> ((String) cube.getData("reward")).contains("\"b\"")));
+        assertEquals(Boolean.TRUE, Await.until(() -> ((String) cube.getData("reward")).contains("\"b\"")));
         JSONObject merged = json(cube.getData("reward"));
         assertEquals("1", merged.getString("a"));
         assertEquals("2", merged.getString("b"));
@@ -124,16 +124,16 @@ public class CloudConfigPushTest {
 
     @Test
     public void pullLineForcesAPullWhenItsConditionHolds() throws Exception {
-        CubeDart.ConfigServer server = new CubeDart.ConfigServer(CubeDart.config("reward", "{\"a\":\"9\"}"));
+        LocalServer server = new LocalServer().serve("/config", CubeDart.config("reward", "{\"a\":\"9\"}"));
         try {
-            server.pointAppAtIt(app);
+            CubeDart.pointAppAt(app, server);
             JSONObject pull = new JSONObject(line("pull", "p1", now, 0, 0, 0, "", ""));
             receive(pull.put("cond", new JSONObject().put("channel_id", "999")).toString());
             assertFalse(SettingsFacade.getInstance().getBoolean(DeepCloudConfigManager.KEY_FORCE_PULL, false));
 
             receive(pull.put("cond", new JSONObject().put("channel_id", "200")).toString());
-            assertEquals(Boolean.TRUE, PluginHost.await(() -> "{\"a\":\"9\"}".equals(cube.getData("reward"))));
-            assertEquals(1, server.requests.get());
+            assertEquals(Boolean.TRUE, Await.until(() -> "{\"a\":\"9\"}".equals(cube.getData("reward"))));
+            assertEquals(1, server.count("GET", "/config"));
             assertFalse(SettingsFacade.getInstance().getBoolean(DeepCloudConfigManager.KEY_FORCE_PULL, true));
         } finally {
             server.stop();
@@ -150,7 +150,7 @@ public class CloudConfigPushTest {
                 + line("push", "e4", now - 200, 0, 0, 3, "stale", "{\"y\":\"1\"}") + "\n");
 
         PushConfigCache.refreshCache(app);
-        assertEquals(Boolean.TRUE, PluginHost.await(() -> ((String) cube.getData("reward")).contains("\"b\"")));
+        assertEquals(Boolean.TRUE, Await.until(() -> ((String) cube.getData("reward")).contains("\"b\"")));
         JSONObject merged = json(cube.getData("reward"));
         assertEquals("2", merged.getString("a"));
         assertEquals("3", merged.getString("b"));

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.nornelia.happycookies.Dart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +21,6 @@ import java.util.Collections;
 import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The permission channel as MainActivity attaches it, before CMPermissionSDK has initialised (its
@@ -31,32 +31,8 @@ public class PermissionPluginTest {
 
     private static final String CHANNEL = "com.nornelia.happycookies/permission_sdk";
 
-    private static final class Reply implements MethodChannel.Result {
-        boolean answered;
-        Object value;
-
-        @Override
-        public void success(Object result) {
-            answered = true;
-            value = result;
-        }
-
-        @Override
-        public void error(String errorCode, String errorMessage, Object errorDetails) {
-            answered = true;
-            value = errorCode;
-        }
-
-        @Override
-        public void notImplemented() {
-            answered = true;
-            value = "notImplemented";
-        }
-    }
-
-    private static Reply call(DartExecutor dart, String method, Map<String, Object> args) {
-        Reply reply = new Reply();
-        dart.invokeFromDart(CHANNEL, method, args, reply);
+    private static Dart.Reply call(Dart dart, String method, Map<String, Object> args) {
+        Dart.Reply reply = dart.call(CHANNEL, method, args);
         shadowOf(Looper.getMainLooper()).idle();
         return reply;
     }
@@ -66,7 +42,7 @@ public class PermissionPluginTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FlutterEngine engine = new FlutterEngine(activity);
         new PermissionPlugin(activity).attachToEngine(engine);
-        DartExecutor dart = engine.getDartExecutor();
+        Dart dart = new Dart(engine);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Map<String, Object> ids = Collections.<String, Object>singletonMap("ids", new int[]{10001, 10002});
 
