@@ -11,7 +11,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.cmcm.alarmclock.db.AlarmClockDao;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Dart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +26,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.flutter.embedding.engine.dart.DartExecutor;
-
 /** The rules the alarm jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockRulesTest {
 
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
+
     @Test
     public void repeatingAlarmIsSetOnEachOfItsWeekdaysWithinTheComingWeek() {
         Context context = AlarmTestProcess.start();
-        DartExecutor dart = AlarmTestProcess.flutter(context);
+        Dart dart = AlarmTestProcess.flutter(context);
         Map<String, Object> alarm = create(dart, alarm(8, 15, "1,3,7", "rule-weekdays", "weekdays"));
 
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = AlarmTestProcess.scheduled(context, alarm.get("id"));
@@ -55,8 +61,8 @@ public class AlarmClockRulesTest {
     @Test
     public void firesAwayFromTheAlarmTimeDoNotRing() throws Exception {
         Context context = AlarmTestProcess.start();
-        Looper alarmLooper = AlarmTestProcess.initAlarmClock(context);
-        DartExecutor dart = AlarmTestProcess.flutter(context);
+        Looper alarmLooper = AlarmTestProcess.startServiceProcess();
+        Dart dart = AlarmTestProcess.flutter(context);
         Calendar away = Calendar.getInstance();
         away.add(Calendar.HOUR_OF_DAY, 3);
         Map<String, Object> weekly = create(dart, alarm(away.get(Calendar.HOUR_OF_DAY), away.get(Calendar.MINUTE),
@@ -90,7 +96,7 @@ public class AlarmClockRulesTest {
     @SuppressWarnings("unchecked")
     public void newAlarmClosesTheAlarmsOfItsMinute() {
         Context context = AlarmTestProcess.start();
-        DartExecutor dart = AlarmTestProcess.flutter(context);
+        Dart dart = AlarmTestProcess.flutter(context);
         create(dart, alarm(7, 0, "1,3", "rule-a", "a"));
         create(dart, alarm(7, 0, "2", "rule-b", "b"));
         create(dart, alarm(7, 5, "", "rule-c", "c"));
@@ -111,7 +117,7 @@ public class AlarmClockRulesTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> closedByDesc(DartExecutor dart) {
+    private static Map<String, Object> closedByDesc(Dart dart) {
         Map<String, Object> map = new HashMap<>();
         for (Map<String, Object> row : (List<Map<String, Object>>) call(dart, "getAllSavedAlarm", null)) {
             if (!"d".equals(row.get("desc"))) {

@@ -16,7 +16,10 @@ import android.os.Vibrator;
 
 import com.cmcm.alarmclock.db.AlarmClockDao;
 import com.cmcm.common.bean.AlarmClockSettings;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Dart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +36,20 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import io.flutter.embedding.engine.dart.DartExecutor;
-
 /** The alarm jobs, driven as Flutter and the system drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockTest {
+
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
 
     @Test
     @SuppressWarnings("unchecked")
     public void channelCreatesListsUpdatesAndDeletesAlarms() {
         Context context = AlarmTestProcess.start();
-        DartExecutor dart = AlarmTestProcess.flutter(context);
+        Dart dart = AlarmTestProcess.flutter(context);
         assertNull(call(dart, "getAllSavedAlarm", null));
 
         Map<String, Object> weekly = create(dart, alarm(8, 15, "1,3", "j1-weekly", "gym"));
@@ -89,13 +95,13 @@ public class AlarmClockTest {
     @Test
     public void alarmAtItsMinuteRingsAndIsRearmedOrExpired() throws Exception {
         Context context = AlarmTestProcess.start();
-        Looper alarmLooper = AlarmTestProcess.initAlarmClock(context);
+        Looper alarmLooper = AlarmTestProcess.startServiceProcess();
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
-        DartExecutor dart = AlarmTestProcess.flutter(context);
+        Dart dart = AlarmTestProcess.flutter(context);
         Calendar minute = AlarmTestProcess.ringMinute();
         int hour = minute.get(Calendar.HOUR_OF_DAY);
         Map<String, Object> once = create(dart, alarm(hour, minute.get(Calendar.MINUTE), "", "j2-once", "once"));
@@ -122,9 +128,9 @@ public class AlarmClockTest {
     @Test
     public void ringingAlarmSchedulesAndCountsItsFollowUpRings() throws Exception {
         Context context = AlarmTestProcess.start();
-        Looper alarmLooper = AlarmTestProcess.initAlarmClock(context);
+        Looper alarmLooper = AlarmTestProcess.startServiceProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        DartExecutor dart = AlarmTestProcess.flutter(context);
+        Dart dart = AlarmTestProcess.flutter(context);
         Calendar minute = AlarmTestProcess.ringMinute();
         Map<String, Object> weekly = create(dart, alarm(minute.get(Calendar.HOUR_OF_DAY), minute.get(Calendar.MINUTE),
                 AlarmTestProcess.today(), "j3", "snooze"));
@@ -153,7 +159,7 @@ public class AlarmClockTest {
     @Test
     public void initRearmsStoredAlarmsAndClosesPastOneShots() throws Exception {
         Context context = AlarmTestProcess.start();
-        DartExecutor dart = AlarmTestProcess.flutter(context);
+        Dart dart = AlarmTestProcess.flutter(context);
         Map<String, Object> weekly = create(dart, alarm(9, 30, "2,4", "j4-weekly", "weekly"));
         Calendar later = Calendar.getInstance();
         later.add(Calendar.HOUR_OF_DAY, 2);
@@ -166,7 +172,7 @@ public class AlarmClockTest {
         // a reboot clears the system alarms
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancelAll();
 
-        shadowOf(AlarmTestProcess.initAlarmClock(context)).idle();
+        shadowOf(AlarmTestProcess.startServiceProcess()).idle();
         assertEquals(2, AlarmTestProcess.scheduled(context, weekly.get("id")).size());
         Calendar next = Calendar.getInstance();
         next.set(Calendar.HOUR_OF_DAY, later.get(Calendar.HOUR_OF_DAY));

@@ -9,27 +9,15 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.cmcm.cmshow.base.BaseApp;
 import com.cmcm.common.bean.AlarmClockSettings;
-import com.cmcm.db.DatabaseManager;
-import com.nornelia.happycookies.dao.AlarmClockInfoDao;
-import com.nornelia.happycookies.dao.AlarmClockMediaInfoDao;
-import com.nornelia.happycookies.dao.AlarmClockSettingsDao;
-import com.nornelia.happycookies.dao.CallShowEntityDao;
-import com.nornelia.happycookies.dao.CallShowRingEntityDao;
-import com.nornelia.happycookies.dao.CallShowSettingEntityDao;
-import com.nornelia.happycookies.dao.CollectCallShowEntityDao;
-import com.nornelia.happycookies.dao.ContactNumberEntityDao;
-import com.nornelia.happycookies.dao.ContactsPendantEntityDao;
-import com.nornelia.happycookies.dao.DaoMaster;
-import com.nornelia.happycookies.dao.UserContactEntityDao;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Dart;
 import com.nornelia.happycookies.fluttercall.AlarmClockPlugin;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -37,37 +25,22 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 
-/** The process start that the alarm tests share, and the Dart side and the system alarm as they drive the app. */
+/** The processes the alarm tests run in, and the Dart side and the system alarm as they drive the app. */
 public final class AlarmTestProcess {
     public static final String CHANNEL = "com.nornelia.happycookies/alarm_clock_manager";
-
-    @SuppressWarnings("unchecked")
-    private static final Class<? extends AbstractDao<?, ?>>[] DAO_CLASSES = new Class[]{AlarmClockInfoDao.class,
-            AlarmClockSettingsDao.class, AlarmClockMediaInfoDao.class, CallShowRingEntityDao.class,
-            CallShowSettingEntityDao.class, CallShowEntityDao.class, UserContactEntityDao.class,
-            CollectCallShowEntityDao.class, ContactNumberEntityDao.class, ContactsPendantEntityDao.class};
 
     private AlarmTestProcess() {
     }
 
     /**
-     * BaseApp, the database as DatabaseSetup opens it, and the AlarmManager as AlarmInitializer sets it.
-     * AlarmClockDao keeps the first test's database for the whole JVM, so the alarms earlier tests
-     * stored are deleted first.
+     * The main process as a phone starts it (AppProcess: its MyApplication opens the database as
+     * DatabaseSetup does and sets the AlarmManager as AlarmInitializer does). AlarmClockDao keeps the
+     * first test's database for the whole JVM, so the alarms earlier tests stored are deleted first.
      */
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp() {
-            @Override
-            protected void onInit() {
-            }
-        }.init(app);
-        DatabaseManager.init(app, new DaoMaster.DevOpenHelper(app, "happycookie_db"), DAO_CLASSES,
-                DaoMaster.class, null, "happycookie_db");
-        AlarmClockManager.getInstance().initAlarmManager(app);
+        AppProcess.start(app.getPackageName());
         List<AlarmClockSettings> left = AlarmClockManager.getInstance().listAlarms(null);
         if (left != null) {
             for (AlarmClockSettings settings : left) {
@@ -80,50 +53,25 @@ public final class AlarmTestProcess {
     }
 
     /**
-     * AlarmClockManager.init as MainInitializer calls it; returns the looper of alarm_handle_thread.
-     * Each test stands for a new ":service" process, but the manager lives for the whole JVM, so the
-     * thread an earlier test's init started is quit and replaced first.
+     * The ":service" process starts, whose MainInitializer calls AlarmClockManager.init; returns the
+     * looper of alarm_handle_thread.
      */
-    public static Looper initAlarmClock(Context context) throws Exception {
-        Field field = AlarmClockManager.class.getDeclaredField("handlerThread");
-        field.setAccessible(true);
-        HandlerThread thread = (HandlerThread) field.get(AlarmClockManager.getInstance());
-        if (thread.isAlive()) {
-            thread.quit();
-            thread = new HandlerThread("alarm_handle_thread");
-            field.set(AlarmClockManager.getInstance(), thread);
-        }
-        AlarmClockManager.getInstance().init(context, new AlarmLauncherImpl());
+    public static Looper startServiceProcess() {
+        AppProcess.start(RuntimeEnvironment.getApplication().getPackageName() + ":service");
+        HandlerThread thread = ReflectionHelpers.getField(AlarmClockManager.getInstance(), "handlerThread");
         return thread.getLooper();
     }
 
-    /** A FlutterEngine with AlarmClockPlugin added as MainActivity adds it. */
-    public static DartExecutor flutter(Context context) {
+    /** Dart's side of a FlutterEngine with AlarmClockPlugin added as MainActivity adds it. */
+    public static Dart flutter(Context context) {
         FlutterEngine engine = new FlutterEngine(context);
         engine.getPlugins().add(new AlarmClockPlugin());
-        return engine.getDartExecutor();
+        return new Dart(engine);
     }
 
     /** Dart's call on the alarm channel; returns the reply. */
-    public static Object call(DartExecutor dart, String method, Object arguments) {
-        final Object[] reply = {"no reply"};
-        dart.invokeFromDart(CHANNEL, method, arguments, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                throw new AssertionError(code + ": " + message);
-            }
-
-            @Override
-            public void notImplemented() {
-                throw new AssertionError("not implemented: " + method);
-            }
-        });
-        return reply[0];
+    public static Object call(Dart dart, String method, Object arguments) {
+        return dart.answer(CHANNEL, method, arguments);
     }
 
     public static Map<String, Object> alarm(int hour, int minute, String repeat, String mediaId, String desc) {
@@ -141,7 +89,7 @@ public final class AlarmTestProcess {
 
     /** Creates the alarm through the channel and returns its row as getAllSavedAlarm lists it. */
     @SuppressWarnings("unchecked")
-    public static Map<String, Object> create(DartExecutor dart, Map<String, Object> alarm) {
+    public static Map<String, Object> create(Dart dart, Map<String, Object> alarm) {
         assertEquals(0, call(dart, "createOrUpdateAlarm", alarm));
         for (Map<String, Object> row : (List<Map<String, Object>>) call(dart, "getAllSavedAlarm", null)) {
             if (alarm.get("createDate").equals(row.get("createDate"))) {

@@ -14,10 +14,12 @@ import com.cmcm.alarmclock.AlarmTestProcess;
 import com.cmcm.common.bean.AlarmClockInfo;
 import com.cmcm.common.bean.AlarmClockMediaInfo;
 import com.cmcm.common.utils.TimeUtils;
+import com.nornelia.happycookies.AppProcess;
 import com.nornelia.happycookies.R;
 import com.nornelia.happycookies.infoc.AlarmReminder;
 import com.nornelia.happycookies.infoc.TimedScheduler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.util.Calendar;
 /** The reminder notification and its half-hourly refresh, in the ":service" process. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
+
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
 
     /** A reminder (media type 2) due in a few seconds, stored through the legacy alarm API. */
     private static long addReminder(String desc) {
