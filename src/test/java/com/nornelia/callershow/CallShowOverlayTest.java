@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.cmcm.common.bean.CallShowEntity;
 import com.cmcm.kvideoview.player.KVideoView;
 import com.nornelia.callershow.cache.CallShowCache;
+import com.nornelia.happycookies.AppProcess;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallShowOverlayTest {
     private static final String NUMBER = "13800000000";
 
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
+
     @Test
     public void aRingingNumberWithASettingGetsItsVideoOverTheScreenUntilTheCallEnds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestProcess.start(true);
+        AppProcess.start(app.getPackageName() + ":service");
         CallShowEntity show = new CallShowEntity();
         show.setShow_id("s7");
         show.setShow_type(1);

@@ -11,8 +11,11 @@ import com.cmcm.common.bean.CallShowEntity;
 import com.cmcm.common.bean.CallShowRingEntity;
 import com.cmcm.common.bean.CallShowSettingEntity;
 import com.nornelia.callershow.cache.CallShowCache;
-import com.sun.net.httpserver.HttpServer;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Await;
+import com.nornelia.happycookies.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +38,14 @@ import static org.junit.Assert.assertTrue;
 public class CallShowRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
+
     @Test
     public void settingJsonIsReadBackAsWrittenWithDefaultsForAbsentKeysAndNullForWrongOnes() {
-        TestProcess.start(false);
+        AppProcess.start(app.getPackageName());
         CallShowEntity show = new CallShowEntity();
         show.setShow_id("s9");
         show.setShow_name("Rain");
@@ -79,7 +87,6 @@ public class CallShowRulesTest {
 
     @Test
     public void showFilesArePlacedByTypeAndHashedIdUnderTheAppFolder() throws Exception {
-        TestProcess.start(false);
         String root = CallShowFileManager.getAppRootDir();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "HappyCookies").getPath(), root);
         String hashed = CallShowFileManager.getHashedName("s1");
@@ -109,14 +116,14 @@ public class CallShowRulesTest {
 
     @Test
     public void theUsersOwnRingtoneIsKeptThroughCallerShowsAndPutBackWhenTheDefaultOneIsRemoved() throws Exception {
-        TestProcess.start(false);
+        AppProcess.start(app.getPackageName());
         TestProvider media = TestProvider.register("media");
         ContentValues own = new ContentValues();
         own.put("_data", "/system/media/audio/ringtones/Own.ogg");
         own.put("title", "Own");
         Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE,
                 "content://media/internal/audio/media/" + media.insert(own));
-        HttpServer server = TestProcess.serve(new byte[]{1});
+        LocalServer server = new LocalServer().serve("/show.mp4", new byte[]{1});
         try {
             File first = new File(app.getFilesDir(), "first.mp3");
             File second = new File(app.getFilesDir(), "second.mp3");
@@ -133,7 +140,7 @@ public class CallShowRulesTest {
             assertEquals("/system/media/audio/ringtones/Own.ogg", ringtonePath(media));
             assertNull(CallShowCache.getInstance().getDefaultSetting());
         } finally {
-            server.stop(0);
+            server.stop();
         }
 
         CallShowRingEntity fromFile = RingManager.getRingEntityFromUri(Uri.parse("file:///sdcard/Ring.Tone.mp3"));
@@ -142,13 +149,14 @@ public class CallShowRulesTest {
         assertEquals("default", fromFile.getRing_url());
     }
 
-    private Object setDefault(HttpServer server, File ring) throws InterruptedException {
-        String json = "{\"showEntity\":{\"show_id\":\"s1\",\"show_type\":1,\"m3u8_url\":\"http://127.0.0.1:"
-                + server.getAddress().getPort() + "/show.mp4\"},\"ringEntity\":{\"ring_name\":\"" + ring.getName()
+    private Object setDefault(LocalServer server, File ring) throws InterruptedException {
+        String json = "{\"showEntity\":{\"show_id\":\"s1\",\"show_type\":1,\"m3u8_url\":\""
+                + server.url("/show.mp4") + "\"},\"ringEntity\":{\"ring_name\":\"" + ring.getName()
                 + "\",\"ring_path\":\"" + ring.getPath() + "\"}}";
         final AtomicReference<Object> reply = new AtomicReference<>();
         CallerShowManager.downloadVideo(json, ok -> reply.set(ok));
-        return TestProcess.await(reply);
+        Await.until(() -> reply.get() != null);
+        return reply.get();
     }
 
     private String ringtonePath(TestProvider media) {

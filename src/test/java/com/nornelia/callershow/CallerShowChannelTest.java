@@ -12,8 +12,11 @@ import com.cmcm.common.bean.CallShowEntity;
 import com.cmcm.common.bean.CallShowRingEntity;
 import com.nornelia.callershow.cache.CallShowCache;
 import com.nornelia.calltakeover.helper.DialerCallbackActivity;
+import com.nornelia.happycookies.AppProcess;
+import com.nornelia.happycookies.Await;
+import com.nornelia.happycookies.Dart;
+import com.nornelia.happycookies.LocalServer;
 import com.nornelia.happycookies.fluttercall.CallerShowPlugin;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +31,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,14 +50,14 @@ public class CallerShowChannelTest {
     private static final byte[] VIDEO = "not really an mp4".getBytes();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private DartExecutor dart;
+    private Dart dart;
     private TestProvider contacts;
     private long contactId;
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestProcess.start(false);
+        AppProcess.start(app.getPackageName());
         TestProvider.register("media");
         contacts = TestProvider.register(ContactsContract.AUTHORITY);
         ContentValues contact = new ContentValues();
@@ -66,34 +66,20 @@ public class CallerShowChannelTest {
         contactId = contacts.insert(contact);
         FlutterEngine engine = new FlutterEngine(app);
         engine.getPlugins().add(new CallerShowPlugin());
-        dart = engine.getDartExecutor();
-        server = TestProcess.serve(VIDEO);
+        dart = new Dart(engine);
+        server = new LocalServer().serve("/show.mp4", VIDEO);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
+        AppProcess.endProcesses();
     }
 
     private Object call(String method, Object args) throws InterruptedException {
-        final AtomicReference<Object> reply = new AtomicReference<>();
-        dart.invokeFromDart(CHANNEL, method, args, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply.set(result == null ? "null" : result);
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply.set("error " + code);
-            }
-
-            @Override
-            public void notImplemented() {
-                reply.set("notImplemented");
-            }
-        });
-        return TestProcess.await(reply);
+        Dart.Reply reply = dart.call(CHANNEL, method, args);
+        assertNotNull("no reply", Await.until(() -> reply.answered));
+        return reply.value;
     }
 
     private static Map<String, Object> args(Object... keyValues) {
@@ -106,7 +92,7 @@ public class CallerShowChannelTest {
 
     private String setting(String video, String ringPath) {
         return "{\"target_phone_num\":\"" + NUMBER + "\",\"status\":1,\"showEntity\":{\"show_id\":\"s1\",\"show_name\":\"Sea\","
-                + "\"show_type\":1,\"m3u8_url\":\"http://127.0.0.1:" + server.getAddress().getPort() + video + "\"},"
+                + "\"show_type\":1,\"m3u8_url\":\"" + server.url(video) + "\"},"
                 + "\"ringEntity\":{\"ring_name\":\"Waves\",\"ring_path\":\"" + ringPath + "\"}}";
     }
 
@@ -159,34 +145,20 @@ public class CallerShowChannelTest {
 
     @Test
     public void applyDefaultDialerAppAsksTheSystemAndAnswersItsChoice() throws Exception {
-        final AtomicReference<Object> reply = new AtomicReference<>();
-        dart.invokeFromDart(CHANNEL, "applyDefaultDialerApp", args("enable", true), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply.set(result);
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        });
+        Dart.Reply reply = dart.call(CHANNEL, "applyDefaultDialerApp", args("enable", true));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DialerCallbackActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<DialerCallbackActivity> controller = Robolectric.buildActivity(DialerCallbackActivity.class, started).setup();
         Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, request.getAction());
         assertEquals(app.getPackageName(), request.getStringExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME));
-        assertNull(reply.get());
+        assertNull(reply.value);
 
         // The user agrees: the system makes the app the default dialer and returns.
         shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setDefaultDialerPackage(app.getPackageName());
         shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, null);
 
-        assertEquals(true, reply.get());
+        assertEquals(true, reply.value);
         assertTrue(controller.get().isFinishing());
     }
 }

@@ -11,24 +11,22 @@ import android.widget.TextView;
 
 import com.cmcm.common.bean.CallShowEntity;
 import com.nornelia.callershow.CallShowFileManager;
-import com.nornelia.callershow.TestProcess;
 import com.nornelia.callershow.cache.CallShowCache;
-import com.nornelia.callershow.phonestate.CallStateMonitor;
 import com.nornelia.calltakeover.R;
+import com.nornelia.happycookies.AppProcess;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -53,22 +51,15 @@ public class InCallTakeoverTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 
-    /**
-     * One process per test: the phone-state monitor of the process before listens to that
-     * process's phone, so this one and the next must register again.
-     */
-    @Before
     @After
-    public void newPhoneStateMonitor() throws ReflectiveOperationException {
-        Field listening = CallStateMonitor.class.getDeclaredField("listening");
-        listening.setAccessible(true);
-        listening.set(CallStateMonitor.getInstance(), false);
+    public void tearDown() {
+        AppProcess.endProcesses();
     }
 
     @Test
     public void aRingingCallShowsTheCallerOverTheCallShowAndIsAnsweredOrDeclinedByDraggingItsButtons() throws Exception {
         // The caller has a call show, which the caller-show part lays over the screen while it rings.
-        TestProcess.start(true);
+        AppProcess.start(RuntimeEnvironment.getApplication().getPackageName() + ":service");
         CallShowEntity show = new CallShowEntity();
         show.setShow_id("s1");
         show.setShow_type(1);

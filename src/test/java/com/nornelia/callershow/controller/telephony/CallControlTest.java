@@ -20,7 +20,6 @@ import android.telecom.TelecomManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.nornelia.callershow.TestProcess;
 import com.nornelia.callershow.controller.AboveAP121NotifyMonitorService;
 import com.nornelia.callershow.controller.CallActions;
 import com.nornelia.calltakeover.incall.KTelephonyService;
@@ -69,7 +68,6 @@ public class CallControlTest {
 
     @Test
     public void callsAreTakenOverWhenTheAppIsTheDialerAndOtherwiseAnsweredAndEndedThroughTelecom() {
-        TestProcess.start(false);
         RecordingTelecomManager.calls.clear();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KTelephonyService.class),
                 Robolectric.buildService(KTelephonyService.class).create().get().onBind(new Intent()));
@@ -94,7 +92,6 @@ public class CallControlTest {
 
     @Test
     public void theNotificationListenerOpensTheMediaButtonWayToAnswer() {
-        TestProcess.start(false);
         ResolveInfo listener = app.getPackageManager().resolveService(new Intent(NotificationListenerService.SERVICE_INTERFACE)
                 .setClassName(app, AboveAP121NotifyMonitorService.class.getName()), 0);
         assertEquals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, listener.serviceInfo.permission);
