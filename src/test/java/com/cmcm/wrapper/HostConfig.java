@@ -6,13 +6,17 @@ import com.cmcm.common.permission.RuntimePermissionView;
 import com.cmcm.common.permission.SpecialPermissionCoverView;
 import com.cmcm.common.permission.SpecialPermissionView;
 import com.cmcm.permission.accessibility.fix.AccessibilityEventDispatcher;
+import com.cmcm.permission.accessibility.fix.PermissionRuleSet;
 import com.cmcm.permission.sdk.action.PermissionFixMgr;
+import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.permission.sdk.permissionguide.GuideRegistry;
 import com.cmcm.permission.sdk.ui.PermissionGuideManager;
 import com.cmcm.runtimepermission.sdk.PermissionRequester;
 import com.nornelia.happycookies.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tests start behind CMPermissionSDK's licence check (which refuses this package): they hand the
@@ -46,6 +50,21 @@ public final class HostConfig {
 
     public static CMPermissionConfig install(Context context) {
         return install(context, null, null);
+    }
+
+    /** The rules of the given types, in that order, from the rule set the installed config gives scene 40. */
+    public static List<PermissionRuleBean> rules(int... types) {
+        PermissionRuleSet set = new PermissionRuleSet();
+        set.loadForType(40);
+        List<PermissionRuleBean> picked = new ArrayList<>();
+        for (int type : types) {
+            for (PermissionRuleBean rule : set.rules) {
+                if (rule.getType() == type) {
+                    picked.add(rule);
+                }
+            }
+        }
+        return picked;
     }
 
     /** Drops what an earlier test's application left in the SDK's singletons. */

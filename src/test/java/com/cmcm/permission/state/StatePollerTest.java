@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.cmcm.permission.accessibility.fix.PermissionRuleSet;
-import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.permission.sdk.ui.OneKeyPermissionActivity;
 import com.cmcm.wrapper.CMPermissionSDK;
 import com.cmcm.wrapper.HostConfig;
@@ -70,20 +68,6 @@ public class StatePollerTest {
         CMPermissionSDK.getInstance().unScribeStepObserver(observer);
     }
 
-    private static List<PermissionRuleBean> rules(int... types) {
-        PermissionRuleSet set = new PermissionRuleSet();
-        set.loadForType(40);
-        List<PermissionRuleBean> picked = new ArrayList<>();
-        for (int type : types) {
-            for (PermissionRuleBean rule : set.rules) {
-                if (rule.getType() == type) {
-                    picked.add(rule);
-                }
-            }
-        }
-        return picked;
-    }
-
     /** Polls for about 1.2 s of real time, running what the poller posted to the main thread. */
     private void poll() throws InterruptedException {
         for (int i = 0; i < 12; i++) {
@@ -121,7 +105,7 @@ public class StatePollerTest {
     @Test
     public void reportsOnlyOnceTheStateIsOnAndStopsWhenDismissed() throws Exception {
         OneKeyPermissionFlow[] flow = new OneKeyPermissionFlow[1];
-        flow[0] = new OneKeyPermissionFlow(activity, rules(2), 0, provider(false, flow));
+        flow[0] = new OneKeyPermissionFlow(activity, HostConfig.rules(2), 0, provider(false, flow));
         flow[0].advanceFlow(false);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
@@ -148,7 +132,7 @@ public class StatePollerTest {
     @Test
     public void flowMovedOnByTheResultOpensTheNextPageInstead() throws Exception {
         OneKeyPermissionFlow[] flow = new OneKeyPermissionFlow[1];
-        flow[0] = new OneKeyPermissionFlow(activity, rules(2, 1), 0, provider(true, flow));
+        flow[0] = new OneKeyPermissionFlow(activity, HostConfig.rules(2, 1), 0, provider(true, flow));
         flow[0].advanceFlow(false);
         shadowOf(activity).clearNextStartedActivities();
 

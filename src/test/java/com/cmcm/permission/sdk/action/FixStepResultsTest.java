@@ -12,7 +12,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.cmcm.permission.accessibility.PermissionAccessibilityService;
 import com.cmcm.permission.accessibility.ServiceWindow;
-import com.cmcm.permission.accessibility.fix.PermissionRuleSet;
 import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.wrapper.HostConfig;
 
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** What each rule step reports: a switch already on is left alone; a page without the row fails. */
@@ -45,15 +43,7 @@ public class FixStepResultsTest {
         app = RuntimeEnvironment.getApplication();
         HostConfig.install(app);
         service = ServiceWindow.connect(app);
-        PermissionRuleSet set = new PermissionRuleSet();
-        set.loadForType(40);
-        PermissionRuleBean listenerRule = null;
-        for (PermissionRuleBean rule : set.rules) {
-            if (rule.getType() == 2) {
-                listenerRule = rule;
-            }
-        }
-        fixMgr = new PermissionFixMgr(app, Collections.singletonList(listenerRule));
+        fixMgr = new PermissionFixMgr(app, HostConfig.rules(2));
         fixMgr.fixPermissions(new PermissionFixMgr.OnPermissionFixedCallBack() {
             @Override
             public void onActionExecute(int actionId) {

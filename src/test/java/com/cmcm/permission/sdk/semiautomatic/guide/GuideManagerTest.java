@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import com.cmcm.permission.R;
 import com.cmcm.permission.accessibility.PermissionAccessibilityService;
 import com.cmcm.permission.accessibility.ServiceWindow;
-import com.cmcm.permission.accessibility.fix.PermissionRuleSet;
 import com.cmcm.permission.sdk.action.PermissionFixMgr;
 import com.cmcm.permission.sdk.modle.rulebean.ActionBean;
 import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
@@ -49,14 +48,7 @@ public class GuideManagerTest {
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         PermissionAccessibilityService service = ServiceWindow.connect(app);
-        PermissionRuleSet set = new PermissionRuleSet();
-        set.loadForType(40);
-        PermissionRuleBean listenerRule = null;
-        for (PermissionRuleBean rule : set.rules) {
-            if (rule.getType() == 2) {
-                listenerRule = rule;
-            }
-        }
+        PermissionRuleBean listenerRule = HostConfig.rules(2).get(0);
         // the switch step as action 20, then a step that waits for the next window
         List<ActionBean> steps = listenerRule.getActionBeanList();
         steps.get(0).setActionId(20);
