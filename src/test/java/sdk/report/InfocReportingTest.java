@@ -42,7 +42,7 @@ public class InfocReportingTest {
         new InfocReport() {
             @Override
             protected String getDefaultEventName() {
-                return "benbenplanet_alarm_permission";
+                return "alarm_permission";
             }
 
             @Override
@@ -52,7 +52,7 @@ public class InfocReportingTest {
         }.putByte("action", (byte) 1).send();
         new EventReporter().reportEvent("exp7", "click", "ok");
 
-        JSONObject report = find("benbenplanet_alarm_permission");
+        JSONObject report = find("alarm_permission");
         assertEquals(1, report.getInt("type"));
         assertEquals(1, report.getJSONObject("data").getInt("action"));
         assertEquals(2, report.getJSONObject("data").getInt("source"));

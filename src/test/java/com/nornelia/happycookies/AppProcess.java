@@ -11,6 +11,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 
+import com.cm.base.infoc.base.AutoPoster;
 import com.cmcm.alarmclock.AlarmClockManager;
 import com.cmcm.cmshow.base.AppInfo;
 import com.cmcm.cmshow.base.event.KEventBusClient;
@@ -18,6 +19,8 @@ import com.cmcm.cmshow.base.event.KEventBusService;
 import com.cmcm.cmshow.base.process.ProcessUtils;
 import com.cmcm.common.resource.ResourceManager;
 import com.cmcm.common.utils.DeviceInfo;
+import com.cmcm.wrapper.HostConfig;
+import com.nornelia.calltakeover.incallui.CallSessionManager;
 import com.nornelia.callershow.cache.CallShowCache;
 import com.nornelia.callershow.phonestate.CallStateMonitor;
 import com.nornelia.happycookies.initializers.setup.KeepAliveHelper;
@@ -78,6 +81,11 @@ public final class AppProcess {
         ReflectionHelpers.setStaticField(AppInfo.class, "mFirstInstallTime", -1L);
         ReflectionHelpers.setStaticField(DeviceInfo.class, "androidId", null);
         ReflectionHelpers.setField(CallStateMonitor.getInstance(), "listening", false);
+        ReflectionHelpers.setStaticField(CallSessionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CallShowCache.class, "instance", null);
+        AutoPoster.getInstance().context = null;
+        ReflectionHelpers.<List<?>>getField(AutoPoster.getInstance(), "pending").clear();
+        HostConfig.reset();
     }
 
     /**
@@ -104,7 +112,6 @@ public final class AppProcess {
     private static void freshProcessState() {
         endProcesses();
         ReflectionHelpers.setField(ResourceManager.getInstance(), "loading", false);
-        ReflectionHelpers.setStaticField(CallShowCache.class, "instance", null);
         ReflectionHelpers.setStaticField(KeepAliveHelper.class, "started", false);
         HandlerThread alarmThread = ReflectionHelpers.getField(AlarmClockManager.getInstance(), "handlerThread");
         if (alarmThread.isAlive()) {

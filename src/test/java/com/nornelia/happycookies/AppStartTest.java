@@ -80,7 +80,6 @@ public class AppStartTest {
         assertTrue(reminder);
 
         // ":interim": ServiceInitializer (statistics, event bus, permission context, wake broadcast)
-        ContextHolder.getInstance().setContext(null);
         int wakesBefore = wakeBroadcasts(shadowApp);
         MyApplication interim = AppProcess.start(pkg + ":interim");
         assertEquals(2, userInfoReports(interim));

@@ -23,6 +23,7 @@ import com.cmcm.wrapper.PermissionRequestManager;
 import com.nornelia.infoc.InfocReporter;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNoWallpaper.class)
 public class SpecialPermissionViewsTest {
+
+    /** The SDK's state goes with the process. */
+    @After
+    public void resetSdk() {
+        HostConfig.reset();
+    }
 
     @Test
     public void guideThenFailureListAndCoverProgressWithTheirEvents() throws Exception {
@@ -117,7 +124,7 @@ public class SpecialPermissionViewsTest {
         for (String line : Files.readAllLines(new File(app.getFilesDir(), "infoc_reports.jsonl").toPath(),
                 StandardCharsets.UTF_8)) {
             JSONObject report = new JSONObject(line);
-            if ("benbenplanet_alarm_permission".equals(report.optString("table"))) {
+            if (new AlarmPermissionReporter().getDefaultEventName().equals(report.optString("table"))) {
                 JSONObject data = report.getJSONObject("data");
                 events.add(data.getInt("action") + "/" + data.getInt("source"));
             }

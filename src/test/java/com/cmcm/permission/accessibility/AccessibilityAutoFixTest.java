@@ -18,6 +18,7 @@ import com.cmcm.permission.sdk.ui.PermissionGuideManager;
 import com.cmcm.wrapper.HostConfig;
 import com.cmcm.wrapper.PermissionRequestManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityAutoFixTest {
+
+    /** The SDK's state goes with the process. */
+    @After
+    public void resetSdk() {
+        HostConfig.reset();
+    }
 
     @Test
     public void boundServiceFindsScrollsChecksClicksAndGoesBack() {

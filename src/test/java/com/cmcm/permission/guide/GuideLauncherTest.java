@@ -18,6 +18,7 @@ import com.cmcm.permission.sdk.ui.MIUIGuideActivity;
 import com.cmcm.wrapper.HostConfig;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideLauncherTest {
+
+    /** The SDK's state goes with the process. */
+    @After
+    public void resetSdk() {
+        HostConfig.reset();
+    }
 
     private Activity activity;
 

@@ -10,6 +10,7 @@ import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.wrapper.HostConfig;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import java.util.Arrays;
 /** Rule parsing with the product_spec placeholders of the loaded scene (scene 40 of the assets). */
 @RunWith(RobolectricTestRunner.class)
 public class RuleJsonParserTest {
+
+    /** The SDK's state goes with the process. */
+    @After
+    public void resetSdk() {
+        HostConfig.reset();
+    }
 
     @Before
     public void setUp() {

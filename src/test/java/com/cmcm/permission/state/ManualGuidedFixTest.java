@@ -18,6 +18,7 @@ import com.cmcm.wrapper.HostConfig;
 import com.cmcm.wrapper.PermissionRequestManager;
 import com.nornelia.happycookies.Await;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNoWallpaper.class)
 public class ManualGuidedFixTest {
+
+    /** The SDK's state goes with the process. */
+    @After
+    public void resetSdk() {
+        HostConfig.reset();
+    }
 
     private static final String LISTENERS = "enabled_notification_listeners";
 

@@ -66,6 +66,7 @@ public class StatePollerTest {
     @After
     public void tearDown() {
         CMPermissionSDK.getInstance().unScribeStepObserver(observer);
+        HostConfig.reset();
     }
 
     /** Polls for about 1.2 s of real time, running what the poller posted to the main thread. */

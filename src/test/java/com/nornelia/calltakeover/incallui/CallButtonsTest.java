@@ -10,6 +10,7 @@ import com.nornelia.calltakeover.R;
 import com.nornelia.calltakeover.incallui.recorder.AudioRecorder;
 import com.nornelia.calltakeover.incallui.widget.CheckableLabeledButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +23,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import com.nornelia.happycookies.AppProcess;
 
 /** The button row of the call screen during an answered call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallButtonsTest {
+
+    /** The call ends with the process: Telecom unbinds the in-call service. */
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
     private static final String NUMBER = "13800000000";
 
     @Test

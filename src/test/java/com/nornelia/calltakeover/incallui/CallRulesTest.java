@@ -8,6 +8,7 @@ import android.telecom.TelecomManager;
 import com.nornelia.calltakeover.incall.KTelephonyRemote;
 import com.nornelia.calltakeover.incall.KTelephonyService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +21,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import com.nornelia.happycookies.AppProcess;
 
 /** Which call the screens act on, and when other parts of the app may take a call over. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRulesTest {
+
+    /** The call ends with the process: Telecom unbinds the in-call service. */
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
 
     @Test
     public void theCurrentCallIsTheRingingOneThenTheOneBeingDialledThenTheActiveThenTheHeldOne() throws Exception {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nornelia.calltakeover.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +26,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import com.nornelia.happycookies.AppProcess;
 
 /** A call that rings while the screen is in landscape gets the banners instead of the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeBannerTest {
+
+    /** The call ends with the process: Telecom unbinds the in-call service. */
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
     private static final String NUMBER = "13800000000";
 
     /** Lets the display run its frames for the given time. */

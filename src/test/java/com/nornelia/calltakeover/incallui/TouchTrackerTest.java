@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nornelia.calltakeover.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,9 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import com.nornelia.happycookies.AppProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchTrackerTest {
+
+    /** The call ends with the process: Telecom unbinds the in-call service. */
+    @After
+    public void tearDown() {
+        AppProcess.endProcesses();
+    }
 
     @Test
     public void aTouchOnTheCallScreenIsRecordedWhereItWentDown() throws Exception {

@@ -63,6 +63,7 @@ public class RemoteConfigUpdateTest {
     @After
     public void stopServer() {
         server.stop();
+        HostConfig.reset();
     }
 
     private void announceZip(String md5) {

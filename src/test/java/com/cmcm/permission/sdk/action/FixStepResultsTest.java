@@ -16,6 +16,7 @@ import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.wrapper.HostConfig;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import java.util.List;
 /** What each rule step reports: a switch already on is left alone; a page without the row fails. */
 @RunWith(RobolectricTestRunner.class)
 public class FixStepResultsTest {
+
+    /** The SDK's state goes with the process. */
+    @After
+    public void resetSdk() {
+        HostConfig.reset();
+    }
 
     private static final String LISTENERS = "enabled_notification_listeners";
 

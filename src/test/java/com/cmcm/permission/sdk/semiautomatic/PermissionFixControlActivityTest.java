@@ -20,6 +20,7 @@ import com.cmcm.wrapper.HostConfig;
 import com.nornelia.happycookies.Await;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNoWallpaper.class)
 public class PermissionFixControlActivityTest {
+
+    /** The SDK's state goes with the process. */
+    @After
+    public void resetSdk() {
+        HostConfig.reset();
+    }
 
     private static final String LISTENERS = "enabled_notification_listeners";
 

@@ -22,6 +22,7 @@ import com.cmcm.permission.sdk.modle.rulebean.ActionBean;
 import com.cmcm.permission.sdk.modle.rulebean.PermissionRuleBean;
 import com.cmcm.wrapper.HostConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideManagerTest {
+
+    /** The SDK's state goes with the process. */
+    @After
+    public void resetSdk() {
+        HostConfig.reset();
+    }
 
     @Test
     public void actionTwentyShowsTheOverlayGuideUnderTheClickedRow() {
