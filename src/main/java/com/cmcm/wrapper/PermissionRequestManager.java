@@ -88,6 +88,13 @@ public class PermissionRequestManager {
 	}
 
 	/**
+	 * 其他入口 (如 PermissionMessengerService) 自建的修复会话, 其规则即为当前请求
+	 */
+	public void setRequest(PermissionRuleSet request) {
+		this.request = request;
+	}
+
+	/**
 	 * 最近一次请求的结果回调, 由修复页面 (PermissionFixControlActivity) 回报结果
 	 */
 	public PermissionFixSession.FixCallback getCallback() {

@@ -72,6 +72,8 @@ public final class HostConfig {
         setStatic(CMPermissionSDK.getInstance(), CMPermissionSDK.class, "mConfig", null);
         PermissionGuideManager.release();
         PermissionFixMgr.callbackHolder.set(null);
+        setStatic(PermissionRequestManager.getInstance(), PermissionRequestManager.class, "request", null);
+        setStatic(PermissionRequestManager.getInstance(), PermissionRequestManager.class, "callback", null);
         AccessibilityEventDispatcher.getInstance().setService(null);
         AccessibilityEventDispatcher.getInstance().clearListener(null);
         GuideRegistry.getInstance().reset();

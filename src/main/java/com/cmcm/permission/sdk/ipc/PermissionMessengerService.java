@@ -13,6 +13,7 @@ import com.cmcm.permission.app.ContextHolder;
 import com.cmcm.permission.accessibility.fix.PermissionFixSession;
 import com.cmcm.permission.accessibility.fix.PermissionRuleSet;
 import com.cmcm.permission.sdk.dangerouspermissions.DangerousPermissionLauncher;
+import com.cmcm.wrapper.PermissionRequestManager;
 
 /**
  * A bound service. MSG_REQUEST is answered with MSG_REQUEST_REPLY and MSG_CHECK with
@@ -73,6 +74,7 @@ public class PermissionMessengerService extends Service {
             Context context = ContextHolder.getInstance().getContext();
             PermissionRuleSet ruleSet = new PermissionRuleSet();
             ruleSet.loadForType(type);
+            PermissionRequestManager.getInstance().setRequest(ruleSet);
             PermissionFixSession session = new PermissionFixSession(context, ruleSet);
             session.startFix(new PermissionFixSession.FixCallback() {
                 @Override
