@@ -10,24 +10,25 @@ import com.cmcm.common.bean.CallShowSettingEntity;
 import com.cmcm.common.utils.WindowUtils;
 import com.nornelia.callershow.cache.CallShowCache;
 import com.nornelia.callershow.phonestate.NoopCallStateCallback;
+import com.nornelia.calltakeover.helper.DialerHelper;
 
 import java.io.File;
 
 /**
  * Lays the caller show of the ringing number (its own setting, else the default one) over the
  * screen, and takes it away when the call is answered or ends. Touches go through to the call
- * screen below. Callbacks come on the main thread.
+ * screen below. While this app is the default dialer, its call screen plays the show instead.
+ * Callbacks come on the main thread.
  */
-class CallShowOverlay extends NoopCallStateCallback {
+public class CallShowOverlay extends NoopCallStateCallback {
     private CallerShowViewHolder holder;
     private View shownView;
 
     @Override
     public void onIncomingCall(Context context, String number) {
         removeShow(context);
-        CallShowSettingEntity setting = CallShowCache.getInstance().getSettingOrDefault(number);
-        if (setting == null || setting.getShowEntity() == null || !new File(CallShowFileManager.getVideoPathByType(
-                setting.getShowEntity().getShow_type(), setting.getShowEntity().getShow_id())).exists()) {
+        // The default dialer's own call screen (InCallActivity) plays the show; an overlay would hide it.
+        if (DialerHelper.checkDefaultDialer() || !hasShow(number)) {
             return;
         }
         CallerShowViewHolder show = new CallerShowViewHolder();
@@ -39,6 +40,15 @@ class CallShowOverlay extends NoopCallStateCallback {
         holder = show;
         shownView = view;
         show.startShow(context);
+    }
+
+    /**
+     * Whether the number's own setting, else the default one, has a show whose video is on disk.
+     */
+    public static boolean hasShow(String number) {
+        CallShowSettingEntity setting = CallShowCache.getInstance().getSettingOrDefault(number);
+        return setting != null && setting.getShowEntity() != null && new File(CallShowFileManager.getVideoPathByType(
+                setting.getShowEntity().getShow_type(), setting.getShowEntity().getShow_id())).exists();
     }
 
     @Override

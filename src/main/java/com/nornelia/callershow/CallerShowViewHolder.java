@@ -21,7 +21,7 @@ import java.io.File;
  * Holds one caller show: a video player plus the name and number labels. Call createView before
  * startShow or getView. release drops the player, so getView throws afterwards.
  */
-class CallerShowViewHolder {
+public class CallerShowViewHolder {
     private VideoPlayer callShow;
     private TextView nameView;
     private TextView phoneView;
@@ -96,7 +96,7 @@ class CallerShowViewHolder {
     }
 
 
-    View createView(Context context, String number) {
+    public View createView(Context context, String number) {
         callShow = new VideoPlayerImpl();
         View layout = LayoutInflater.from(context).inflate(R.layout.caller_show_layout, null, false);
         // The returned view is the player's view built around the inflated layout. The labels are
@@ -112,7 +112,7 @@ class CallerShowViewHolder {
     /**
      * Stops before destroying. A second call only clears the field again.
      */
-    void release() {
+    public void release() {
         if (callShow != null) {
             callShow.stop();
             callShow.onDestroy();
@@ -125,12 +125,12 @@ class CallerShowViewHolder {
     /**
      * Throws if createView has not run or release already has.
      */
-    View getView() {
+    public View getView() {
         return callShow.getView();
     }
 
 
-    void startShow(Context context) {
+    public void startShow(Context context) {
         //start loading caller name
         loadNameAsync(context, number);
         //start video

@@ -143,6 +143,17 @@ public class CallerShowChannelTest {
         assertNotNull(cache.getDefaultSetting());
     }
 
+    /** A number given with spaces is stored without them, and deleting it with them finds it. */
+    @Test
+    public void aSpacedNumberIsDeletedAsSavingStoredIt() throws Exception {
+        String spaced = "155 6677 8899";
+        assertEquals(true, call("setCallerShow", args("data", setting("/show.mp4", "").replace(NUMBER, spaced))));
+        assertNotNull(CallShowCache.getInstance().findSettingByPhone(spaced));
+
+        assertEquals(true, call("deleteCallerShow", args("target_phone_num", spaced)));
+        assertNull(CallShowCache.getInstance().findSettingByPhone(spaced));
+    }
+
     @Test
     public void applyDefaultDialerAppAsksTheSystemAndAnswersItsChoice() throws Exception {
         Dart.Reply reply = dart.call(CHANNEL, "applyDefaultDialerApp", args("enable", true));

@@ -90,7 +90,7 @@ public class CallShowCache {
             return;
         }
 
-        settingDao.deleteWhere("TARGET_PHONE_NUM = " + sqlLiteral(phone));
+        settingDao.deleteWhere("TARGET_PHONE_NUM = " + sqlLiteral(normalizePhone(phone)));
         DatabaseManager.notifyDataChanged();
     }
 

@@ -19,14 +19,17 @@ import android.widget.TextView;
 
 import com.cmcm.common.tool.PhoneNumberFormatter;
 import com.cmcm.common.utils.TaskExecutor;
+import com.nornelia.callershow.CallShowOverlay;
+import com.nornelia.callershow.CallerShowViewHolder;
 import com.nornelia.calltakeover.R;
 import com.nornelia.calltakeover.helper.DraggableTouchListener;
 import com.nornelia.calltakeover.incallui.util.CallerNameResolver;
 
 /**
- * The call screen of the current call: the caller, the answer and decline buttons while it rings,
- * then the button row, the dialpad and hang-up. Opened for DIAL, it is the dial screen: the
- * dialpad with the number, and a button that places the call. It closes when the last call is gone.
+ * The call screen of the current call: the caller, the answer and decline buttons over the
+ * caller's show while it rings, then the button row, the dialpad and hang-up. Opened for DIAL, it
+ * is the dial screen: the dialpad with the number, and a button that places the call. It closes
+ * when the last call is gone.
  */
 public class InCallActivity extends Activity implements CallSwipeController, CallSessionManager.Listener {
     private static final String DIALPAD_KEYS = "123456789*0#";
@@ -42,6 +45,9 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
     private View dialpadView;
     private TextView digitsView;
     private View placeCallButton;
+    private ViewGroup callShowContainer;
+    private CallerShowViewHolder callShow;
+    private String callShowNumber;
 
     private boolean dialpadVisible;
     /**
@@ -67,6 +73,7 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
         dialpadView = findViewById(R.id.layout_dialpad);
         digitsView = findViewById(R.id.txt_dialpad_digits);
         placeCallButton = findViewById(R.id.btn_place_call);
+        callShowContainer = findViewById(R.id.layout_call_show);
 
         DraggableTouchListener swipeListener = new DraggableTouchListener(this);
         findViewById(R.id.answer_call).setOnTouchListener(swipeListener);
@@ -147,11 +154,41 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
         answerScreen.setVisibility(ringing ? View.VISIBLE : View.GONE);
         hangUpButton.setVisibility(call != null && !ringing ? View.VISIBLE : View.GONE);
         buttonRow.setVisibility(call != null && !ringing ? View.VISIBLE : View.GONE);
+        showCallShow(ringing ? call.getNumber() : null);
         if (call == null) {
             return;
         }
         stateView.setText(stateText(call.getState()));
         showCaller(call.getNumber());
+    }
+
+    @Override
+    protected void onDestroy() {
+        showCallShow(null);
+        super.onDestroy();
+    }
+
+    /**
+     * The ringing number's caller show plays behind the controls, without its own labels (this
+     * screen shows the caller); null, or a number without a show, leaves the background.
+     */
+    private void showCallShow(String number) {
+        if (TextUtils.equals(number, callShowNumber)) {
+            return;
+        }
+        callShowNumber = number;
+        if (callShow != null) {
+            callShow.release();
+            callShowContainer.removeAllViews();
+            callShow = null;
+        }
+        if (number == null || !CallShowOverlay.hasShow(number)) {
+            return;
+        }
+        callShow = new CallerShowViewHolder();
+        callShowContainer.addView(callShow.createView(this, number));
+        callShow.getView().setVisibility(View.GONE);
+        callShow.startShow(this);
     }
 
     private static int stateText(int state) {

@@ -7,9 +7,11 @@ import android.telecom.Call;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cmcm.common.bean.CallShowEntity;
+import com.cmcm.kvideoview.player.KVideoView;
 import com.nornelia.callershow.CallShowFileManager;
 import com.nornelia.callershow.cache.CallShowCache;
 import com.nornelia.calltakeover.R;
@@ -29,8 +31,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Incoming calls handed over by Telecom to the default dialer's in-call service. */
@@ -57,8 +61,8 @@ public class InCallTakeoverTest {
     }
 
     @Test
-    public void aRingingCallShowsTheCallerOverTheCallShowAndIsAnsweredOrDeclinedByDraggingItsButtons() throws Exception {
-        // The caller has a call show, which the caller-show part lays over the screen while it rings.
+    public void aRingingCallShowsTheCallerOverItsCallShowAndIsAnsweredOrDeclinedByDraggingItsButtons() throws Exception {
+        // The caller has a call show, which plays while the call rings.
         AppProcess.start(RuntimeEnvironment.getApplication().getPackageName() + ":service");
         CallShowEntity show = new CallShowEntity();
         show.setShow_id("s1");
@@ -78,10 +82,10 @@ public class InCallTakeoverTest {
                 .setup().get();
         TestTelecom.idle();
 
-        assertEquals(2, windows.getViews().size());
-        assertEquals(activity.getWindow().getDecorView(), windows.getViews().get(1));
-        assertEquals(NUMBER, ((TextView) windows.getViews().get(0).findViewById(
-                com.nornelia.callershow.R.id.tv_phone_num)).getText().toString().replaceAll("\\D", ""));
+        // No overlay covers the call screen: the show's video plays on it, behind its controls.
+        assertEquals(Collections.singletonList(activity.getWindow().getDecorView()), windows.getViews());
+        ViewGroup showArea = activity.findViewById(R.id.layout_call_show);
+        assertTrue(((ViewGroup) showArea.getChildAt(0)).getChildAt(0) instanceof KVideoView);
         TextView name = activity.findViewById(R.id.txt_caller_name);
         assertEquals(NUMBER, name.getText().toString().replaceAll("\\D", ""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_answer_screen).getVisibility());
@@ -92,6 +96,7 @@ public class InCallTakeoverTest {
         telecom.update("1", Call.STATE_ACTIVE, NUMBER);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_answer_screen).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_hang_up).getVisibility());
+        assertEquals(0, showArea.getChildCount());
 
         // A second call rings during the first: the answer screen is back, and its decline button rejects it.
         telecom.add("2", Call.STATE_RINGING, "10086");

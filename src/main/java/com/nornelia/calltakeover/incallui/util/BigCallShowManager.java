@@ -211,6 +211,8 @@ public class BigCallShowManager implements View.OnClickListener, View.OnTouchLis
         removeWindow();
         int uiType = 0;
         CallActions.getCallActions().answerCall(context, uiType);
+        // The answered call gets its call screen, where it can be hung up.
+        openCallScreen();
     }
 
     private void rejectCall() {
@@ -417,6 +419,8 @@ public class BigCallShowManager implements View.OnClickListener, View.OnTouchLis
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = event.getRawY();
+                // A tap has no ACTION_MOVE: it ends where it started, not where the gesture before did.
+                touchCurrentY = touchDownY;
                 // Stops the bounce so the content follows the finger instead of the animation.
                 cancelAnimation();
                 break;
