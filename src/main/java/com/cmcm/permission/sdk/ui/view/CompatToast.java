@@ -1,9 +1,7 @@
 package com.cmcm.permission.sdk.ui.view;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.os.Build;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -16,20 +14,13 @@ public class CompatToast {
 
     private final WindowManager windowManager;
     private final View content;
-    private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    private final WindowManager.LayoutParams params = OverlayWindow.overlayParams();
     private boolean showing;
 
     public CompatToast(Context context, View content) {
         this.windowManager = (WindowManager) context.getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         this.content = content;
-        params.type = Build.VERSION.SDK_INT >= 26
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                : WindowManager.LayoutParams.TYPE_PHONE;
-        params.format = PixelFormat.TRANSLUCENT;
-        params.gravity = Gravity.CENTER;
-        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     public void setGravity(int gravity) {

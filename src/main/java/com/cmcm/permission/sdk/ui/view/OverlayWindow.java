@@ -13,12 +13,20 @@ import android.view.WindowManager;
 public class OverlayWindow {
 
     private final WindowManager windowManager;
-    private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    private final WindowManager.LayoutParams params = overlayParams();
     private View current;
 
     public OverlayWindow(Context context) {
         windowManager = (WindowManager) context.getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    /**
+     * 悬浮窗的默认参数 (也用于 CompatToast): API 26 起为 TYPE_APPLICATION_OVERLAY, 更早为 TYPE_PHONE;
+     * 半透明, 居中, 大小随内容
+     */
+    static WindowManager.LayoutParams overlayParams() {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = Build.VERSION.SDK_INT >= 26
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
@@ -26,6 +34,7 @@ public class OverlayWindow {
         params.gravity = Gravity.CENTER;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        return params;
     }
 
     public void setGravity(int gravity) {
