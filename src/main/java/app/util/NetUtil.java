@@ -3,6 +3,7 @@ package app.util;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -16,6 +17,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -32,6 +34,15 @@ public class NetUtil {
 
 	public static final String	TAG			= "NetUtil";
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	/**
 	 * Sends inputFile as one multipart part named fieldname. Returns true only when the first
 	 * response line is exactly "0". Any exception gives false.
@@ -43,10 +54,14 @@ public class NetUtil {
 		// The same boundary must appear in the Content-Type header, in the opening delimiter and
 		// in the closing delimiter.
 		String BOUNDARY = "***formboundary**";
+		HttpURLConnection con = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
+		DataInputStream din = null;
 		try {
 			byte[] buffer = new byte[1024];
 			URL url = new URL(toServerUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// 允许输入输出流
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -56,7 +71,7 @@ public class NetUtil {
 			con.setRequestProperty("Connection", "Keep-Alive");
 			con.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + BOUNDARY);
 
-			DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+			dos = new DataOutputStream(con.getOutputStream());
 
 			dos.writeBytes(("--" + BOUNDARY + "\r\n"));
 			dos.writeBytes("Content-Disposition: form-data; " + "name=\"" + fieldname + "\"; " + "filename=\"" + fileName
@@ -65,7 +80,7 @@ public class NetUtil {
 			dos.writeBytes("\r\n");
 			dos.flush();
 
-			FileInputStream fis = new FileInputStream(inputFile);
+			fis = new FileInputStream(inputFile);
 
 			int count = 0;
 			while ((count = fis.read(buffer, 0, buffer.length)) > 0) {
@@ -80,7 +95,7 @@ public class NetUtil {
 			dos.flush();
 
 			// Opening the input stream sends the request and waits for the response.
-			DataInputStream din = new DataInputStream(con.getInputStream());
+			din = new DataInputStream(con.getInputStream());
 			String s = din.readLine();
 			if (s != null && 0 == s.compareTo("0")) {
 				result = true;
@@ -89,6 +104,13 @@ public class NetUtil {
 			dos.close();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(din);
+			closeQuietly(fis);
+			closeQuietly(dos);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return result;
 	}
@@ -132,12 +154,14 @@ public class NetUtil {
 	 */
 	public static String httpPost(String url, String param, int requestTime) {
 		String result = null;
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try {
 			if (url == null || requestTime <= 0)
 				return null;
 
 			URL u = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+			connection = (HttpURLConnection) u.openConnection();
 			connection.setConnectTimeout(requestTime);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Charset", "utf8");
@@ -152,7 +176,6 @@ public class NetUtil {
 			out.writeBytes(param);
 			out.flush();
 			out.close(); // flush and close
-			BufferedReader reader = null;
 			int rspCode = connection.getResponseCode();
 			if (rspCode >= 200 && rspCode <= 207) {
 				char[] buf = new char[1024];
@@ -181,6 +204,11 @@ public class NetUtil {
 
 		catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(reader);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return result;
@@ -191,8 +219,10 @@ public class NetUtil {
 	 */
 	public static boolean postFile(String pUrl, File pFile) {
 		boolean suc = false;
+		FileInputStream fis = null;
+		DataOutputStream dos = null;
 		try {
-			FileInputStream fis = new FileInputStream(pFile);
+			fis = new FileInputStream(pFile);
 			// 读取文件
 			byte[] buffer = new byte[1024];
 			int count = 0;
@@ -209,7 +239,7 @@ public class NetUtil {
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=***formboundary**");
 
-			DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
+			dos = new DataOutputStream(connection.getOutputStream());
 
 			while ((count = fis.read(buffer, 0, buffer.length)) > 0) {
 				// 写入要上传的数据主体
@@ -224,6 +254,9 @@ public class NetUtil {
 			dos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(dos);
 		}
 		return suc;
 	}
@@ -239,13 +272,16 @@ public class NetUtil {
 		MediaFileHelper.ensureDir(dir);
 		File saveFile = new File(dir + file);
 
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL updateUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) updateUrl.openConnection();
+			conn = (HttpURLConnection) updateUrl.openConnection();
 
 			// For error statuses getInputStream throws, which ends in false.
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(saveFile);
+			is = conn.getInputStream();
+			fos = new FileOutputStream(saveFile);
 			byte[] buf = new byte[1024];
 			int len = 0;
 			while ((len = is.read(buf)) != -1) {
@@ -265,6 +301,12 @@ public class NetUtil {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return false;
@@ -293,9 +335,10 @@ public class NetUtil {
 			return null;
 		}
 
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try {
 			URL u = null;
-			HttpURLConnection connection = null;
 			if (url.startsWith("https:")) {
 				u = new URL(url);
 				connection = (HttpsURLConnection) u.openConnection();
@@ -314,7 +357,6 @@ public class NetUtil {
 			connection.setDoOutput(false);
 			connection.connect();
 
-			BufferedReader reader = null;
 			int rspCode = connection.getResponseCode();
 			responseCode = rspCode;
 			if (rspCode >= 200 && rspCode <= 207) {
@@ -345,6 +387,11 @@ public class NetUtil {
 			try {
 				httpLog.put("exception doGetString", e.toString());
 			} catch (JSONException e1) {
+			}
+		} finally {
+			closeQuietly(reader);
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 
@@ -390,6 +437,12 @@ public class NetUtil {
 		// Both known hostnames are replaced by the same entry. An index past the end returns url
 		// unchanged, so the same address is tried again.
 		if (backup.size() > backupIndex2) {
+			// A host set by an earlier fallback is mapped back first, so it is replaced as well.
+			for (String host : backup) {
+				if (!TextUtils.isEmpty(host)) {
+					url = url.replace(host, "ups.vendor.example");
+				}
+			}
 			url = url.replace("ups.vendor.example", backup.get(backupIndex2)).replace("ws.vendor.example",
 					backup.get(backupIndex2));
 		}
@@ -414,9 +467,11 @@ public class NetUtil {
 			return null;
 		}
 
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+			connection = (HttpURLConnection) u.openConnection();
 			connection.setConnectTimeout(requestTime);
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Charset", "utf8");
@@ -426,12 +481,15 @@ public class NetUtil {
 			connection.setDoOutput(false);
 			connection.connect();
 
-			BufferedReader reader = null;
 			int rspCode = connection.getResponseCode();
 			if (rspCode >= 200 && rspCode <= 207) {
 				char[] buf = new char[1024];
 				StringBuilder sbContent = new StringBuilder();
-				reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				InputStream in = connection.getInputStream();
+				if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+					in = new GZIPInputStream(in);
+				}
+				reader = new BufferedReader(new InputStreamReader(in));
 				int readCount = 0;
 				while ((readCount = reader.read(buf)) >= 0) {
 					if (readCount > 0)
@@ -452,6 +510,11 @@ public class NetUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(reader);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		if (result == null) {

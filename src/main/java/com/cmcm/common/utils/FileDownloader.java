@@ -116,12 +116,16 @@ public class FileDownloader {
         byte[] buf = new byte[8192];
         // Overwrites filePath from its start.
         FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-        int size = 0;
-        while ((size = inputStream.read(buf)) != -1) {
-            fileOutputStream.write(buf, 0, size);
-            fileOutputStream.flush();
+        try {
+            int size = 0;
+            while ((size = inputStream.read(buf)) != -1) {
+                fileOutputStream.write(buf, 0, size);
+                fileOutputStream.flush();
+            }
+        } finally {
+            fileOutputStream.close();
+            body.close();
         }
-        fileOutputStream.close();
         if (callback != null) {
             callback.onSuccess();
         }

@@ -320,6 +320,8 @@ public class RuleJsonDownloader {
      * any non-200 response or on an exception.
      */
     private String httpGet(String url, String params, Proxy proxy, int timeOut) {
+        HttpURLConnection conn = null;
+        BufferedReader responseReader = null;
         try {
             URL requestUrl;
             if (TextUtils.isEmpty(params)) {
@@ -327,8 +329,6 @@ public class RuleJsonDownloader {
             } else {
                 requestUrl = new URL(url + "&" + params);
             }
-
-            HttpURLConnection conn;
 
             if (proxy == null) {
                 conn = (HttpURLConnection) requestUrl.openConnection();
@@ -352,7 +352,7 @@ public class RuleJsonDownloader {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 StringBuffer sb = new StringBuffer();
                 String readLine;
-                BufferedReader responseReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"), 10 * 1024);
+                responseReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"), 10 * 1024);
                 // Reading stops at the first empty line as well as at end of stream, and a "\n" is
                 // appended after every line kept.
                 while (!TextUtils.isEmpty((readLine = responseReader.readLine()))) {
@@ -368,6 +368,16 @@ public class RuleJsonDownloader {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (responseReader != null) {
+                try {
+                    responseReader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
