@@ -74,14 +74,17 @@ public class AlarmClockManager {
         if (repeatDays == null || repeatDays.length == 0) {
             Calendar calendar = Calendar.getInstance();
             int currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-            calendar = buildCalendar(currentDayOfWeek, trigger_hour, trigger_minutes, true);
+            calendar = buildCalendar(currentDayOfWeek, trigger_hour, trigger_minutes, false);
+            if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                calendar.add(Calendar.HOUR_OF_DAY, 24);
+            }
             Logger.errorWithCaller("-- next alarm clock = " + TimeUtils.formatCalendar(calendar));
-            setSystemAlarm(calendar, setting.getId(), 0);
+            setSystemAlarm(calendar, setting.getId(), computeRequestCode(alarmClockInfo));
         } else {
             for (int day : repeatDays) {
                 Calendar calendar = buildCalendar(day, trigger_hour, trigger_minutes, true);
                 Logger.errorWithCaller("-- next alarm clock = " + TimeUtils.formatCalendar(calendar));
-                setSystemAlarm(calendar, setting.getId(), 0);
+                setSystemAlarm(calendar, setting.getId(), computeRequestCode(alarmClockInfo));
             }
         }
     }
@@ -491,7 +494,8 @@ public class AlarmClockManager {
             return false;
         }
         // Cancel before scheduling, so a changed repeat set leaves no old day slots behind.
-        cancelAlarm(context, settings);
+        AlarmClockSettings stored = AlarmClockDao.getInstance().findSettingsById(settings.getId());
+        cancelAlarm(context, stored != null ? stored : settings);
         // A disabled alarm is only marked expired and saved. It is never scheduled.
         if (settings.getStatus() == 0) {
             settings.setIs_expired(1);
@@ -561,7 +565,7 @@ public class AlarmClockManager {
         sb.append(",");
         sb.append("\"repeat\":").append("\"").append(info.getRepeat()).append("\"");
         sb.append(",");
-        sb.append("\"desc\":").append("\"").append(info.getDesc()).append("\"");
+        sb.append("\"desc\":").append(JSONObject.quote(String.valueOf(info.getDesc())));
         sb.append(",");
         sb.append("\"trigger_hour\":").append(info.getTrigger_hour());
         sb.append(",");
