@@ -50,8 +50,15 @@ public class KEventBusClient {
         public void onServiceDisconnected(ComponentName name) {
             synchronized (CONNECT_LOCK) {
                 connecting = false;
-                // After a disconnect, the next call binds again and queues its work.
+                // After a disconnect, the next call binds again and queues its work. The observer
+                // registers again once the service reconnects.
                 service = null;
+                pendingTasks.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        registerObserver();
+                    }
+                });
             }
         }
     };
@@ -162,7 +169,7 @@ public class KEventBusClient {
                     if (listeners == null || listeners.isEmpty()) {
                         return;
                     }
-                    for (KEventListener listener : listeners) {
+                    for (KEventListener listener : new ArrayList<>(listeners)) {
                         // One throwing listener does not stop the others.
                         try {
                             listener.onEvent(payload);
@@ -177,8 +184,12 @@ public class KEventBusClient {
 
     private void enqueue(Runnable task) {
         synchronized (CONNECT_LOCK) {
-            pendingTasks.add(task);
+            if (service == null) {
+                pendingTasks.add(task);
+                return;
+            }
         }
+        task.run();
     }
 
     /**
