@@ -34,7 +34,7 @@ public class LocalEventBus {
             if (listeners == null) {
                 return;
             }
-            for (KEventListener listener : listeners) {
+            for (KEventListener listener : new ArrayList<>(listeners)) {
                 try {
                     listener.onEvent(event);
                 } catch (Throwable t) {
