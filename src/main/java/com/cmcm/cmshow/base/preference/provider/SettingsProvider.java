@@ -173,7 +173,7 @@ public class SettingsProvider extends ContentProvider {
             value = "" + field.getFloat(settings);
         }
 
-        return buildUri(getContext(), value);
+        return buildUri(getContext(), Uri.encode(value));
     }
 
     private Uri buildDefaultUri(String key, @Nullable ContentValues values) {
@@ -204,10 +204,10 @@ public class SettingsProvider extends ContentProvider {
                 break;
         }
 
-        return buildUri(getContext(), value);
+        return buildUri(getContext(), Uri.encode(value));
     }
 
-    private Field findField(String key) {
+    private synchronized Field findField(String key) {
         Field field = fieldCache.get(key);
         if (field == null) {
             field = ReflectUtils.findField(SettingsImpl.class, key);
