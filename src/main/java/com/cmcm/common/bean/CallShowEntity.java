@@ -69,6 +69,11 @@ public  class CallShowEntity implements MainKeyProvider {
         return TextUtils.equals(show_id, callShowEntity.show_id);
     }
 
+    @Override
+    public int hashCode() {
+        return show_id == null ? 0 : show_id.hashCode();
+    }
+
     public CallShowEntity() {
     }
 
