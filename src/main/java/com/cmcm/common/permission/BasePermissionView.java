@@ -52,8 +52,10 @@ public class BasePermissionView extends BasePermissionView2 implements Permissio
         // false is returned and the container stays empty.
         if (mContainer != null)
             mContainer.removeAllViews();
-        if (mCurPermissionView != null)
+        if (mCurPermissionView != null) {
             mCurPermissionView.onDestroy();
+            mCurPermissionView = null;
+        }
         BasePermissionView2 permissionView = instancePermissionView(permissionViewClass);
         if (permissionView == null) {
             Logger.error(TAG, "[" + permissionViewClass + "] 实例化失败");
