@@ -15,7 +15,7 @@ public interface ResourceTypes {
     public static interface ResourcePriorityCodes {
         public static final int PRIORITY_LOW = 0;
         public static final int PRIORITY_NORMAL = 1;
-        public static final int PRIORITY_HIGH = 1;
+        public static final int PRIORITY_HIGH = 2;
     }
 
     public static interface ResourceKindCodes {
