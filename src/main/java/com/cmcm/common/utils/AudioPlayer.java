@@ -25,8 +25,8 @@ public final class AudioPlayer
     }
 
     /**
-     * prepare installs this listener in place of the one set in setupPlayer. After the first load,
-     * errors therefore no longer reach PlayerListener.onError2. Returning false lets MediaPlayer
+     * prepare installs this listener in place of the one set in setupPlayer, so it also forwards
+     * errors to PlayerListener.onError2. Returning false lets MediaPlayer
      * go on to call its OnCompletionListener.
      */
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener()
@@ -34,6 +34,10 @@ public final class AudioPlayer
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra)
         {
+            if (listener != null)
+            {
+                listener.onError2(what, extra);
+            }
             return false;
         }
     };
@@ -162,7 +166,12 @@ public final class AudioPlayer
             {
                 return;
             }
-            this.player.stop();
+            try
+            {
+                this.player.stop();
+            } catch (IllegalStateException e)
+            {
+            }
             this.player.reset();
             this.player.release();
             this.player = null;
@@ -201,8 +210,13 @@ public final class AudioPlayer
             {
                 return;
             }
+            try
+            {
+                this.player.stop();
+            } catch (IllegalStateException e)
+            {
+            }
             this.player.reset();
-            this.player.stop();
             this.dataUri = null;
         }
     }
