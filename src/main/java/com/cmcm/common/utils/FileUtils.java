@@ -70,9 +70,8 @@ public class FileUtils
         if(out.exists() && out.length() > 0){
             return false;
         }
-        try {
-            InputStream in = context.getAssets().open(assetsFn);
-            FileOutputStream fos = new FileOutputStream(out);
+        try (InputStream in = context.getAssets().open(assetsFn);
+             FileOutputStream fos = new FileOutputStream(out)) {
             final byte[] buf = new byte[1024];
             int len;
             // read returns -1 only at end of stream, so a short or zero-length read just writes
@@ -120,10 +119,9 @@ public class FileUtils
      */
     public static String[] getZipEntries(String zipPath)
     {
-        try
+        try (ZipFile zipFile = new ZipFile(zipPath))
         {
             List<String> list = new ArrayList<>();
-            ZipFile zipFile = new ZipFile(zipPath);
             Enumeration<?> enu = zipFile.entries();
             while (enu.hasMoreElements())
             {
@@ -184,6 +182,8 @@ public class FileUtils
             pathFile.mkdirs();
         }
         ZipFile zip = new ZipFile(zipFile);
+        try
+        {
         // Every entry must resolve inside this base, or the whole extraction is aborted.
         String basePath = entryBasePath(descDir);
         for (Enumeration entries = zip.entries(); entries.hasMoreElements(); )
@@ -212,18 +212,28 @@ public class FileUtils
             // 判断文件全路径是否为文件夹,如果是上面已经上传,不需要解压
             if (new File(outPath).isDirectory())
             {
+                in.close();
                 continue;
             }
 
             OutputStream out = new FileOutputStream(outPath);
-            byte[] buf1 = new byte[1024];
-            int len;
-            while ((len = in.read(buf1)) > 0)
+            try
             {
-                out.write(buf1, 0, len);
+                byte[] buf1 = new byte[1024];
+                int len;
+                while ((len = in.read(buf1)) > 0)
+                {
+                    out.write(buf1, 0, len);
+                }
+            } finally
+            {
+                in.close();
+                out.close();
             }
-            in.close();
-            out.close();
+        }
+        } finally
+        {
+            zip.close();
         }
 
     }
