@@ -150,7 +150,7 @@ public class KeyguardUtils {
 	}
 
 	public static boolean isKeyguardLocked(Context context) {
-		if (null == keyguardManager) {
+		if (null == keyguardManager && context != null) {
 			keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		}
 		// Returns false when the service is missing or the reflective call fails.
@@ -164,7 +164,7 @@ public class KeyguardUtils {
 				keyguardManager= (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 			}
 		}
-		return keyguardManager.inKeyguardRestrictedInputMode();
+		return keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode();
 	}
 
 	private static boolean isKeyguardSecure(Context cxt) {
