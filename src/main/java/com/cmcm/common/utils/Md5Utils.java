@@ -97,7 +97,7 @@ public class Md5Utils {
 				messageDigest.update(buff, 0, readedLen);
 			}
 			// 读取最后 BUFFER_SIZE 字节的数据
-			raFile.seek(size - BUFFER_SIZE);
+			raFile.seek(Math.max(0, size - BUFFER_SIZE));
 			readedLen = raFile.read(buff, 0, BUFFER_SIZE);
 			if (readedLen != -1) {
 				messageDigest.update(buff, 0, readedLen);
