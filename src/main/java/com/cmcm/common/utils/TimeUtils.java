@@ -150,7 +150,7 @@ public class TimeUtils {
             Date someDate = format.parse(date);
             Date todayDate = format.parse(today);
 
-            long betweenDays = (someDate.getTime() - todayDate.getTime()) / (1000 * 60 * 60 * 24);
+            long betweenDays = Math.round((someDate.getTime() - todayDate.getTime()) / (double) ONE_DAY_MILLIS);
             if (betweenDays >= 0) {
                 days = betweenDays + "";
             }
