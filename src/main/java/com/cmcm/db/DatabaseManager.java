@@ -24,7 +24,7 @@ public class DatabaseManager {
     private static volatile SQLiteDatabase database;
 
     private static AbstractDaoMaster daoMaster;
-    private static AbstractDaoSession daoSession;
+    private static volatile AbstractDaoSession daoSession;
     private static Callback changeListener;
 
     private static Class<? extends AbstractDaoMaster> daoMasterClass;
@@ -45,7 +45,7 @@ public class DatabaseManager {
      * Failures are only printed. The database, master and session then stay null, and
      * getDaoSession tries again.
      */
-    private static void setupDatabase(Class<? extends AbstractDaoMaster> masterClass) {
+    private static synchronized void setupDatabase(Class<? extends AbstractDaoMaster> masterClass) {
         try {
             database = openHelper.getWritableDatabase();
             daoMaster = createDaoMaster(database, masterClass);
@@ -88,11 +88,11 @@ public class DatabaseManager {
     }
 
     public static AbstractDaoSession getDaoSession() {
-        // Double-checked lock on the volatile database field, so only one caller reopens the
+        // Double-checked lock on the volatile session field, so only one caller reopens the
         // database after a missing or failed setup.
-        if (database == null) {
+        if (daoSession == null) {
             synchronized (DatabaseManager.class) {
-                if (database == null) {
+                if (daoSession == null) {
                     setupDatabase(daoMasterClass);
                 }
             }
