@@ -77,11 +77,13 @@ class DbOpenHelper extends DatabaseOpenHelper {
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         try {
             // Any exception from the migration passes the upgrade to the fallback helper. With no
-            // fallback, the error is dropped and the upgrade returns normally.
+            // fallback, the error is rethrown so the upgrade does not complete.
             runTableOperations(db);
         } catch (Exception ex) {
             if (fallbackHelper != null)
                 fallbackHelper.onUpgrade(db, oldVersion, newVersion);
+            else
+                throw ex;
         }
     }
 
