@@ -51,6 +51,10 @@ public class GameResidentService extends Service {
         Logger.logDetail(TAG,"GameResidentService onDestroy");
         super.onDestroy();
         stopPlayMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
