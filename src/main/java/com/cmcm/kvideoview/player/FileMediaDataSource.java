@@ -66,6 +66,9 @@ public class FileMediaDataSource implements MediaDataSource2 {
         // Callers use positions that skip the header, so with a header pos 0 maps to file offset
         // 3.
         long readPos = hasHeader ? (pos + HEADER_LENGTH) : pos;
+        if (readPos >= fileLength) {
+            return -1;
+        }
         // Clamps the read to the end of the file: fileLength 1003, pos 990 and size 16 give
         // readPos 993 and size 10.
         if (readPos + size >= fileLength) {
