@@ -129,6 +129,7 @@ public class KVideoView extends TextureView implements TextureView.SurfaceTextur
             if (onVideoSizeChangedListener != null) {
                 onVideoSizeChangedListener.onVideoSizeChanged(mediaPlayer, width, height);
             }
+            applyVideoTransform();
         }
     };
 
@@ -190,9 +191,15 @@ public class KVideoView extends TextureView implements TextureView.SurfaceTextur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (player != null) {
+            player.setSurface(null);
+        }
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = null;
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -317,6 +324,9 @@ public class KVideoView extends TextureView implements TextureView.SurfaceTextur
      */
     private void tryStartPlayback(MediaPlayerInterface player) {
         if (surface == null || state != STATE_PREPARED) {
+            if (surface != null && (state == STATE_STARTED || state == STATE_PAUSED)) {
+                player.setSurface(surface);
+            }
             return;
         }
 
@@ -366,7 +376,7 @@ public class KVideoView extends TextureView implements TextureView.SurfaceTextur
     }
 
     public void pause() {
-        if (state == STATE_PAUSED) {
+        if (state != STATE_STARTED) {
             return;
         }
 
