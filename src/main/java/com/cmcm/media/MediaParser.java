@@ -55,12 +55,12 @@ public class MediaParser {
     private static final String SPACE = " ";
 
     /**
-     * Splitting on spaces would cut a source path that contains one, so that case splits on '|'
+     * Splitting on spaces would cut a source or target path that contains one, so that case splits on '|'
      * instead. With a.mp4 and b.aac either form gives seven arguments.
      */
     private static String[] buildAudioExtractArgs(String source, String target) {
 
-        if (source.contains(SPACE)) {
+        if (source.contains(SPACE) || target.contains(SPACE)) {
             return String.format("ffmpeg|-i|%s|-acodec|copy|-vn|%s", source, target).split(PIPE_SEPARATOR);
         } else {
             return String.format("ffmpeg -i %s -acodec copy -vn %s", source, target).split(SPACE);
@@ -69,7 +69,7 @@ public class MediaParser {
 
     @Deprecated
     private static String[] buildMp3Args(String source, String target) {
-        if (source.contains(SPACE)) {
+        if (source.contains(SPACE) || target.contains(SPACE)) {
             return String.format("ffmpeg|-i|%s|-acodec|libmp3lame|-vn|%s", source, target).split(PIPE_SEPARATOR);
         } else {
             return String.format("ffmpeg -i %s -acodec libmp3lame -vn %s", source, target).split(SPACE);
@@ -78,7 +78,7 @@ public class MediaParser {
 
     private static String[] buildVideoExtractArgs(String source, String target) {
 
-        if (source.contains(SPACE)) {
+        if (source.contains(SPACE) || target.contains(SPACE)) {
             return String.format("ffmpeg|-i|%s|-vcodec|copy|-an|%s", source, target).split(PIPE_SEPARATOR);
         } else {
             return String.format("ffmpeg -i %s -vcodec copy -an %s", source, target).split(SPACE);
