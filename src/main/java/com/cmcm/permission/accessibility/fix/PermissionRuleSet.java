@@ -285,7 +285,7 @@ public class PermissionRuleSet {
     }
 
     /**
-     * Public and never cleared, so each load appends to matches from earlier loads.
+     * Public; replaced on each load that reaches bean matching, so it holds only that load's matches.
      */
     public List<PermissionRuleBean> rules=new ArrayList<>();
 
@@ -307,6 +307,7 @@ public class PermissionRuleSet {
         }
 
         ruleTypes=filterTypes(ruleTypes, list);
+        rules = new ArrayList<>();
         for (int item : ruleTypes) {
             for (int i = 0; i < list.size(); ++i) {
                 if (item == list.get(i).getType()) {
@@ -315,7 +316,7 @@ public class PermissionRuleSet {
             }
         }
 
-        // Since rules accumulates, matches from an earlier load can let this pass.
+        // rules holds only this load's matches.
         if (rules.isEmpty()) {
             return false;
         }
