@@ -40,7 +40,7 @@ public class UiEventDispatcher extends HandlerSender {
                 switch (msg.what) {
                     case UiEventDispatcher.MSG_FINISH:
                         if ( listener != null ) {
-                    	    listener.onFixStart();
+                    	    listener.onFixEnd();
                         }
                         break;
                     case MSG_ITEM_SELECTED:
