@@ -66,11 +66,10 @@ public class RomConfigDownloader {
                             if (ret) {
                                 PermissionPrefs.getInstance(context).setCloudVersion(downloadInfo.getVersion());
                                 currentVersion = downloadInfo.getVersion();
+                                unzipFiles(context);
                             }
 
-                            unzipFiles(context);
-
-                            return true;
+                            return ret;
                         } else {
                             Log.d(logTag, "version is old");
                         }
