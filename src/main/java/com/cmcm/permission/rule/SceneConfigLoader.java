@@ -262,6 +262,13 @@ public class SceneConfigLoader {
         	}
             config = parseScene(is);
         } catch (Exception e) {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
             try {
                 is = openAssetStream();
                 config = parseScene(is);
