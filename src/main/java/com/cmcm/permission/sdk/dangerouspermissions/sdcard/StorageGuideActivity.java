@@ -72,8 +72,8 @@ public class StorageGuideActivity extends Activity {
                     // Cancelling first means this branch runs only once. Looper.prepare throws if
                     // it is called twice on the same thread.
                     stopTimer();
-                    // The timer thread has no Looper of its own. loop() then blocks this thread
-                    // for good.
+                    // The timer thread has no Looper of its own. quit() below lets loop() return
+                    // at once, so the thread can end.
                     Looper.prepare();
                     try {
                         Intent intent = new Intent();
@@ -85,6 +85,7 @@ public class StorageGuideActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }
@@ -112,6 +113,10 @@ public class StorageGuideActivity extends Activity {
     private void openSettings() {
         try {
             Intent intent = buildSettingsIntent();
+            if (intent == null) {
+                finishSelf();
+                return;
+            }
             // The toast is shown before settings opens so it appears over it. A second show
             // follows 1000 ms later.
             showToast();
@@ -127,6 +132,7 @@ public class StorageGuideActivity extends Activity {
         if (handler != null && toastRunnable != null) {
             handler.removeCallbacks(toastRunnable);
         }
+        toastRunnable = null;
     }
 
     private void showToast() {
@@ -242,6 +248,7 @@ public class StorageGuideActivity extends Activity {
      * Stops the toast and the polling before finishing.
      */
     private void finishSelf() {
+        cancelToastRunnable();
         cancelToast();
         stopTimer();
         finish();
