@@ -267,7 +267,9 @@ public class PermissionRuleManager {
     private Intent buildIntent(IntentBean intentBean) {
         Intent intent = new Intent();
         intent.setAction(intentBean.getAction());
-        intent.setComponent(new ComponentName(intentBean.getPackageName(), intentBean.getClassName()));
+        if (intentBean.getClassName() != null) {
+            intent.setComponent(new ComponentName(intentBean.getPackageName(), intentBean.getClassName()));
+        }
         intent.setPackage(intentBean.getPackageName());
         if (intentBean.getDataUri() != null) {
             intent.setData(Uri.parse(intentBean.getDataUri()));
