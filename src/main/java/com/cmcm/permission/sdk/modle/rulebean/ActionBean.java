@@ -70,6 +70,10 @@ public class ActionBean implements Cloneable{
             if (scrollNode != null) {
                 actionBean.setScrollNode((ScrollNode) scrollNode.clone());
             }
+
+            if (clickNode != null) {
+                actionBean.setClickNode((ClickNode) clickNode.clone());
+            }
             return actionBean;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
