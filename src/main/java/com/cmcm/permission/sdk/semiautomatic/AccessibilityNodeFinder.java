@@ -25,6 +25,9 @@ public class AccessibilityNodeFinder {
       return null;
     }
     AccessibilityNodeInfo rootNode = parent.getRootInActiveWindow();
+    if (rootNode == null) {
+      return null;
+    }
     int size = textList.size();
     String key ;
     for (int i = 0; i < size; i++) {
