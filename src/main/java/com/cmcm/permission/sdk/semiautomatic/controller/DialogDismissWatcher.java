@@ -72,6 +72,7 @@ class DialogDismissWatcher extends BroadcastReceiver implements FixController, P
    */
   @Override
   public void release() {
+    running = false;
     if (handler != null) {
       handler.removeCallbacks(this);
     }
@@ -96,6 +97,7 @@ class DialogDismissWatcher extends BroadcastReceiver implements FixController, P
   @Override
   public void start() {
     // Advances the flow first, then arms the timeout.
+    running = true;
     if (helper != null) {
       helper.advanceFlow(true);
     }
