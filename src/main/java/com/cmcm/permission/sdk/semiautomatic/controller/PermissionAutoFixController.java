@@ -200,7 +200,9 @@ class PermissionAutoFixController
     Log.e(tag, "-------onFixFinished------" + isSucceed);
     AccessibilityService instance = AccessibilityEventDispatcher.getInstance().getService();
     AccessibilityEventDispatcher.getInstance().setListener(PermissionAutoFixController.this);
-    instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+    if (instance != null) {
+      instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+    }
     handler.sendEmptyMessageDelayed(MSG_GUIDE_BACK_WINDOW_TIMEOUT, timeoutMillis);
   }
 
