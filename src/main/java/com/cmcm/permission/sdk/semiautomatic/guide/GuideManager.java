@@ -62,7 +62,11 @@ public class GuideManager implements PermissionFixMgr.OnPermissionFixedCallBack 
       mainHandler.post(new Runnable() {
         @Override
         public void run() {
-          currentGuide = getGuide(GuideView.GuideStyle.STYLE_RULE);
+          GuideView guide = getGuide(GuideView.GuideStyle.STYLE_RULE);
+          if (currentGuide != null && currentGuide != guide) {
+            currentGuide.hide();
+          }
+          currentGuide = guide;
           if (currentGuide == null) {return;}
           currentGuide.show(lastRect, lastAction);
         }
@@ -99,6 +103,9 @@ public class GuideManager implements PermissionFixMgr.OnPermissionFixedCallBack 
         }
 
         if (guide == null) {return;}
+        if (currentGuide != null && currentGuide != guide) {
+          currentGuide.hide();
+        }
         guide.show(lastRect, lastAction);
         currentGuide = guide;
       }
