@@ -41,6 +41,7 @@ public class GuideAnimator {
 
     // 先滑入，再播放勾选或开关动画；结束后若未取消则重新开始，循环播放
     public void startAnimation() {
+        cancelled = false;
         ValueAnimator slideIn = buildSlideInAnimator();
         ValueAnimator next = showTick ? buildTickFadeAnimator() : buildToggleAnimator();
 
