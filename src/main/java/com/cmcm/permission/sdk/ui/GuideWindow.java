@@ -274,7 +274,7 @@ public class GuideWindow {
 						int updeltaY = y - down_Y;
 						// Once the finger leaves the touch slop around the down point, the click
 						// that ends the gesture is ignored, so a drag does not switch windows.
-						if(updeltaX * updeltaX + updeltaY * updeltaY > ViewConfiguration.get(context).getScaledTouchSlop()){
+						if(updeltaX * updeltaX + updeltaY * updeltaY > ViewConfiguration.get(context).getScaledTouchSlop() * ViewConfiguration.get(context).getScaledTouchSlop()){
 							touchMoved = true;
 						}
 						try {
