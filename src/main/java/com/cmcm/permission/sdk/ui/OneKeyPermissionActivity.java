@@ -338,10 +338,13 @@ public class OneKeyPermissionActivity extends AppCompatActivity implements FixSt
         StepNotifier.getInstance().notifyStepEnd(999, 2, 0);
         Logger.debug("PermissionTest", "permission test AccessibilityFacadeActivity isAccessibilitySettingsOn checking is ok");
         stopCheckTask();
-        // Runs on the check thread, which has no looper of its own
-        Looper.prepare();
-        PermissionGuideManager.startOneKeyActivity(context);
-        Looper.loop();
+        // Runs on the check thread, which has no looper of its own, so the start is posted to the main thread
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PermissionGuideManager.startOneKeyActivity(context);
+            }
+        });
 
     }
 
@@ -505,12 +508,12 @@ public class OneKeyPermissionActivity extends AppCompatActivity implements FixSt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getApplicationContext();
         PermissionGuideManager guideManager = PermissionGuideManager.getInstance(context);
         if (guideManager.isControllerNull()) {
             finish();
             return;
         }
-        context = getApplicationContext();
         setContentView(R.layout.accessibility_super_onekeyfixpermission);
 
         // Extras are read before branching because needUi and guideType are only set there.
@@ -560,6 +563,7 @@ public class OneKeyPermissionActivity extends AppCompatActivity implements FixSt
             resultReported = true;
         }
         stopCheckTask();
+        bgTimer.cancel();
         unregisterHomeKeyReceiver(this);
         GuideRegistry.getInstance().reset();
         PermissionGuideManager.release();
