@@ -118,7 +118,7 @@ public class WaveView extends View {
         // After construction the array always has two slots, so the view is always hidden here.
         if (animators.length > 0) {
             for (ValueAnimator animator : animators) {
-                if (animator != null && animator.isRunning()) {
+                if (animator != null && animator.isStarted()) {
                     // end() jumps each animator to its final value 1, which draws with alpha 0.
                     animator.end();
                 }
