@@ -42,7 +42,7 @@ public class PermissionHelper {
 
     private static final String ENABLED_LISTENERS_KEY = "enabled_notification_listeners";
 
-    private static PermissionHelper sInstance;
+    private static volatile PermissionHelper sInstance;
 
     private PermissionChecker checker;
 
