@@ -79,7 +79,7 @@ public class RomUtils2 {
         String key =romPropMap.get(android.os.Build.MANUFACTURER);
         // A manufacturer missing from romPropMap gives a null key, which is replaced here.
         if( TextUtils.isEmpty(key)){
-            key="default";
+            key=romPropMap.get("default");
         }
         return PackageUtil.getSystemProperty(key,"unknown");
     }
