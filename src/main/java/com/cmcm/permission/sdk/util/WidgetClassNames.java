@@ -10,11 +10,11 @@ public interface WidgetClassNames {
 
     String RELATIVE_LAYOUT = "android.widget.RelativeLayout";
 
-    String TABLE_LAYOUT = "android.widge.TableLayout";
+    String TABLE_LAYOUT = "android.widget.TableLayout";
 
-    String ABSOLUTE_LAYOUT = "android.widge.AbsoluteLayout";
+    String ABSOLUTE_LAYOUT = "android.widget.AbsoluteLayout";
 
-    String FRAME_LAYOUT = "android.widge.FrameLayout";
+    String FRAME_LAYOUT = "android.widget.FrameLayout";
 
     String BUTTON = "android.widget.Button";
 
