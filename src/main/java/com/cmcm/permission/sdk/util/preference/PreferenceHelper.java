@@ -10,7 +10,7 @@ import android.text.TextUtils;
  * SharedPreferences, so contains() never sees boolean keys.
  */
 public class PreferenceHelper {
-    private static PreferenceHelper instance;
+    private static volatile PreferenceHelper instance;
     private SharedPreferences preferences;
     private PreferenceFile store;
     private Context context;
