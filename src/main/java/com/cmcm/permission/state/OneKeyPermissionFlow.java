@@ -63,7 +63,9 @@ public class OneKeyPermissionFlow {
         int size = rules.size();
         if (size == 0) return null;
         PermissionRuleBean rule = rules.get(currentIndex);
-        while (stateProvider != null && stateProvider.get(rule.getType())) {
+        int skipped = 0;
+        while (skipped < size && stateProvider != null && stateProvider.get(rule.getType())) {
+            skipped++;
             if (currentIndex < size) {
                 currentIndex += 1;
             }
@@ -248,7 +250,7 @@ public class OneKeyPermissionFlow {
                 }
                 // The one-key page reopens only when the provider asks for a guide and some such
                 // rule is still ungranted.
-                if (stateProvider.needsGuide() && !isSuccess) {
+                if (stateProvider != null && stateProvider.needsGuide() && !isSuccess) {
                     showOneKeyGuide();
                 }
                 GuideWindow.getInstance().hideAll();
