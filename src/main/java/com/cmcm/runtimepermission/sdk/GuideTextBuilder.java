@@ -19,7 +19,7 @@ public abstract class GuideTextBuilder {
         if (permissions != null && permissions.size() != 0) {
             for (String permission : permissions) {
                 String text = categoryName(context, PermissionRequester.codeForName(permission));
-                if (!guideTexts.contains(text)) {
+                if (text != null && text.length() != 0 && !guideTexts.contains(text)) {
                     guideTexts.add(text);
                 }
             }
