@@ -46,17 +46,19 @@ class ContactsWriteCheck implements PermissionProbe {
     private long readFirstContactId() {
         // Stays -1 when the query throws, returns null or has no rows; exceptions are swallowed.
         long contactId = -1;
+        Cursor cursor = null;
         try {
             // LIMIT is appended to the sort order, so at most the row with the lowest _id is read.
-            Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "_id ASC LIMIT 1");
+            cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "_id ASC LIMIT 1");
             while (cursor != null && cursor.moveToNext()) {
                 contactId = cursor.getInt(cursor.getColumnIndex("_id"));
                 long updateTime = cursor.getLong(cursor.getColumnIndex("contact_last_updated_timestamp"));
                 String name = cursor.getString(cursor.getColumnIndex("display_name"));
                 String ringtoneUri = cursor.getString(cursor.getColumnIndex("custom_ringtone"));
             }
-            if (cursor != null) cursor.close();
         } catch (Exception ex) {
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return contactId;
     }
