@@ -27,6 +27,7 @@ class ModelWorkaroundChecker implements PermissionChecker {
             "vivo Y75A",
             "M2 E",
             "vivo X6Plus D",
+            "vivo X20A",
             "Redmi Note 5A",
             "OPPO R9s Plus",
     };
@@ -105,8 +106,11 @@ class ModelWorkaroundChecker implements PermissionChecker {
             listWithoutStorage.remove(Manifest.permission.READ_EXTERNAL_STORAGE);
             listWithoutStorage.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            // Storage permissions are left out of the check. Requesting exactly READ and WRITE
-            // storage leaves this list empty, so allGranted returns false.
+            // Storage permissions are left out of the check. Requesting only storage permissions
+            // leaves this list empty, which is treated as granted.
+            if (listWithoutStorage.isEmpty()) {
+                return true;
+            }
             return VendorPermissionChecker.getInstance().allGranted(listWithoutStorage, context);
         }
 
