@@ -31,7 +31,7 @@ public class DeviceDetector {
     }
 
     public static boolean isXiaomi() {
-        return Build.MANUFACTURER.toLowerCase(Locale.getDefault()).contains("xiaomi");
+        return Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("xiaomi");
     }
 
     public static boolean isMi2() {

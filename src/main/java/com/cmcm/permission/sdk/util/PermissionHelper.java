@@ -151,7 +151,7 @@ public class PermissionHelper {
         // The first manufacturer substring that matches wins, and anything unmatched gets the base
         // PermissionChecker.
         Context mContext = ContextHolder.getInstance().getContext();
-        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
+        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         if (manufacturer.contains("huawei")) {
             checker = new HuaweiPermissionChecker(mContext);
         } else if (manufacturer.contains("oppo")) {

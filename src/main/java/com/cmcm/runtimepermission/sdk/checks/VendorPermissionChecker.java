@@ -45,7 +45,7 @@ class VendorPermissionChecker {
                 return checker;
             }
             // Lower-cased so that the substring tests below match regardless of case.
-            String brand = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
+            String brand = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
             if (brand.contains("huawei")) {
                 checker = new com.cmcm.permission.sdk.permissioncheck.HuaweiPermissionChecker(activity);
             } else if (brand.contains("oppo")) {
