@@ -114,14 +114,20 @@ public class PermissionConfigManager {
 				return false;
 			}
 			InputStream in = connection.getInputStream();
-			FileOutputStream fos = new FileOutputStream(out);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				fos.write(buf, 0, len);
+			try {
+				FileOutputStream fos = new FileOutputStream(out);
+				try {
+					byte[] buf = new byte[8192];
+					int len;
+					while ((len = in.read(buf)) != -1) {
+						fos.write(buf, 0, len);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				in.close();
 			}
-			fos.close();
-			in.close();
 			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "download failed: " + url, e);
