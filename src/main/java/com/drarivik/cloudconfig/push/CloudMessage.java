@@ -83,7 +83,7 @@ public class CloudMessage implements Comparable<CloudMessage>
     @Override
     public int compareTo(CloudMessage another)
     {
-        return (int) (this.unixTime - another.unixTime);
+        return this.unixTime < another.unixTime ? -1 : (this.unixTime == another.unixTime ? 0 : 1);
     }
 
 }
