@@ -35,6 +35,7 @@ public class PushConfigCache
     private static boolean initialized;
     private static Map<String, ExperimentValue> abTestValues;
     private static String cacheFilePath;
+    private static final Object MERGE_LOCK = new Object();
     
     // 数据格式中标识类型的字段
     private static final String TYPE_PUSH = "push";
@@ -139,6 +140,7 @@ public class PushConfigCache
             {
                 StringBuffer buffer = new StringBuffer();
                 BufferedReader reader = null;
+                boolean completed = false;
                 
                 try
                 {
@@ -155,7 +157,16 @@ public class PushConfigCache
                         if (line.startsWith("\ufeff")) {
                             line = line.substring(1);
                         }
-                        JSONObject jsonObject = new JSONObject(line);
+                        JSONObject jsonObject;
+                        try
+                        {
+                            jsonObject = new JSONObject(line);
+                        }
+                        catch (JSONException e)
+                        {
+                            // A line that does not parse is dropped, like one without info.
+                            continue;
+                        }
                         JSONObject info = jsonObject.optJSONObject("info");
                         if (info == null)
                         {
@@ -292,7 +303,7 @@ public class PushConfigCache
                                         //做合并处理
                                         String mapValue = JsonMergeKey(oldKeyValue, mapJson); //合成后的key_value值
                                         
-                                        jsonObject.put("key_value", mapJson);
+                                        jsonObject.put("key_value", mapValue);
                                         pushValues.put(key, new MergeEntry(mapValue,jsonObject));  //直接替换，不用remove
                                     }else
                                     {
@@ -328,6 +339,7 @@ public class PushConfigCache
                         //合并
                         mergePushIntoFile(context,pushValues);
                     }
+                    completed = true;
                 }
                 catch (Exception e)
                 {
@@ -335,7 +347,7 @@ public class PushConfigCache
                     PrintWriter out = null;
                     buf = new StringWriter();
                     out = new PrintWriter(buf);
-                    e.fillInStackTrace().printStackTrace(out);
+                    e.printStackTrace(out);
                     PushHelper.saveReportInfo("", "exception", buf.toString());
                     try{
                         out.close();
@@ -349,7 +361,10 @@ public class PushConfigCache
                 finally
                 {
                     // 将合并数据保存到缓存文件中
-                    PushHelper.writeToFile(file, buffer.toString(), false);
+                    if (completed)
+                    {
+                        PushHelper.writeToFile(file, buffer.toString(), false);
+                    }
                     if (reader != null)
                     {
                         try
@@ -411,6 +426,8 @@ public class PushConfigCache
             @Override
             public void run()
             {
+                synchronized (MERGE_LOCK)
+                {
                 File file = getCacheFile(context);
                 FileReader fr = null;
                 try
@@ -473,6 +490,7 @@ public class PushConfigCache
                     }
                 }
                 
+                }
             }
         }).start();
     }
