@@ -47,7 +47,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                 {
                     JSONObject obj = new JSONObject(jsonString);
                     String action = obj.optString("action");
-                    JSONObject info = obj.optJSONObject("info");
+                    JSONObject info = obj.getJSONObject("info");
                     
                     //精准推送的时候的实验结束时间
                     long endtime = info.optLong("exp_endtime");
@@ -128,7 +128,7 @@ public class PushDataReceiver extends BroadcastReceiver {
                     PrintWriter out = null;
                     buf = new StringWriter();
                     out = new PrintWriter(buf);
-                    e.fillInStackTrace().printStackTrace(out);
+                    e.printStackTrace(out);
                     PushHelper.saveReportInfo("", "exception", buf.toString());
                     try{
                         out.close();
