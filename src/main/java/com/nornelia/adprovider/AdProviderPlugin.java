@@ -43,13 +43,13 @@ public class AdProviderPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        AdManager.getInstance().setActivity(binding.getActivity());
     }
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-        // A second engine attach within 500 ms returns here, leaving the context and channels from
-        // the first attach in place.
+        // A second engine attach within 500 ms, with no detach in between, returns here, leaving the
+        // context and channels from the first attach in place.
         if (isThrottled()) {
             return;
         }
@@ -84,6 +84,7 @@ public class AdProviderPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
         eventChannel.setStreamHandler(null);
         eventChannel = null;
+        lastCallTime = 0;
     }
 
     @Override
@@ -97,11 +98,14 @@ public class AdProviderPlugin implements FlutterPlugin, MethodChannel.MethodCall
     }
 
     /**
-     * Only the method channel is set up here; context and the event channel are not.
+     * Sets up the context, the method channel and the event channel.
      */
     public static void registerWith(PluginRegistry.Registrar registrar) {
+        AdManager.getInstance().setContext(registrar.context());
         MethodChannel channel = new MethodChannel(registrar.messenger(), METHOD_CHANNEL);
         channel.setMethodCallHandler(new AdProviderPlugin());
+        eventChannel = new EventChannel(registrar.messenger(), EVENT_CHANNEL);
+        AdManager.getInstance().initChannel(eventChannel);
     }
 
 }
