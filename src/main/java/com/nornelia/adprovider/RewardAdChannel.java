@@ -75,6 +75,7 @@ class RewardAdChannel implements EventChannel.StreamHandler {
         final boolean isMultiPro = map.containsKey("isMultiPro") && (boolean) map.get("isMultiPro");
         AdManager.getInstance().initSdk(appId, appName, isMultiPro, isDebug);
         AdManager.getInstance().setCodeMap(codeMap);
+        result.success(true);
     }
 
     /**

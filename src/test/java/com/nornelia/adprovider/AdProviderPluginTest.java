@@ -53,8 +53,8 @@ public class AdProviderPluginTest {
         init.put("appId", "ad-app-id");
         init.put("appName", "app");
         init.put("codeMap", codeMap);
-        // A successful initialize sends no reply.
-        assertFalse(dart.call(METHOD, "initialize", init).answered);
+        // A successful initialize answers true.
+        assertEquals(true, dart.call(METHOD, "initialize", init).value);
 
         Dart.Reply load = dart.call(METHOD, "loadRewardAd", pos(1));
         assertTrue(load.answered);
