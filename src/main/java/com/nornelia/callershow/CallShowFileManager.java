@@ -303,7 +303,9 @@ public class CallShowFileManager {
     }
 
     public static String getBaseName(String path) {
-        return path.substring(path.lastIndexOf(File.separator) + 1, path.lastIndexOf("."));
+        int start = path.lastIndexOf(File.separator) + 1;
+        int end = path.lastIndexOf(".");
+        return path.substring(start, end < start ? path.length() : end);
     }
 
 
@@ -698,7 +700,7 @@ public class CallShowFileManager {
         // becomes "1.5" and "2.00" becomes "2".
         for (int j = result.toCharArray().length - 1; j >= 0; j--) {
             if (result.charAt(j) != '0' || result.charAt(j) == '.') {
-                if (!isMultiplyOfByte) {
+                if (!isMultiplyOfByte && result.indexOf('.') >= 0) {
                     result = result.substring(0, result.charAt(j) != '.' ? j + 1 : j);
                 }
                 break;
@@ -831,47 +833,59 @@ public class CallShowFileManager {
         if (!pathFile.exists()) {
             pathFile.mkdirs();
         }
+        if (!dir.endsWith("/") && !dir.endsWith(File.separator)) {
+            dir = dir + File.separator;
+        }
         ZipFile zip = new ZipFile(zipFile);
         String canonicalDir = pathFile.getCanonicalPath();
-        // getCanonicalPath drops a trailing separator. It is put back only when the caller's dir
-        // had one, so the prefix check below compares like with like.
+        // getCanonicalPath drops a trailing separator. It is put back because dir always ends
+        // with one here, so the prefix check below compares like with like.
         if (dir.endsWith("/") || dir.endsWith(File.separator)) {
             if (!canonicalDir.endsWith(File.separator)) {
                 canonicalDir = canonicalDir + File.separator;
             }
         }
 
-        for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
-            String zipEntryName = entry.getName();
+        try {
+            for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String zipEntryName = entry.getName();
 
-            //指定解压后的文件夹+当前zip文件的名称
-            String outPath = (dir + zipEntryName).replaceAll("\\*", "/");
-            // Guards against zip-slip. An entry whose resolved path leaves the target folder, such
-            // as "../x", aborts the whole unzip with an IOException. Entries already written stay
-            // on disk.
-            if (!new File(outPath).getCanonicalPath().startsWith(canonicalDir)) {
-                throw new IOException("Zip entry is outside of the target dir: " + zipEntryName);
+                //指定解压后的文件夹+当前zip文件的名称
+                String outPath = (dir + zipEntryName).replaceAll("\\*", "/");
+                // Guards against zip-slip. An entry whose resolved path leaves the target folder, such
+                // as "../x", aborts the whole unzip with an IOException. Entries already written stay
+                // on disk.
+                if (!new File(outPath).getCanonicalPath().startsWith(canonicalDir)) {
+                    throw new IOException("Zip entry is outside of the target dir: " + zipEntryName);
+                }
+                //判断路径是否存在,不存在则创建文件路径
+                File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                //判断文件全路径是否为文件夹,如果是上面已经创建,不需要解压
+                if (new File(outPath).isDirectory()) {
+                    continue;
+                }
+                InputStream in = zip.getInputStream(entry);
+                try {
+                    OutputStream out = new FileOutputStream(outPath);
+                    try {
+                        byte[] buf1 = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf1)) > 0) {
+                            out.write(buf1, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
+                }
             }
-            InputStream in = zip.getInputStream(entry);
-            //判断路径是否存在,不存在则创建文件路径
-            File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
-            if (!file.exists()) {
-                file.mkdirs();
-            }
-            //判断文件全路径是否为文件夹,如果是上面已经创建,不需要解压
-            if (new File(outPath).isDirectory()) {
-                continue;
-            }
-            OutputStream out = new FileOutputStream(outPath);
-            byte[] buf1 = new byte[1024];
-            int len;
-            while ((len = in.read(buf1)) > 0) {
-                out.write(buf1, 0, len);
-            }
-
-            in.close();
-            out.close();
+        } finally {
+            zip.close();
         }
 
     }
@@ -882,12 +896,15 @@ public class CallShowFileManager {
 
     public static void zipFiles(String str, String zipFileName, List<String> ignoreFileNames) throws Exception {
         ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileName));
-        File file = new File(str);
-        // Entry names are relative to the source's parent, so the source's own name becomes the
-        // top-level folder. Zipping "/sdcard/logs" yields entries like "logs/...".
-        zipFileRecursive(file.getParent() + File.separator, file.getName(), outZip, ignoreFileNames);
-        outZip.finish();
-        outZip.close();
+        try {
+            File file = new File(str);
+            // Entry names are relative to the source's parent, so the source's own name becomes the
+            // top-level folder. Zipping "/sdcard/logs" yields entries like "logs/...".
+            zipFileRecursive(file.getParent() + File.separator, file.getName(), outZip, ignoreFileNames);
+            outZip.finish();
+        } finally {
+            outZip.close();
+        }
     }
 
     private static void zipFileRecursive(String basePath, String relativePath, ZipOutputStream zip,
@@ -899,13 +916,17 @@ public class CallShowFileManager {
         if (file.isFile()) {
             ZipEntry entry = new ZipEntry(relativePath);
             FileInputStream inputStream = new FileInputStream(file);
-            zip.putNextEntry(entry);
-            int len = -1;
-            byte[] buffer = new byte[4096];
-            while ((len = inputStream.read(buffer)) != -1) {
-                zip.write(buffer, 0, len);
+            try {
+                zip.putNextEntry(entry);
+                int len = -1;
+                byte[] buffer = new byte[4096];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zip.write(buffer, 0, len);
+                }
+                zip.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zip.closeEntry();
         } else {
             String fileList[] = file.list();
             if (fileList.length <= 0) {
