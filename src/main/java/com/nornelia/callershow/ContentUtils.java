@@ -81,17 +81,17 @@ public class ContentUtils {
                         break;
                     }
                     case Cursor.FIELD_TYPE_FLOAT: {
-                        // Read as float, so double precision is lost.
-                        float result = cursor.getFloat(i);
+                        // Read as double, so full precision is kept.
+                        double result = cursor.getDouble(i);
                         if (handler == null || !handler.handleColumn(columnName, Cursor.FIELD_TYPE_FLOAT, result, value)) {
                             value.put(columnName, result);
                         }
                         break;
                     }
                     case Cursor.FIELD_TYPE_INTEGER: {
-                        // Read as int, so values outside 32 bits, such as millisecond times, are
-                        // not kept intact.
-                        int result = cursor.getInt(i);
+                        // Read as long, so values outside 32 bits, such as millisecond times, are
+                        // kept intact.
+                        long result = cursor.getLong(i);
                         if (handler == null || !handler.handleColumn(columnName, Cursor.FIELD_TYPE_INTEGER, result, value)) {
                             value.put(columnName, result);
                         }
