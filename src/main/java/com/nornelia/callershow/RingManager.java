@@ -47,6 +47,9 @@ public class RingManager {
             String uri_ring = uri.toString();
             int start_index = uri_ring.lastIndexOf("/");
             int end_index = uri_ring.lastIndexOf(".");
+            if (end_index <= start_index) {
+                end_index = uri_ring.length();
+            }
             uri_ring = uri_ring.substring(start_index + 1, end_index);
             mRingEntity.setRing_name(uri_ring);
             String uri_ring_path = uri.getPath();
@@ -66,8 +69,10 @@ public class RingManager {
                 mRingEntity.setRing_path(ring_path);
                 mRingEntity.setRing_name(ring_name);
                 mRingEntity.setRing_url("default");
+                ContentUtils.closeQuietly(cursor);
                 return mRingEntity;
             }else {
+                ContentUtils.closeQuietly(cursor);
                 return null;
             }
         }
@@ -281,6 +286,7 @@ public class RingManager {
                 }
                 System.out.println(builder.toString());
             }
+            ContentUtils.closeQuietly(cursor);
             // The second-SIM setting is written before the default ringtone.
             setRingBySystem(context, newuri, media,ringName);
 
