@@ -42,7 +42,7 @@ public class CallShowCache {
     private static CallShowCache instance;
 
     {
-        // Only the four entity classes put here get a repository, so getDao returns null for any
+        // Only the five entity classes put here get a repository, so getDao returns null for any
         // other class.
         daoMap.put(CallShowEntity.class,
                 createDao(CallShowEntity.class));
@@ -52,6 +52,8 @@ public class CallShowCache {
                 createDao(CallShowRingEntity.class));
         daoMap.put(CollectCallShowEntity.class,
                 createDao(CollectCallShowEntity.class));
+        daoMap.put(ContactsPendantEntity.class,
+                createDao(ContactsPendantEntity.class));
     }
 
     private <T extends MainKeyProvider> Repository<T> createDao(Class<T> entityClass) {
@@ -95,7 +97,7 @@ public class CallShowCache {
     }
 
     /**
-     * 根据CacheId重新保存CallShowEntity及其对应的设置
+     * 根据CacheId删除CallShowEntity及其对应的设置
      */
     public void deleteShowByCacheId(String cacheId) {
         if (TextUtils.isEmpty(cacheId)) {
@@ -106,14 +108,14 @@ public class CallShowCache {
             return;
         }
 
-        getDao(CallShowEntity.class).insertOrReplace(showEntity);
+        getDao(CallShowEntity.class).deleteWhere("CACHE_ID = " + sqlLiteral(cacheId));
 
         List<CallShowSettingEntity> settingEntities = getDao(CallShowSettingEntity.class).queryFiltered("SHOW_ID = " + sqlLiteral(showEntity.getShow_id()));
         if (settingEntities == null) {
             return;
         }
         for (CallShowSettingEntity setting : settingEntities) {
-            getDao(CallShowSettingEntity.class).insertOrReplace(setting);
+            getDao(CallShowSettingEntity.class).deleteWhere("SHOW_ID = " + sqlLiteral(setting.getShow_id()));
         }
     }
 
@@ -648,7 +650,7 @@ public class CallShowCache {
         }
 
         //表里存默认的
-        if (pendantEntity.getId() == -1) {
+        if (pendantEntity.getId() != null && pendantEntity.getId() == -1) {
             showEntity.setPendant_id(-1);
             getDao(CallShowEntity.class).update(showEntity);
             //保存
