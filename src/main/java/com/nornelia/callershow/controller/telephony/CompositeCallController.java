@@ -56,7 +56,7 @@ public class CompositeCallController implements CallAnswerer, CallEnder {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 }
