@@ -97,7 +97,7 @@ public class DraggableTouchListener implements View.OnTouchListener {
                     originTop = v.getTop();
                     originRight = v.getRight();
                     originBottom = v.getBottom();
-                    parentBottom = ((ViewGroup) v.getParent()).getBottom();
+                    parentBottom = ((ViewGroup) v.getParent()).getHeight();
                 }
                 lastRawX = rawX;
                 lastRawY = rawY;
@@ -136,7 +136,7 @@ public class DraggableTouchListener implements View.OnTouchListener {
                     return true;
                 }
                 VelocityTracker velocity = velocityTracker;
-                velocity.computeCurrentVelocity(1000, minFlingVelocity);
+                velocity.computeCurrentVelocity(1000);
                 int velocityXForPointer = (int) VelocityTrackerCompat.getXVelocity(velocity, pointerId);
                 int velocityYForPointer = (int) VelocityTrackerCompat.getYVelocity(velocity, pointerId);
                 boolean isAtRest = Math.abs(velocityXForPointer) <= minFlingVelocity && Math.abs(velocityYForPointer) <= minFlingVelocity;
@@ -156,6 +156,13 @@ public class DraggableTouchListener implements View.OnTouchListener {
                     }
                 }
                 // Clears the origin so the next DOWN records fresh bounds.
+                originLeft = 0;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                v.layout(originLeft, originTop, originRight, originBottom);
+                if (v.getId() == R.id.answer_call) {
+                    notifyDragEnded();
+                }
                 originLeft = 0;
                 break;
             default:
