@@ -221,8 +221,8 @@ public class CallButtonFragment extends PresenterFragment<CallButtonPresenter, C
      * Requests for RecordAudio Permission
      */
     private void requestRecordAudioPermission() {
-        // checkSelfPermission needs API 23 or later. The request is asynchronous, so recordClicked
-        // runs right away, before the user answers.
+        // checkSelfPermission needs API 23 or later. The request is asynchronous, so recording
+        // only starts on a later tap once the permission is granted.
         if (getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             getActivity().requestPermissions(
@@ -368,8 +368,12 @@ public class CallButtonFragment extends PresenterFragment<CallButtonPresenter, C
         } else if (id == R.id.muteButton) {
             getPresenter().muteClicked(!muteButton.isSelected());
         } else if (id == R.id.recordButton) {
-            requestRecordAudioPermission();
-            getPresenter().recordClicked(!recordButton.isSelected());
+            if (getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
+                    != PackageManager.PERMISSION_GRANTED) {
+                requestRecordAudioPermission();
+            } else {
+                getPresenter().recordClicked(!recordButton.isSelected());
+            }
         } else if (id == R.id.holdButton) {
             getPresenter().holdClicked(!holdButton.isSelected());
         } else if (id == R.id.dialpadButton) {
