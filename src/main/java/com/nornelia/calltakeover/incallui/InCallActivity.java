@@ -105,6 +105,11 @@ public class InCallActivity extends Activity implements CallSwipeController, Cal
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
+        CallSessionManager manager = CallSessionManager.getInstance();
+        if (manager != null) {
+            manager.addListener(this);
+        }
+        updateScreen();
     }
 
     private void handleIntent(Intent intent) {
