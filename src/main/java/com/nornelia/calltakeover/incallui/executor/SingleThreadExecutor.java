@@ -1,5 +1,6 @@
 package com.nornelia.calltakeover.incallui.executor;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SingleThreadExecutor implements TaskExecutor {
@@ -10,7 +11,9 @@ public class SingleThreadExecutor implements TaskExecutor {
     public void execute(Runnable command) {
         // Each call builds a new single-thread executor, so every command gets its own thread and
         // commands are not ordered against each other.
-        Executors.newSingleThreadExecutor().execute(command);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(command);
+        executor.shutdown();
     }
 
     /**
