@@ -39,8 +39,8 @@ public class AudioRecorder {
                 outputDir.mkdirs();
             }
             // createTempFile adds random digits before the suffix, so number "12345" gives a name
-            // like "Cm_Record__12345_<digits>.amr".
-            outputFile = File.createTempFile(FILE_PREFIX + "_" + "_" + number + "_", ".amr", outputDir);
+            // like "Cm_Record__12345_<digits>.m4a".
+            outputFile = File.createTempFile(FILE_PREFIX + "_" + "_" + number + "_", ".m4a", outputDir);
 
             recorder = new MediaRecorder();
             // MediaRecorder requires this order: source, then output format, then encoder, then
