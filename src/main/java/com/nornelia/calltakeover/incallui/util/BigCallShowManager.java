@@ -478,6 +478,7 @@ public class BigCallShowManager implements View.OnClickListener, View.OnTouchLis
         }
         this.buildWindow();
         if (!WindowUtils.addViewSafely(windowManager, rootView, layoutParams)) {
+            resetState();
             return false;
         }
         startSlideInAnimation();
