@@ -69,8 +69,11 @@ public class CubeManager {
 
       @Override
       public void run() {
-        //empty result means success
-        channel.invokeMethod("onDataCallback", result);
+        final MethodChannel current = channel;
+        if (current != null) {
+          //empty result means success
+          current.invokeMethod("onDataCallback", result);
+        }
       }
     });
   }
