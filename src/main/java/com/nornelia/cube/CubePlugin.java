@@ -63,6 +63,7 @@ public class CubePlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         result.success(null);
       } else if (method.equals("startService")) {
         CubeManager.startService();
+        result.success(null);
       } else if (method.equals("getData")) {
         // A missing funcType fails when unboxed for getData and is reported through the catch
         // below.
