@@ -68,6 +68,7 @@ public class DeviceInfo {
 
     if (context == null) {
       cachedMcc = "";
+      return cachedMcc;
     }
 
     // The SIM operator string is MCC plus MNC, e.g. "310260" gives MCC "310".
@@ -88,7 +89,7 @@ public class DeviceInfo {
 
   public static String getMnc(Context context) {
     // Same example: "310260" gives MNC "260".
-    if (TextUtils.isEmpty(cachedMnc)) {
+    if (TextUtils.isEmpty(cachedMnc) && context != null) {
       String mncMnc = ((TelephonyManager) context.
           getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
       // Needs at least 5 characters; otherwise cachedMnc stays unset and null may be returned.
