@@ -81,6 +81,10 @@ public class AlarmClockPlugin implements FlutterPlugin, MethodChannel.MethodCall
         } else if ("updateAlarmClock".equals(method)) {
             Map<String, Object> arguments = (Map<String, Object>) call.arguments;
             AlarmClockSettings settings = parseSettings(arguments);
+            if (settings == null) {
+                result.success(AlarmResultCode.Illegal_Argument.code);
+                return;
+            }
             boolean success = saveAlarm(settings);
             result.success((success ? AlarmResultCode.Success : AlarmResultCode.Exe_DB_Failure).code);
         } else if ("deleteAlarmClock".equals(method)) {
