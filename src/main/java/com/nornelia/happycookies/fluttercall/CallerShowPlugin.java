@@ -26,6 +26,7 @@ public class CallerShowPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
 	public static void registerWith(PluginRegistry.Registrar registrar) {
 		channel = new MethodChannel(registrar.messenger(), CHANNEL_NAME);
+		if (instance == null) instance = new CallerShowPlugin();
 		channel.setMethodCallHandler(instance);
 	}
 
