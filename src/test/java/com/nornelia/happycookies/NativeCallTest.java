@@ -103,7 +103,7 @@ public class NativeCallTest {
                 insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
-        assertEquals(BuildConfig.FILE_PROVIDER_AUTHORITY, scan.getData().getAuthority());
+        assertEquals(Uri.fromFile(new File(dcim, "cookie.png")), scan.getData());
 
         // setWallpaper: the home screen wallpaper
         assertEquals(true, dart.call(CHANNEL, "setWallpaper",

@@ -7,8 +7,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.cmcm.cmshow.base.BaseApp;
 import com.cmcm.common.utils.FileUtils;
 import com.cmcm.permission.sdk.util.Logger;
@@ -53,14 +51,11 @@ public class FileMethodHandler implements NativeCallTarget {
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         BaseApp.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        Uri uri = null;
-        // From API 24 a content URI through the app's FileProvider is used, with read permission
-        // granted to receivers.
+        // The media scanner only accepts a file URI, on every API level; from API 24 read
+        // permission is also granted to receivers.
+        Uri uri = Uri.fromFile(dst);
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(BaseApp.getContext(), BaseApp.getContext().getPackageName() + ".fileProvider", dst);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(dst);
         }
         if (uri == null) {
             return false;
