@@ -39,17 +39,17 @@ public class InfocChannelTest {
         assertEquals("200001", dart.call(CHANNEL, "getCurrentChannelId", null).value);
         assertEquals("200001", dart.call(CHANNEL, "getRealChannelId", null).value);
 
-        // fire-and-forget calls, in the order Dart makes them: no reply
-        assertFalse(dart.call(CHANNEL, "init", null).answered);
-        assertFalse(dart.call(CHANNEL, "saveUUID", Collections.singletonMap("uuid", "u-42")).answered);
-        assertFalse(dart.call(CHANNEL, "saveOpenId", Collections.singletonMap("open_id", "o-7")).answered);
-        assertFalse(dart.call(CHANNEL, "handleAuthorize", null).answered);
+        // the calls that only store or report, in the order Dart makes them: each answers
+        assertTrue(dart.call(CHANNEL, "init", null).answered);
+        assertTrue(dart.call(CHANNEL, "saveUUID", Collections.singletonMap("uuid", "u-42")).answered);
+        assertTrue(dart.call(CHANNEL, "saveOpenId", Collections.singletonMap("open_id", "o-7")).answered);
+        assertTrue(dart.call(CHANNEL, "handleAuthorize", null).answered);
         shadowOf(Looper.getMainLooper()).idle(); // the public data goes to the reporting process by broadcast
         assertEquals("u-42", SettingsFacade.getInstance().getString("sp_key_ft_user_uuid_flag", null));
         assertEquals("o-7", SettingsFacade.getInstance().getString("sp_key_ft_user_open_id_flag", null));
         assertTrue(SettingsFacade.getInstance().getBoolean("sp_key_ft_user_authorized_flag", false));
 
-        assertFalse(dart.call(CHANNEL, "init", null).answered); // the next start's report
+        assertTrue(dart.call(CHANNEL, "init", null).answered); // the next start's report
         List<String> lines = Files.readAllLines(new File(activity.getFilesDir(), "infoc_reports.jsonl").toPath(),
                 StandardCharsets.UTF_8);
         JSONObject report = new JSONObject(lines.get(lines.size() - 1));

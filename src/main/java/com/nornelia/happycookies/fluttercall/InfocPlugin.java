@@ -32,11 +32,12 @@ public class InfocPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
         if (isThrottled()) return;
-        // The channel handler is a new instance, not this one, so this object's channel field is
-        // not set here.
+        // The channel handler is a new instance, not this one; its channel is also kept in this
+        // object's channel field so it can be released on detach.
         InfocPlugin instance = new InfocPlugin();
         instance.channel = new MethodChannel(binding.getFlutterEngine().getDartExecutor(), CHANNEL_NAME);
         instance.channel.setMethodCallHandler(instance);
+        channel = instance.channel;
     }
 
     @Override
@@ -44,6 +45,7 @@ public class InfocPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
         if (channel != null) {
             channel.setMethodCallHandler(null);
             channel = null;
+            lastCallTime = 0;
         }
     }
 
@@ -51,14 +53,18 @@ public class InfocPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if ("init".equals(call.method)) {
             UserStats.reportUserInfo();
+            result.success(null);
         } else if ("handleAuthorize".equals(call.method)) {
             UserStats.markAuthorized();
+            result.success(null);
         } else if ("saveUUID".equals(call.method)) {
             String uuid = call.argument("uuid");
             UserStats.setUuid(uuid);
+            result.success(null);
         } else if ("saveOpenId".equals(call.method)) {
             String open_id = call.argument("open_id");
             UserStats.setOpenId(open_id);
+            result.success(null);
         } else if ("getCurrentChannelId".equals(call.method)) {
             result.success(AppInfo.getCurrentChannelId());
         } else if ("getRealChannelId".equals(call.method)) {
