@@ -120,7 +120,7 @@ public class NativeCallManager implements MethodChannel.MethodCallHandler {
                 e.printStackTrace();
                 // Exceptions thrown by the target itself arrive wrapped in
                 // InvocationTargetException.
-                result.error("-1", e.getMessage(), e.getStackTrace());
+                result.error("-1", e.getMessage(), Arrays.toString(e.getStackTrace()));
             }
         } else {
             // Names never registered reply notImplemented.
