@@ -22,10 +22,6 @@ public class PermissionPlugin implements MethodChannel.MethodCallHandler {
 
     private static final String CHANNEL_NAME = "com.nornelia.happycookies/permission_sdk";
     private static final String TAG = "PermissionMethodCall";
-    /**
-     * Keeps a request to at most one answer, since a Result accepts only one reply.
-     */
-    private boolean callbackDone = false;
     private Handler handler = new Handler();
     private Context context;
     private MethodChannel channel;
@@ -71,20 +67,20 @@ public class PermissionPlugin implements MethodChannel.MethodCallHandler {
 
     private boolean request(int[] ids, MethodChannel.Result result) {
         Log.d(TAG, "request\uff1a\uff1a\uff1a" + ids);
-        // Reset for each request; the flag is shared, so a second request started before the first
-        // answers resets it too.
-        callbackDone = false;
+        // Each callback keeps its own flag, since a Result accepts only one reply, so overlapping
+        // requests each get their answer.
         CMPermissionSDK.getInstance().request(context, ids, new CMPermissionSDK.ICallback() {
+            private boolean answered = false;
 
             @Override
             public void onCallback(int i) {
-                if (callbackDone) {
+                if (answered) {
                     return;
                 }
+                answered = true;
                 // The reply is posted to the looper of the thread that built this plugin, since
                 // new Handler() binds to it.
                 handler.post(() -> result.success(i));
-                callbackDone = true;
             }
         });
 
