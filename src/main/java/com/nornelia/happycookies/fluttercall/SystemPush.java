@@ -47,6 +47,7 @@ public class SystemPush implements NativeCallTarget, PushCallback {
         if (cache != null) {
             //APP 启动后，重新发送推送。
             notifySystemPush(cache.handler, cache.values);
+            cache = null;
         }
     }
 
