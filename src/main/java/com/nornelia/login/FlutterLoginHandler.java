@@ -52,7 +52,7 @@ public class FlutterLoginHandler {
             data.put("type", i);
             data.put("state", "success");
             data.put("result", result);
-            eventSink.success(data);
+            if (eventSink != null) eventSink.success(data);
         }
 
         @Override
@@ -61,7 +61,7 @@ public class FlutterLoginHandler {
             data.put("option", LOGIN_OPTION);
             data.put("type", i);
             data.put("state", "cancel");
-            eventSink.success(data);
+            if (eventSink != null) eventSink.success(data);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class FlutterLoginHandler {
             data.put("type", i);
             data.put("state", "fail");
             data.put("result", result);
-            eventSink.success(data);
+            if (eventSink != null) eventSink.success(data);
         }
     };
 
@@ -85,7 +85,7 @@ public class FlutterLoginHandler {
             Map<String, Object> data = new HashMap<>(2);
             data.put("option", PAY_OPTION);
             data.put("state", "success");
-            eventSink.success(data);
+            if (eventSink != null) eventSink.success(data);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class FlutterLoginHandler {
             Map<String, Object> data = new HashMap<>(2);
             data.put("option", PAY_OPTION);
             data.put("state", "cancel");
-            eventSink.success(data);
+            if (eventSink != null) eventSink.success(data);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class FlutterLoginHandler {
             Map<String, Object> data = new HashMap<>(2);
             data.put("option", PAY_OPTION);
             data.put("state", "fail");
-            eventSink.success(data);
+            if (eventSink != null) eventSink.success(data);
         }
     };
 
@@ -165,6 +165,7 @@ public class FlutterLoginHandler {
     public boolean handleMethodCall(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("pay")) {
             handlePay(call);
+            result.success(null);
             return true;
         }
 
