@@ -30,8 +30,8 @@ public class LoginPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
-        // An attach within 500 ms of the previous one is ignored, and the channels already set up
-        // stay in place.
+        // An attach within 500 ms of the previous one, with no detach in between, is ignored, and
+        // the channels already set up stay in place.
         if (isCalledTooSoon()) return;
 
         // Set up method channel
@@ -48,6 +48,7 @@ public class LoginPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         FlutterLoginHandler.getInstance().detach();
+        lastCallTime = 0;
     }
 
     @Override
