@@ -42,7 +42,7 @@ public class WxApiHandler implements IWXAPIEventHandler {
             // call cannot lead to a call on null.
             WxEventListener l = this.listener;
             if (l != null) {
-                l.onEvent(1, 1, "5");
+                l.onEvent(1, errCode, String.valueOf(type));
             }
         }
     }
