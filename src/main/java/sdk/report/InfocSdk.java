@@ -278,7 +278,11 @@ public class InfocSdk {
         filter.addAction("com.cm.base.infoc,broadcast.change_report_state");// 上报状态更变。
         filter.addAction("com.cm.base.infoc,broadcast.update_public_data");// 公共数据更变。
         MyBroadcastReceiver mybroadcast = new MyBroadcastReceiver();
-        context.registerReceiver(mybroadcast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mybroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mybroadcast, filter);
+        }
         Logger.debug("注册广播");
         // Non-main processes bind to InfocService, creating it if needed; a false status is only
         // logged.

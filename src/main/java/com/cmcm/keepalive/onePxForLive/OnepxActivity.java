@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.Gravity;
@@ -48,7 +49,11 @@ public class OnepxActivity extends Activity {
             }
         };
         // This action must match the string OnepxReceiver broadcasts when the screen turns on.
-        registerReceiver(screenReceiver, new IntentFilter("finish activity"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(screenReceiver, new IntentFilter("finish activity"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(screenReceiver, new IntentFilter("finish activity"));
+        }
 
         // If the screen is already on when this is created, it finishes at once.
         checkScreenState("onCreate");

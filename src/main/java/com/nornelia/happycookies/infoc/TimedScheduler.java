@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.cmcm.cmshow.base.AppInfo;
 import com.cmcm.cmshow.base.BaseApp;
@@ -42,6 +43,11 @@ public class TimedScheduler {
     public static void registerReceiver2(BroadcastReceiver timedSchedulerReceiver) {
         IntentFilter timedSchedulerFilter = new IntentFilter();
         timedSchedulerFilter.addAction(ACTION_TIMED_SCHEDULER);
-        BaseApp.getContext().registerReceiver(timedSchedulerReceiver, timedSchedulerFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            BaseApp.getContext().registerReceiver(timedSchedulerReceiver, timedSchedulerFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            BaseApp.getContext().registerReceiver(timedSchedulerReceiver, timedSchedulerFilter);
+        }
     }
 }
