@@ -74,6 +74,15 @@ public class AlarmClockTest {
         assertEquals(false, rows.get(1).get("isClosed"));
         assertEquals(2, AlarmTestProcess.scheduled(context, weekly.get("id")).size());
 
+        // Monday and Wednesday become Tuesday: the two old days' system alarms go
+        weekly.put("repeat", "2");
+        assertEquals(0, call(dart, "updateAlarmClock", weekly));
+        List<ShadowAlarmManager.ScheduledAlarm> tuesday = AlarmTestProcess.scheduled(context, weekly.get("id"));
+        assertEquals(1, tuesday.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(tuesday.get(0).triggerAtTime);
+        assertEquals(Calendar.TUESDAY, at.get(Calendar.DAY_OF_WEEK));
+
         weekly.put("desc", "swim");
         weekly.put("isClosed", true);
         assertEquals(0, call(dart, "updateAlarmClock", weekly));
@@ -89,6 +98,7 @@ public class AlarmClockTest {
 
         assertEquals(-1, call(dart, "createOrUpdateAlarm", alarm(24, 0, "", "j1-bad", "late")));
         assertEquals(-1, call(dart, "createOrUpdateAlarm", alarm(7, 0, "", "", "no media")));
+        assertEquals(-1, call(dart, "updateAlarmClock", alarm(24, 0, "", "j1-bad", "late")));
         assertEquals(-1, call(dart, "deleteAlarmClock", Collections.emptyMap()));
     }
 

@@ -2,6 +2,7 @@ package com.nornelia.cube;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.drarivik.cloudconfig.ipc.IpcService;
 import com.drarivik.cloudconfig.push.PushConfigCache;
@@ -45,6 +46,13 @@ public class CubePluginTest {
     @Test
     public void initWithoutServerAddressFails() throws Exception {
         assertEquals("code:1,msg:no server address", cube.initCube());
+    }
+
+    @Test
+    public void pullAnsweringAfterTheEngineDetachedIsDropped() {
+        CubeManager.release(); // as CubePlugin.onDetachedFromEngine does
+        CubeManager.dispatchResult(false, 1, "no server address"); // the pull's worker answers late
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

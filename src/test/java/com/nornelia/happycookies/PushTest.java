@@ -53,6 +53,8 @@ public class PushTest {
         assertEquals("systemPushNotify", fromJava.get(0).method);
         assertEquals(Arrays.asList(PushNotifyType.clickNotifyOnRun.ordinal(), Collections.singletonMap("page", "alarm")),
                 fromJava.get(0).arguments);
+        dart.call(CHANNEL, "systemPushInit", null); // a second init does not send the click again
+        assertEquals(1, fromJava.size());
 
         // a vendor channel opens MipushActivity with its message; it forwards to MainActivity and closes
         Intent vendor = new Intent(app, MipushActivity.class).putExtra("body", "{}");

@@ -129,6 +129,35 @@ public class StatePollerTest {
         assertEquals(Arrays.asList("start 2", "end 2 0"), steps.subList(0, 2));
     }
 
+    /** With every rule already granted the flow stops looking and brings the one-key screen back. */
+    @Test
+    public void flowWhoseRulesAreAllGrantedEndsOnTheOneKeyScreen() {
+        turnOnListener();
+        final int[] asked = new int[1];
+        PermissionStateProvider granted = new PermissionStateProvider() {
+            @Override
+            public boolean get(int permissionType) {
+                if (++asked[0] > 20) {
+                    throw new AssertionError("the flow keeps going round the granted rules");
+                }
+                return true;
+            }
+
+            @Override
+            public void onPermissionResult(int permissionType, boolean isGranted) {
+            }
+
+            @Override
+            public boolean needsGuide() {
+                return false;
+            }
+        };
+        new OneKeyPermissionFlow(activity, HostConfig.rules(2), 0, granted).advanceFlow(false);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(OneKeyPermissionActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(2, back.getIntExtra("fixtype", 0));
+    }
+
     /** A provider that moves the flow on at the result gets the next page, not the fix screen. */
     @Test
     public void flowMovedOnByTheResultOpensTheNextPageInstead() throws Exception {

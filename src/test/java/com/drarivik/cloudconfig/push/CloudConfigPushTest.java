@@ -145,7 +145,10 @@ public class CloudConfigPushTest {
         String later = line("push", "e3", now, now + 3600, 0, 3, "later", "{\"x\":\"1\"}");
         write(PushHelper.getPushDataFile(app),
                 line("push", "e2", now - 5, 0, 0, 3, "reward", "{\"b\":\"3\"}") + "\n"
+                + "{\"action\":\"push\",\"info\"\n" // a line cut short is dropped, the rest is merged
                 + line("push", "e1", now - 10, 0, 0, 3, "reward", "{\"a\":\"2\",\"b\":\"1\"}") + "\n"
+                + line("push", "e5", now - 10, 0, 0, 3, "fresh", "{\"a\":\"1\"}") + "\n"
+                + line("push", "e6", now - 5, 0, 0, 3, "fresh", "{\"b\":\"2\"}") + "\n"
                 + later + "\n"
                 + line("push", "e4", now - 200, 0, 0, 3, "stale", "{\"y\":\"1\"}") + "\n");
 
@@ -155,6 +158,10 @@ public class CloudConfigPushTest {
         assertEquals("2", merged.getString("a"));
         assertEquals("3", merged.getString("b"));
         assertEquals("0", merged.getString("c"));
+        // two lines for a section the config lacks: both lines' keys are kept
+        JSONObject fresh = json(cube.getData("fresh"));
+        assertEquals("1", fresh.getString("a"));
+        assertEquals("2", fresh.getString("b"));
         assertNull(cube.getData("later"));
         assertNull(cube.getData("stale"));
         // Only the line whose experiment has not started stays for a later refresh.

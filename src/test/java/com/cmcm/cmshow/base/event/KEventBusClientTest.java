@@ -47,6 +47,14 @@ public class KEventBusClientTest {
                 received.add(event);
             }
         });
+        final List<KEvent> once = new ArrayList<>();
+        client.addListener(ACTION, new KEventListener() {
+            @Override
+            public void onEvent(KEvent event) {
+                once.add(event);
+                client.removeListener(ACTION, this); // leaves while the event is handed out
+            }
+        });
         client.addListener(ACTION, removedListener);
         client.removeListener(ACTION, removedListener);
 
@@ -60,12 +68,16 @@ public class KEventBusClientTest {
         assertEquals(3, received.get(0).getCode());
         assertEquals("10086", received.get(0).getString("key_phone_number"));
         assertTrue(removed.isEmpty());
+        client.send(new KEvent(ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, received.size());
+        assertEquals(1, once.size());
 
         // once the client's observer is unregistered from the service, nothing comes back
         client.unregisterObserver();
         client.send(new KEvent(ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, received.size());
+        assertEquals(2, received.size());
         client.clear();
     }
 }

@@ -43,12 +43,14 @@ public class SettingsFacadeTest {
         serviceSide.setInt("t_int", 7);
         serviceSide.setBoolean("t_bool", true);
         serviceSide.setString("t_str", "hello world");
+        serviceSide.setString("t_url", "https://a.example/p?q=1#f");
         serviceSide.setLong("t_long", 1L << 40);
         serviceSide.setFloat("t_float", 2.5f);
 
         assertEquals(7, facade.getInt("t_int", 0));
         assertTrue(facade.getBoolean("t_bool", false));
         assertEquals("hello world", facade.getString("t_str", null));
+        assertEquals("https://a.example/p?q=1#f", facade.getString("t_url", null));
         assertEquals(1L << 40, facade.getLong("t_long", 0L));
         assertEquals(2.5f, facade.getFloat("t_float", 0f), 0f);
 

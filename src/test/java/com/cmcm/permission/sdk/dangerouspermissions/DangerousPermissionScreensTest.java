@@ -65,6 +65,11 @@ public class DangerousPermissionScreensTest {
 
     @Test
     public void storageGuideOpensTheSecurityCenterEditorAndClosesOnceStorageIsGranted() throws Exception {
+        // a phone without the security center's editor: the guide has nothing to open and closes
+        StorageGuideActivity.start(app);
+        assertTrue(Robolectric.buildActivity(StorageGuideActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().isFinishing());
+
         ComponentName editor = new ComponentName("com.miui.securitycenter",
                 "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(editor);
