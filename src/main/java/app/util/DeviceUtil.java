@@ -187,7 +187,7 @@ public class DeviceUtil {
 
 	}
 
-	public static String getPackageName2(Context pContext) {
+	public static String getPackageName(Context pContext) {
 		ComponentName c = new ComponentName(pContext, pContext.getClass());
 		return c.getPackageName();
 
@@ -196,7 +196,7 @@ public class DeviceUtil {
 	public static String getAppChannel(Context context) {
 		String channel = AppConfig.getChannel();
 		if (TextUtils.isEmpty(channel)) {
-			channel = getPackageName2(context);
+			channel = getPackageName(context);
 		}
 		return channel;
 	}

@@ -422,7 +422,7 @@ public class NetUtil {
 	 * "dns_cn". An absent preference parses as "", which JSONArray rejects, so the exception
 	 * reaches the caller.
 	 */
-	private static String initBackupUrl(String url, int backupIndex2) throws Exception {
+	private static String initBackupUrl(String url, int index) throws Exception {
 		List<String> backup = new ArrayList<String>();
 		String backupList = "";
 		if (!TextUtils.isEmpty(AppConfig.getLocaleString())&& !AppConfig.getLocaleString().equals("zh_CN")){
@@ -436,15 +436,15 @@ public class NetUtil {
 		}
 		// Both known hostnames are replaced by the same entry. An index past the end returns url
 		// unchanged, so the same address is tried again.
-		if (backup.size() > backupIndex2) {
+		if (backup.size() > index) {
 			// A host set by an earlier fallback is mapped back first, so it is replaced as well.
 			for (String host : backup) {
 				if (!TextUtils.isEmpty(host)) {
 					url = url.replace(host, "ups.vendor.example");
 				}
 			}
-			url = url.replace("ups.vendor.example", backup.get(backupIndex2)).replace("ws.vendor.example",
-					backup.get(backupIndex2));
+			url = url.replace("ups.vendor.example", backup.get(index)).replace("ws.vendor.example",
+					backup.get(index));
 		}
 
 		return url;

@@ -18,7 +18,7 @@ class RewardAdChannel implements EventChannel.StreamHandler {
 
     private final SparseArray<AdEventSender> rewardAds = new SparseArray<>();
     private final SparseArray<AdEventSender> loadAds = new SparseArray<>();
-    private EventChannel.EventSink eventSink2;
+    private EventChannel.EventSink eventSink;
     private final Object lock = new Object();
 
     RewardAdChannel(EventChannel eventChannel) {
@@ -46,7 +46,7 @@ class RewardAdChannel implements EventChannel.StreamHandler {
     public void onListen(Object o, EventChannel.EventSink eventSink) {
         // Only senders created after this point receive the sink. Earlier senders keep their
         // events queued.
-        this.eventSink2 = eventSink;
+        this.eventSink = eventSink;
     }
 
     @Override
@@ -99,7 +99,7 @@ class RewardAdChannel implements EventChannel.StreamHandler {
         int pos = (int) map.get("pos");
         RewardLoadHandler handler = new RewardLoadHandler(pos);
         handler.setResult(result);
-        handler.setEventSink(eventSink2);
+        handler.setEventSink(eventSink);
         // onStart is queued if no Dart listener has attached yet.
         handler.notifyStart();
 
@@ -128,7 +128,7 @@ class RewardAdChannel implements EventChannel.StreamHandler {
         }
         RewardInteractionHandler rewardInteractionListener = new RewardInteractionHandler(pos);
         rewardInteractionListener.setResult(result);
-        rewardInteractionListener.setEventSink(eventSink2);
+        rewardInteractionListener.setEventSink(eventSink);
         rewardInteractionListener.notifyStart();
 
         synchronized (lock) {

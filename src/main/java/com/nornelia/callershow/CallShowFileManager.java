@@ -78,7 +78,7 @@ public class CallShowFileManager {
      * Uses the external cache when available and falls back to the internal cache when
      * getExternalCacheDir returns null.
      */
-    public static File getCacheDir2() {
+    public static File getCacheDir() {
         File dir = BaseApp.getContext().getExternalCacheDir();
         if (dir == null) {
             return BaseApp.getContext().getCacheDir();
@@ -118,7 +118,7 @@ public class CallShowFileManager {
     }
 
     public static File getTtFile(String fileName) {
-        return new File(getCacheDir2(), ttDirName + File.separator + fileName);
+        return new File(getCacheDir(), ttDirName + File.separator + fileName);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CallShowFileManager {
     }
 
     public static long getCacheSize() {
-        return getFileSize(getCacheDir2());
+        return getFileSize(getCacheDir());
     }
 
     public static File getIntroVideoDir() {
@@ -281,13 +281,13 @@ public class CallShowFileManager {
     @Nullable
     public static File getAudioFile(String name) {
         if(TextUtils.isEmpty(name)) return null;
-        File file = getCacheDir2();
+        File file = getCacheDir();
         // Returns null when the cache root is missing. The audio subfolder is created one level
         // deep.
         if(file == null || !file.exists()){
             return null;
         }
-        File dir = new File(getCacheDir2(), audioDirName);
+        File dir = new File(getCacheDir(), audioDirName);
         if (!dir.exists()) {
             isDirReady(dir.getAbsolutePath());
         }
@@ -374,18 +374,18 @@ public class CallShowFileManager {
     public static File getMediaFile(int type, String showId) {
         File ret;
         if (type == 1) {
-            ret = new File(getCacheDir2(), getHashedName(showId) + mp4Suffix);
+            ret = new File(getCacheDir(), getHashedName(showId) + mp4Suffix);
         } else if (type == 3 || type == 5) {
-            ret = new File(getCacheDir2(), getHashedName(showId) + gifSuffix);
+            ret = new File(getCacheDir(), getHashedName(showId) + gifSuffix);
         } else {
-            ret = new File(getCacheDir2(), getHashedName(showId));
+            ret = new File(getCacheDir(), getHashedName(showId));
         }
         return ret;
     }
 
     public static File getCacheFile(String url) {
         String name = getFileName(url);
-        return new File(getCacheDir2(), name);
+        return new File(getCacheDir(), name);
     }
 
 
@@ -426,7 +426,7 @@ public class CallShowFileManager {
     public static File getSeTmpFile() {
         // Fixed name in a shared tmp folder: every call returns the same path, so each use
         // overwrites the previous content.
-        final File folder = getCacheDir2();
+        final File folder = getCacheDir();
         if (folder == null) return null;
         File path = new File(folder.getAbsolutePath(), tmpDirName);
         if (!path.exists()) path.mkdir();
@@ -435,7 +435,7 @@ public class CallShowFileManager {
 
     @Nullable
     public static File getSeTmp2File() {
-        final File folder = getCacheDir2();
+        final File folder = getCacheDir();
         if (folder == null) return null;
         File path = new File(folder.getAbsolutePath(), tmpDirName);
         if (!path.exists()) path.mkdir();
@@ -499,11 +499,11 @@ public class CallShowFileManager {
      */
     public static File getButtonFile(String md5, String url, boolean oriRatio) {
         if (TextUtils.isEmpty(md5) && !TextUtils.isEmpty(url)) {
-            return new File(getCacheDir2(), btnDirName +
+            return new File(getCacheDir(), btnDirName +
                     File.separator + buildImageName(
                     Md5Utils.md5OfString(url), oriRatio));
         } else {
-            File file = new File(getCacheDir2(), btnDirName +
+            File file = new File(getCacheDir(), btnDirName +
                     File.separator + buildImageName(md5, oriRatio));
             if (file.exists()) {
                 return file;
@@ -511,7 +511,7 @@ public class CallShowFileManager {
                 if (TextUtils.isEmpty(url)){
                     return file;
                 }else{
-                    return new File(getCacheDir2(), btnDirName +
+                    return new File(getCacheDir(), btnDirName +
                             File.separator + buildImageName(
                             Md5Utils.md5OfString(url), oriRatio));
                 }
@@ -770,7 +770,7 @@ public class CallShowFileManager {
     }
 
     private static String getDyResDir() {
-        String dir = getCacheDir2() + File.separator + dyResDirName;
+        String dir = getCacheDir() + File.separator + dyResDirName;
         isDirReady(dir);
         return dir;
     }

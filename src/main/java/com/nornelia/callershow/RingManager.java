@@ -532,7 +532,7 @@ public class RingManager {
 
     public static boolean setContactsRingtoneByIds(Context context, File copyFile, String copyTitle, List<Long> idList) {
         // Non-positive ids are skipped. If every id is skipped, the empty list makes
-        // setRingtoneForContacts2 return false.
+        // setRingtoneForContacts return false.
         if (context == null || copyFile == null || idList == null || idList.size() == 0) {
             return false;
         }
@@ -542,10 +542,10 @@ public class RingManager {
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
             uriList.add(uri);
         }
-        return setRingtoneForContacts2(context, Uri.fromFile(copyFile), copyTitle, uriList);
+        return setRingtoneForContacts(context, Uri.fromFile(copyFile), copyTitle, uriList);
     }
 
-    public static boolean setRingtoneForContacts2(Context context, Uri sourceUri, String sourceTitle, List<Uri> uriList) {
+    public static boolean setRingtoneForContacts(Context context, Uri sourceUri, String sourceTitle, List<Uri> uriList) {
         boolean success = false;
         if (context == null || sourceUri == null || (uriList == null) || (uriList.size() == 0)) {
             Logger.error("RingManager", "setRingtoneForContacts() args is not valid!!");

@@ -26,7 +26,7 @@ public abstract class BaseApp {
     private static ActivityTracker activityTracker;
 
     public static long startTime = 0;
-    public static int getColor2(@ColorRes int id) {
+    public static int getColor(@ColorRes int id) {
         return getResources().getColor(id);
     }
 
@@ -38,7 +38,7 @@ public abstract class BaseApp {
         return context;
     }
 
-    public static String getString2(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         return getResources().getString(resId);
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseApp {
         return getResources().getDimensionPixelSize(dimenId);
     }
 
-    public static Drawable getDrawable2(@DrawableRes int id) {
+    public static Drawable getDrawable(@DrawableRes int id) {
         return getResources().getDrawable(id);
     }
 

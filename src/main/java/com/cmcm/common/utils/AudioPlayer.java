@@ -26,7 +26,7 @@ public final class AudioPlayer
 
     /**
      * prepare installs this listener in place of the one set in setupPlayer, so it also forwards
-     * errors to PlayerListener.onError2. Returning false lets MediaPlayer
+     * errors to PlayerListener.onError. Returning false lets MediaPlayer
      * go on to call its OnCompletionListener.
      */
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener()
@@ -36,7 +36,7 @@ public final class AudioPlayer
         {
             if (listener != null)
             {
-                listener.onError2(what, extra);
+                listener.onError(what, extra);
             }
             return false;
         }
@@ -94,7 +94,7 @@ public final class AudioPlayer
     }
 
     /**
-     * Looping is on by default, so onCompletion2 is only reached after setLooping(false).
+     * Looping is on by default, so onCompletion is only reached after setLooping(false).
      */
     private void setupPlayer()
     {
@@ -108,7 +108,7 @@ public final class AudioPlayer
             {
                 if (listener != null)
                 {
-                    listener.onCompletion2();
+                    listener.onCompletion();
                 }
             }
         });
@@ -119,7 +119,7 @@ public final class AudioPlayer
             {
                 if (listener != null)
                 {
-                    listener.onError2(what, extra);
+                    listener.onError(what, extra);
                 }
                 return false;
             }
@@ -261,9 +261,9 @@ public final class AudioPlayer
 
     public interface PlayerListener
     {
-        void onCompletion2();
+        void onCompletion();
 
-        void onError2(int what, int extra);
+        void onError(int what, int extra);
     }
 
     public void setListener(PlayerListener listener) {

@@ -143,7 +143,7 @@ public class DialerHelper {
         if (defaultDialerPackage != null) {
             return defaultDialerPackage;
         }
-        defaultDialerPackage = obtainSystemDialerPackage2(context);
+        defaultDialerPackage = obtainInstalledDialerPackage(context);
         if (defaultDialerPackage != null) {
             return defaultDialerPackage;
         }
@@ -177,7 +177,7 @@ public class DialerHelper {
      * Returns the first installed dialer, other than this app, whose package contains "android" or
      * "google". Otherwise it returns the first other dialer, or null if there is none.
      */
-    private static String obtainSystemDialerPackage2(Context context) {
+    private static String obtainInstalledDialerPackage(Context context) {
         List<String> dialerApps = null;
         try {
             //noinspection unchecked

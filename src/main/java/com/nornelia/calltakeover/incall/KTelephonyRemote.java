@@ -35,7 +35,7 @@ public interface KTelephonyRemote extends IInterface {
 
     /**
      * In the same process the stub itself is returned, so calls skip parceling. Across processes
-     * it is wrapped in Proxy2. A null binder gives null.
+     * it is wrapped in Proxy. A null binder gives null.
      */
     public static KTelephonyRemote asInterface(IBinder obj) {
       if ((obj == null)) {
@@ -45,12 +45,12 @@ public interface KTelephonyRemote extends IInterface {
       if (((iin != null) && (iin instanceof KTelephonyRemote))) {
         return ((KTelephonyRemote) iin);
       }
-      return new Proxy2(obj);
+      return new Proxy(obj);
     }
 
     /**
      * Unknown codes fall through to Binder's default handling. The reply layout is "no exception"
-     * first, then an int of 1 or 0, and Proxy2 reads it back in that order.
+     * first, then an int of 1 or 0, and Proxy reads it back in that order.
      */
     @Override public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException {
@@ -82,10 +82,10 @@ public interface KTelephonyRemote extends IInterface {
       return this;
     }
 
-    private static class Proxy2 implements KTelephonyRemote {
+    private static class Proxy implements KTelephonyRemote {
       private IBinder remote;
 
-      Proxy2(IBinder remote) {
+      Proxy(IBinder remote) {
         this.remote = remote;
       }
 

@@ -104,7 +104,7 @@ public class ShareMethodHandler implements NativeCallTarget {
             if (handler != null) {
                 // A new handler instance is made per call, so each handler class needs an
                 // accessible no-arg constructor.
-                handler.newInstance().share2((Activity) context, SHARE_MEDIA.convertToEmun(path), shareParams, shareListener);
+                handler.newInstance().share((Activity) context, SHARE_MEDIA.convertToEmun(path), shareParams, shareListener);
             } else {
                 Logger.error(Tag, "shareExt: 分享类型暂未实现(" + shareParams.get("type") + ")");
             }

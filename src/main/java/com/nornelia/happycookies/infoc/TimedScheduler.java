@@ -24,7 +24,7 @@ public class TimedScheduler {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ACTION_TIMED_SCHEDULER);
         // The package makes the broadcast explicit, so it still reaches the receiver added in
-        // registerReceiver2.
+        // registerReceiver.
         intent.setPackage(AppInfo.getPackageName());
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent, so calling again
         // replaces the alarm instead of adding one.
@@ -34,13 +34,13 @@ public class TimedScheduler {
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, pendingIntent);
     }
 
-    public static void unregisterReceiver2(BroadcastReceiver timedSchedulerReceiver) {
+    public static void unregisterReceiver(BroadcastReceiver timedSchedulerReceiver) {
         Context context = BaseApp.getContext();
         // Throws IllegalArgumentException if the receiver is not registered.
         context.unregisterReceiver(timedSchedulerReceiver);
     }
 
-    public static void registerReceiver2(BroadcastReceiver timedSchedulerReceiver) {
+    public static void registerReceiver(BroadcastReceiver timedSchedulerReceiver) {
         IntentFilter timedSchedulerFilter = new IntentFilter();
         timedSchedulerFilter.addAction(ACTION_TIMED_SCHEDULER);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

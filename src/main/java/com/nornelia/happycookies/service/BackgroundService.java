@@ -63,7 +63,7 @@ public class BackgroundService extends Service {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.remind_channel_name), NotificationManager.IMPORTANCE_LOW));
         }
-        TimedScheduler.registerReceiver2(timedSchedulerReceiver);
+        TimedScheduler.registerReceiver(timedSchedulerReceiver);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BackgroundService extends Service {
 
     @Override
     public void onDestroy() {
-        TimedScheduler.unregisterReceiver2(timedSchedulerReceiver);
+        TimedScheduler.unregisterReceiver(timedSchedulerReceiver);
         super.onDestroy();
     }
 

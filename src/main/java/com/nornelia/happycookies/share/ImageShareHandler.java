@@ -24,7 +24,7 @@ public class ImageShareHandler implements ShareHandler {
     private static final String LOG_TAG = "ImageShareHandler";
 
     @Override
-    public void share2(@NonNull Activity activity, @NonNull SHARE_MEDIA platform, @NonNull Map<String, String> contentParams, UMShareListener shareListener) {
+    public void share(@NonNull Activity activity, @NonNull SHARE_MEDIA platform, @NonNull Map<String, String> contentParams, UMShareListener shareListener) {
         // Null arguments are logged and the share is dropped; the listener is never called then.
         if (activity == null || platform == null || contentParams == null) {
             Logger.error(LOG_TAG, "share error: activity、platform、contentParams 都不能为空");

@@ -16,6 +16,6 @@ public interface ShareHandler {
     /**
      * Shares contentParams to platform; shareListener receives the share outcome.
      */
-    void share2(Activity activity,  SHARE_MEDIA platform, Map<String, String> contentParams, UMShareListener shareListener);
+    void share(Activity activity,  SHARE_MEDIA platform, Map<String, String> contentParams, UMShareListener shareListener);
 
 }

@@ -26,7 +26,7 @@ public class WebShareHandler implements ShareHandler {
      * Shares a link card. Null arguments abort without calling the listener.
      */
     @Override
-    public void share2(Activity activity, SHARE_MEDIA platform, Map<String, String> contentParams, UMShareListener shareListener) {
+    public void share(Activity activity, SHARE_MEDIA platform, Map<String, String> contentParams, UMShareListener shareListener) {
         if (activity == null || platform == null || contentParams == null) {
             Logger.error(LOG_TAG, "share error: activity、platform、contentParams 都不能为空");
             return;

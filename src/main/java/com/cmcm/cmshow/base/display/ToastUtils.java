@@ -24,7 +24,7 @@ public class ToastUtils {
      * @param message Tips Content
      * @param type    Tips Type. Constant values above for type: TYPE_SHORT, TYPE_LONG.
      */
-    public static void show2(final String message, final int type) {
+    public static void show(final String message, final int type) {
         // A null or empty message shows nothing.
         if (TextUtils.isEmpty(message)) {
             return;

@@ -258,7 +258,7 @@ public class PermissionManager implements ResultCallback {
      *
      * @param permissions multiple permissions
      */
-    public static List<String> getDeclaredDeniedPermissions2(@NonNull Context context,@NonNull String[] permissions){
+    public static List<String> getDeclaredDeniedPermissionList(@NonNull Context context,@NonNull String[] permissions){
         List<String>  deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
             if (isDenied(context, permission) && isDeclaredInManifest(context, permission)) {
@@ -430,7 +430,7 @@ public class PermissionManager implements ResultCallback {
     }
 
     private void requestNextPermission(@NonNull String[] permissions) {
-        List<String> declaredPermissions = getDeclaredDeniedPermissions2(activity, permissions);
+        List<String> declaredPermissions = getDeclaredDeniedPermissionList(activity, permissions);
 
         // nothing left to request
         if (declaredPermissions.isEmpty()) {

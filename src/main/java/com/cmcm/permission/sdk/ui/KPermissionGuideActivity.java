@@ -271,7 +271,7 @@ public class KPermissionGuideActivity extends Activity {
         initGuideHelper();
     }
 
-    public static void start2(Context context, int type) {
+    public static void start(Context context, int type) {
         if (context == null) {
             return;
         }

@@ -41,7 +41,7 @@ public class KeepAliveHelper {
 
   private static void startKeepAliveService() {
     KeepAliveConfig keepAliveConfig = new KeepAliveConfig.Builder()
-            .setAccountName(BaseApp.getString2(R.string.app_name))
+            .setAccountName(BaseApp.getString(R.string.app_name))
             .setProcessName(":service")
             .setContext(BaseApp.getApplication())
             .setInterval(getPriority())
