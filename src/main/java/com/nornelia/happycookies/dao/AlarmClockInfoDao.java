@@ -14,8 +14,8 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * Column order is ID, CREATE_DATE, REPEAT, DESC, DESC2, TRIGGER_HOUR, TRIGGER_MINUTES,
  * TRIGGER_TIME. The Properties ordinal, the CREATE TABLE order, the bind index (ordinal + 1) and
- * the cursor offset (i + ordinal) must all agree. Reordering one of them without the others shifts
- * every field.
+ * the cursor offset (offset + ordinal) must all agree. Reordering one of them without the others
+ * shifts every field.
  */
 public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
     public static final String TABLENAME = "ALARM_CLOCK_INFO";
@@ -39,12 +39,12 @@ public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
         super(config, daoSession);
     }
 
-    public static void createTable(Database db, boolean z) {
+    public static void createTable(Database db, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
         // Passing true makes this a no-op when the table already exists. With false, a second call
         // fails.
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"ALARM_CLOCK_INFO\" (");
         // ID is the only nullable numeric column. The primitive fields map to the NOT NULL columns
         // and are always bound.
@@ -59,10 +59,10 @@ public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
         db.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database db, boolean z) {
+    public static void dropTable(Database db, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"ALARM_CLOCK_INFO\"");
         db.execSQL(sb.toString());
     }
@@ -76,7 +76,7 @@ public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
         Long id = alarmClockInfo.getId();
         // When ID is left unbound it is inserted as NULL, and SQLite then assigns the next row id.
         if (id != null) {
-            statement.bindLong(1, id.longValue());
+            statement.bindLong(1, id);
         }
         statement.bindLong(2, alarmClockInfo.getCreate_date());
         String repeat = alarmClockInfo.getRepeat();
@@ -91,8 +91,8 @@ public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
         if (desc2 != null) {
             statement.bindString(5, desc2);
         }
-        statement.bindLong(6, (long) alarmClockInfo.getTrigger_hour());
-        statement.bindLong(7, (long) alarmClockInfo.getTrigger_minutes());
+        statement.bindLong(6, alarmClockInfo.getTrigger_hour());
+        statement.bindLong(7, alarmClockInfo.getTrigger_minutes());
         statement.bindLong(8, alarmClockInfo.getTrigger_time());
     }
 
@@ -103,7 +103,7 @@ public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
         statement.clearBindings();
         Long id = alarmClockInfo.getId();
         if (id != null) {
-            statement.bindLong(1, id.longValue());
+            statement.bindLong(1, id);
         }
         statement.bindLong(2, alarmClockInfo.getCreate_date());
         String repeat = alarmClockInfo.getRepeat();
@@ -118,8 +118,8 @@ public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
         if (desc2 != null) {
             statement.bindString(5, desc2);
         }
-        statement.bindLong(6, (long) alarmClockInfo.getTrigger_hour());
-        statement.bindLong(7, (long) alarmClockInfo.getTrigger_minutes());
+        statement.bindLong(6, alarmClockInfo.getTrigger_hour());
+        statement.bindLong(7, alarmClockInfo.getTrigger_minutes());
         statement.bindLong(8, alarmClockInfo.getTrigger_time());
     }
 
@@ -128,32 +128,27 @@ public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
         return true;
     }
 
-    // Builds a new entity from the cursor row, starting at column offset i
+    // Builds a new entity from the cursor row, starting at column index offset
     @Override
-    public AlarmClockInfo readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        // Example: with i = 3, ID is read from column 3 and TRIGGER_TIME from column 10. Only the
-        // nullable columns are checked with isNull.
-        AlarmClockInfo alarmClockInfo = new AlarmClockInfo(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)), cursor.getLong(i + 1), cursor.isNull(i + 2) ? null : cursor.getString(i + 2), cursor.isNull(i + 3) ? null : cursor.getString(i + 3), cursor.isNull(i + 4) ? null : cursor.getString(i + 4), cursor.getInt(i + 5), cursor.getInt(i + 6), cursor.getLong(i + 7));
+    public AlarmClockInfo readEntity(Cursor cursor, int offset) {
+        // Example: with offset = 3, ID is read from column 3 and TRIGGER_TIME from column 10. Only
+        // the nullable columns are checked with isNull.
+        AlarmClockInfo alarmClockInfo = new AlarmClockInfo(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), cursor.getLong(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), cursor.getInt(offset + 5), cursor.getInt(offset + 6), cursor.getLong(offset + 7));
         return alarmClockInfo;
     }
 
     @Override
-    public void readEntity(Cursor cursor, AlarmClockInfo alarmClockInfo, int i) {
+    public void readEntity(Cursor cursor, AlarmClockInfo alarmClockInfo, int offset) {
         // Overwrites every field of an existing entity. A nullable field is set to null when its
         // column is NULL.
-        int i2 = i + 0;
-        alarmClockInfo.setId(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)));
-        alarmClockInfo.setCreate_date(cursor.getLong(i + 1));
-        int i3 = i + 2;
-        alarmClockInfo.setRepeat(cursor.isNull(i3) ? null : cursor.getString(i3));
-        int i4 = i + 3;
-        alarmClockInfo.setDesc(cursor.isNull(i4) ? null : cursor.getString(i4));
-        int i5 = i + 4;
-        alarmClockInfo.setDesc2(cursor.isNull(i5) ? null : cursor.getString(i5));
-        alarmClockInfo.setTrigger_hour(cursor.getInt(i + 5));
-        alarmClockInfo.setTrigger_minutes(cursor.getInt(i + 6));
-        alarmClockInfo.setTrigger_time(cursor.getLong(i + 7));
+        alarmClockInfo.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        alarmClockInfo.setCreate_date(cursor.getLong(offset + 1));
+        alarmClockInfo.setRepeat(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        alarmClockInfo.setDesc(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        alarmClockInfo.setDesc2(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        alarmClockInfo.setTrigger_hour(cursor.getInt(offset + 5));
+        alarmClockInfo.setTrigger_minutes(cursor.getInt(offset + 6));
+        alarmClockInfo.setTrigger_time(cursor.getLong(offset + 7));
     }
 
     // Stores the row id assigned on insert as the entity's key
@@ -174,9 +169,8 @@ public class AlarmClockInfoDao extends AbstractDao<AlarmClockInfo, Long> {
 
     // Reads the primary key column from the cursor row
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 0;
-        return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override

@@ -13,8 +13,8 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Here the key column is "_id" and it comes second, after MEDIA_ID. Properties ordinals, bind
- * indices (ordinal + 1) and cursor offsets (i + ordinal) all follow this order. So the key is
- * bound at index 2 and read at i + 1, not at the first position used by the other two tables.
+ * indices (ordinal + 1) and cursor offsets (offset + ordinal) all follow this order. So the key is
+ * bound at index 2 and read at offset + 1, not at the first position used by the other two tables.
  */
 public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Long> {
     public static final String TABLENAME = "ALARM_CLOCK_MEDIA_INFO";
@@ -37,10 +37,10 @@ public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Lon
         super(config, daoSession);
     }
 
-    public static void createTable(Database db, boolean z) {
+    public static void createTable(Database db, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"ALARM_CLOCK_MEDIA_INFO\" (");
         // UNIQUE rejects a second row with the same non-null MEDIA_ID. SQLite still allows several
         // rows whose MEDIA_ID is NULL.
@@ -56,10 +56,10 @@ public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Lon
         db.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database db, boolean z) {
+    public static void dropTable(Database db, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"ALARM_CLOCK_MEDIA_INFO\"");
         db.execSQL(sb.toString());
     }
@@ -78,9 +78,9 @@ public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Lon
         // When the id is left unbound it is inserted as NULL, and SQLite then assigns the next row
         // id.
         if (id != null) {
-            statement.bindLong(2, id.longValue());
+            statement.bindLong(2, id);
         }
-        statement.bindLong(3, (long) alarmClockMediaInfo.getType());
+        statement.bindLong(3, alarmClockMediaInfo.getType());
         String path = alarmClockMediaInfo.getPath();
         if (path != null) {
             statement.bindString(4, path);
@@ -93,7 +93,7 @@ public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Lon
         if (coverPath != null) {
             statement.bindString(6, coverPath);
         }
-        statement.bindLong(7, (long) alarmClockMediaInfo.getMediaType());
+        statement.bindLong(7, alarmClockMediaInfo.getMediaType());
     }
 
     @Override
@@ -107,9 +107,9 @@ public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Lon
         }
         Long id = alarmClockMediaInfo.getId();
         if (id != null) {
-            statement.bindLong(2, id.longValue());
+            statement.bindLong(2, id);
         }
-        statement.bindLong(3, (long) alarmClockMediaInfo.getType());
+        statement.bindLong(3, alarmClockMediaInfo.getType());
         String path = alarmClockMediaInfo.getPath();
         if (path != null) {
             statement.bindString(4, path);
@@ -122,7 +122,7 @@ public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Lon
         if (coverPath != null) {
             statement.bindString(6, coverPath);
         }
-        statement.bindLong(7, (long) alarmClockMediaInfo.getMediaType());
+        statement.bindLong(7, alarmClockMediaInfo.getMediaType());
     }
 
     @Override
@@ -130,33 +130,27 @@ public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Lon
         return true;
     }
 
-    // Builds a new entity from the cursor row, starting at column offset i
+    // Builds a new entity from the cursor row, starting at column index offset
     @Override
-    public AlarmClockMediaInfo readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        // Example: with i = 0, MEDIA_ID is read from column 0, _id from column 1 and MEDIA_TYPE
-        // from column 6. TYPE and MEDIA_TYPE are NOT NULL, so they are read without an isNull
-        // check.
-        AlarmClockMediaInfo alarmClockMediaInfo = new AlarmClockMediaInfo(cursor.isNull(i2) ? null : cursor.getString(i2), cursor.isNull(i + 1) ? null : Long.valueOf(cursor.getLong(i + 1)), cursor.getInt(i + 2), cursor.isNull(i + 3) ? null : cursor.getString(i + 3), cursor.isNull(i + 4) ? null : cursor.getString(i + 4), cursor.isNull(i + 5) ? null : cursor.getString(i + 5), cursor.getInt(i + 6));
+    public AlarmClockMediaInfo readEntity(Cursor cursor, int offset) {
+        // Example: with offset = 0, MEDIA_ID is read from column 0, _id from column 1 and
+        // MEDIA_TYPE from column 6. TYPE and MEDIA_TYPE are NOT NULL, so they are read without
+        // an isNull check.
+        AlarmClockMediaInfo alarmClockMediaInfo = new AlarmClockMediaInfo(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), cursor.getInt(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), cursor.getInt(offset + 6));
         return alarmClockMediaInfo;
     }
 
     @Override
-    public void readEntity(Cursor cursor, AlarmClockMediaInfo alarmClockMediaInfo, int i) {
+    public void readEntity(Cursor cursor, AlarmClockMediaInfo alarmClockMediaInfo, int offset) {
         // Overwrites every field of an existing entity. A nullable field is set to null when its
         // column is NULL.
-        int i2 = i + 0;
-        alarmClockMediaInfo.setMedia_id(cursor.isNull(i2) ? null : cursor.getString(i2));
-        int i3 = i + 1;
-        alarmClockMediaInfo.setId(cursor.isNull(i3) ? null : Long.valueOf(cursor.getLong(i3)));
-        alarmClockMediaInfo.setType(cursor.getInt(i + 2));
-        int i4 = i + 3;
-        alarmClockMediaInfo.setPath(cursor.isNull(i4) ? null : cursor.getString(i4));
-        int i5 = i + 4;
-        alarmClockMediaInfo.setIconPath(cursor.isNull(i5) ? null : cursor.getString(i5));
-        int i6 = i + 5;
-        alarmClockMediaInfo.setCoverPath(cursor.isNull(i6) ? null : cursor.getString(i6));
-        alarmClockMediaInfo.setMediaType(cursor.getInt(i + 6));
+        alarmClockMediaInfo.setMedia_id(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        alarmClockMediaInfo.setId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        alarmClockMediaInfo.setType(cursor.getInt(offset + 2));
+        alarmClockMediaInfo.setPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        alarmClockMediaInfo.setIconPath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        alarmClockMediaInfo.setCoverPath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        alarmClockMediaInfo.setMediaType(cursor.getInt(offset + 6));
     }
 
     // Stores the row id assigned on insert as the entity's key
@@ -177,9 +171,8 @@ public class AlarmClockMediaInfoDao extends AbstractDao<AlarmClockMediaInfo, Lon
 
     // Reads the primary key, which is the second column of this table
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 1;
-        return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
     }
 
     @Override

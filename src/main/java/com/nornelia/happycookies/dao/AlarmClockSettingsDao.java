@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * Column order is ID, MEDIA_ID, ALARM_ID, CREATE_DATE, STATUS, NEED_RING, IS_EXPIRED. The
  * Properties ordinal, the CREATE TABLE order, the bind index (ordinal + 1) and the cursor offset
- * (i + ordinal) must all agree.
+ * (offset + ordinal) must all agree.
  */
 public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long> {
     public static final String TABLENAME = "ALARM_CLOCK_SETTINGS";
@@ -40,10 +40,10 @@ public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long>
         super(config, daoSession);
     }
 
-    public static void createTable(Database db, boolean z) {
+    public static void createTable(Database db, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"ALARM_CLOCK_SETTINGS\" (");
         sb.append("\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
         sb.append("\"MEDIA_ID\" TEXT,");
@@ -57,10 +57,10 @@ public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long>
         db.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database db, boolean z) {
+    public static void dropTable(Database db, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"ALARM_CLOCK_SETTINGS\"");
         db.execSQL(sb.toString());
     }
@@ -75,7 +75,7 @@ public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long>
         if (id != null) {
             // When the id is left unbound it is inserted as NULL, and SQLite then assigns the next
             // row id.
-            statement.bindLong(1, id.longValue());
+            statement.bindLong(1, id);
         }
         String media_id = alarmClockSettings.getMedia_id();
         if (media_id != null) {
@@ -83,13 +83,13 @@ public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long>
         }
         Long alarm_id = alarmClockSettings.getAlarm_id();
         if (alarm_id != null) {
-            statement.bindLong(3, alarm_id.longValue());
+            statement.bindLong(3, alarm_id);
         }
         statement.bindLong(4, alarmClockSettings.getCreate_date());
-        statement.bindLong(5, (long) alarmClockSettings.getStatus());
+        statement.bindLong(5, alarmClockSettings.getStatus());
         // true is written as 1 and false as 0. The reader treats any nonzero value as true.
         statement.bindLong(6, alarmClockSettings.getNeedRing() ? 1 : 0);
-        statement.bindLong(7, (long) alarmClockSettings.getIs_expired());
+        statement.bindLong(7, alarmClockSettings.getIs_expired());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long>
         statement.clearBindings();
         Long id = alarmClockSettings.getId();
         if (id != null) {
-            statement.bindLong(1, id.longValue());
+            statement.bindLong(1, id);
         }
         String media_id = alarmClockSettings.getMedia_id();
         if (media_id != null) {
@@ -107,12 +107,12 @@ public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long>
         }
         Long alarm_id = alarmClockSettings.getAlarm_id();
         if (alarm_id != null) {
-            statement.bindLong(3, alarm_id.longValue());
+            statement.bindLong(3, alarm_id);
         }
         statement.bindLong(4, alarmClockSettings.getCreate_date());
-        statement.bindLong(5, (long) alarmClockSettings.getStatus());
+        statement.bindLong(5, alarmClockSettings.getStatus());
         statement.bindLong(6, alarmClockSettings.getNeedRing() ? 1L : 0L);
-        statement.bindLong(7, (long) alarmClockSettings.getIs_expired());
+        statement.bindLong(7, alarmClockSettings.getIs_expired());
     }
 
     @Override
@@ -120,30 +120,26 @@ public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long>
         return true;
     }
 
-    // Builds a new entity from the cursor row, starting at column offset i
+    // Builds a new entity from the cursor row, starting at column index offset
     @Override
-    public AlarmClockSettings readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
+    public AlarmClockSettings readEntity(Cursor cursor, int offset) {
         // NEED_RING is read back as getShort(...) != 0. For example, a stored 1 gives true and 0
         // gives false.
-        AlarmClockSettings alarmClockSettings = new AlarmClockSettings(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)), cursor.isNull(i + 1) ? null : cursor.getString(i + 1), cursor.isNull(i + 2) ? null : Long.valueOf(cursor.getLong(i + 2)), cursor.getLong(i + 3), cursor.getInt(i + 4), cursor.getShort(i + 5) != 0, cursor.getInt(i + 6));
+        AlarmClockSettings alarmClockSettings = new AlarmClockSettings(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), cursor.getLong(offset + 3), cursor.getInt(offset + 4), cursor.getShort(offset + 5) != 0, cursor.getInt(offset + 6));
         return alarmClockSettings;
     }
 
     @Override
-    public void readEntity(Cursor cursor, AlarmClockSettings alarmClockSettings, int i) {
-        int i2 = i + 0;
+    public void readEntity(Cursor cursor, AlarmClockSettings alarmClockSettings, int offset) {
         // Overwrites every field of an existing entity. A nullable field is set to null when its
         // column is NULL.
-        alarmClockSettings.setId(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)));
-        int i3 = i + 1;
-        alarmClockSettings.setMedia_id(cursor.isNull(i3) ? null : cursor.getString(i3));
-        int i4 = i + 2;
-        alarmClockSettings.setAlarm_id(cursor.isNull(i4) ? null : Long.valueOf(cursor.getLong(i4)));
-        alarmClockSettings.setCreate_date(cursor.getLong(i + 3));
-        alarmClockSettings.setStatus(cursor.getInt(i + 4));
-        alarmClockSettings.setNeedRing(cursor.getShort(i + 5) != 0);
-        alarmClockSettings.setIs_expired(cursor.getInt(i + 6));
+        alarmClockSettings.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        alarmClockSettings.setMedia_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        alarmClockSettings.setAlarm_id(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        alarmClockSettings.setCreate_date(cursor.getLong(offset + 3));
+        alarmClockSettings.setStatus(cursor.getInt(offset + 4));
+        alarmClockSettings.setNeedRing(cursor.getShort(offset + 5) != 0);
+        alarmClockSettings.setIs_expired(cursor.getInt(offset + 6));
     }
 
     // Stores the row id assigned on insert as the entity's key
@@ -164,9 +160,8 @@ public class AlarmClockSettingsDao extends AbstractDao<AlarmClockSettings, Long>
 
     // Reads the primary key column from the cursor row
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 0;
-        return cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
