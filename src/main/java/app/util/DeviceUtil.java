@@ -239,12 +239,12 @@ public class DeviceUtil {
 			BufferedReader br = new BufferedReader(new FileReader("/proc/meminfo"), 8 * 1024);
 
 			String str = br.readLine();
-			String[] arrayOfString = str.split("\\s+");
-			if (arrayOfString.length == 3) {
-				int n = Integer.valueOf(arrayOfString[1]).intValue();
+			String[] fields = str.split("\\s+");
+			if (fields.length == 3) {
+				int memTotalKb = Integer.valueOf(fields[1]).intValue();
 				// The long literal keeps the product out of int range limits, since 3000000 kB *
 				// 1024 exceeds Integer.MAX_VALUE.
-				ret = n * 1024L;
+				ret = memTotalKb * 1024L;
 			}
 
 			br.close();

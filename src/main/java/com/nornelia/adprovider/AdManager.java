@@ -168,9 +168,9 @@ public class AdManager {
         // callback was given.
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(code, message);
                 }
             }
 

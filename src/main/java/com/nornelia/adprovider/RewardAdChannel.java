@@ -43,18 +43,18 @@ class RewardAdChannel implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         // Only senders created after this point receive the sink. Earlier senders keep their
         // events queued.
         this.eventSink = eventSink;
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         // A null argument disposes pos 0. Otherwise the map must hold an integer pos.
         int pos = 0;
-        if (o != null) {
-            Map map = (Map) o;
+        if (arguments != null) {
+            Map map = (Map) arguments;
             pos = (int) map.get("pos");
         }
         disposeAd(pos);

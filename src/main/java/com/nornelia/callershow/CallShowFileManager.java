@@ -894,10 +894,10 @@ public class CallShowFileManager {
         return FileProvider.getUriForFile(context, authority, file);
     }
 
-    public static void zipFiles(String str, String zipFileName, List<String> ignoreFileNames) throws Exception {
+    public static void zipFiles(String srcPath, String zipFileName, List<String> ignoreFileNames) throws Exception {
         ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileName));
         try {
-            File file = new File(str);
+            File file = new File(srcPath);
             // Entry names are relative to the source's parent, so the source's own name becomes the
             // top-level folder. Zipping "/sdcard/logs" yields entries like "logs/...".
             zipFileRecursive(file.getParent() + File.separator, file.getName(), outZip, ignoreFileNames);

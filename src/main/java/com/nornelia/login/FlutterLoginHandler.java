@@ -46,29 +46,29 @@ public class FlutterLoginHandler {
     private final OnLoginListener loginListener = new OnLoginListener() {
 
         @Override
-        public void onLoginSuccess(int i, String result) {
+        public void onLoginSuccess(int loginType, String result) {
             Map<String, Object> data = new HashMap<>(4);
             data.put("option", LOGIN_OPTION);
-            data.put("type", i);
+            data.put("type", loginType);
             data.put("state", "success");
             data.put("result", result);
             if (eventSink != null) eventSink.success(data);
         }
 
         @Override
-        public void onLoginCancel(int i) {
+        public void onLoginCancel(int loginType) {
             Map<String, Object> data = new HashMap<>(3);
             data.put("option", LOGIN_OPTION);
-            data.put("type", i);
+            data.put("type", loginType);
             data.put("state", "cancel");
             if (eventSink != null) eventSink.success(data);
         }
 
         @Override
-        public void onLoginFailed(int i, String result) {
+        public void onLoginFailed(int loginType, String result) {
             Map<String, Object> data = new HashMap<>(4);
             data.put("option", LOGIN_OPTION);
-            data.put("type", i);
+            data.put("type", loginType);
             data.put("state", "fail");
             data.put("result", result);
             if (eventSink != null) eventSink.success(data);
@@ -76,12 +76,13 @@ public class FlutterLoginHandler {
     };
 
     /**
-     * Pay events carry only "option" and "state". The channel argument i is not forwarded to Dart.
+     * Pay events carry only "option" and "state". The channel argument payType is not forwarded to
+     * Dart.
      */
     private final OnPayListener payListener = new OnPayListener() {
 
         @Override
-        public void onPaySuccess(int i) {
+        public void onPaySuccess(int payType) {
             Map<String, Object> data = new HashMap<>(2);
             data.put("option", PAY_OPTION);
             data.put("state", "success");
@@ -89,7 +90,7 @@ public class FlutterLoginHandler {
         }
 
         @Override
-        public void onPayCancel(int i) {
+        public void onPayCancel(int payType) {
             Map<String, Object> data = new HashMap<>(2);
             data.put("option", PAY_OPTION);
             data.put("state", "cancel");
@@ -97,7 +98,7 @@ public class FlutterLoginHandler {
         }
 
         @Override
-        public void onPayFailed(int i) {
+        public void onPayFailed(int payType) {
             Map<String, Object> data = new HashMap<>(2);
             data.put("option", PAY_OPTION);
             data.put("state", "fail");
@@ -122,12 +123,12 @@ public class FlutterLoginHandler {
         // eventSink stays unset until Dart starts listening. onCancel does not clear it.
         eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void onListen(Object o, EventChannel.EventSink sink) {
+            public void onListen(Object arguments, EventChannel.EventSink sink) {
                 eventSink = sink;
             }
 
             @Override
-            public void onCancel(Object o) {
+            public void onCancel(Object arguments) {
 
             }
         });

@@ -304,43 +304,43 @@ public class AppInfo {
      */
     public static String getMemoryInfo() {
         Context context = BaseApp.getContext();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        StringBuilder localStringBuilder = new StringBuilder();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        StringBuilder sb = new StringBuilder();
         long pssSize = 0;
         try {
-            List<ActivityManager.RunningAppProcessInfo> localObject = mActivityManager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
             // If no process name matches, pid stays 0. If several match, the last one wins.
             int pid = 0;
-            Iterator<ActivityManager.RunningAppProcessInfo> localIterator = localObject.iterator();
-            while (localIterator.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = localIterator.next();
+            Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
+            while (iterator.hasNext()) {
+                ActivityManager.RunningAppProcessInfo info = iterator.next();
                 if (info.processName.equals(context.getPackageName())) {
                     pid = info.pid;
                 }
             }
-            android.os.Debug.MemoryInfo[] processMemoryInfo = mActivityManager.getProcessMemoryInfo(new int[]{pid});
+            android.os.Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{pid});
             // Total private dirty is already in KB, so unlike the other two fields it is not
             // divided.
             pssSize = processMemoryInfo[0].getTotalPrivateDirty();
         } catch (Exception e) {
         }
 
-        long TotalMemory = 0;
-        long AvailMemory = 0;
+        long totalMemory = 0;
+        long usedMemory = 0;
         try {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            mActivityManager.getMemoryInfo(mi);
-            TotalMemory = mi.totalMem;
-            // Despite the name this holds used memory, total minus available, in bytes.
-            AvailMemory = TotalMemory - mi.availMem;
+            activityManager.getMemoryInfo(mi);
+            totalMemory = mi.totalMem;
+            // Used memory: total minus available, in bytes.
+            usedMemory = totalMemory - mi.availMem;
         } catch (Exception e) {
         }
 
         // totalMem 4294967296 bytes gives 4194304, so the output reads "4194304#<pss>#<used>".
-        return localStringBuilder
-                .append(TotalMemory / 1024).append("#")
+        return sb
+                .append(totalMemory / 1024).append("#")
                 .append(pssSize).append("#")
-                .append(AvailMemory / 1024).toString();
+                .append(usedMemory / 1024).toString();
     }
 
     /**

@@ -147,16 +147,16 @@ public class DeviceTypeUtils {
      */
     public static boolean isVivoRomAtLeast2() {
         try {
-            String oppoVersionName = RomUtils.getSystemProperty("ro.vivo.rom.version", "unkonw");
+            String vivoVersionName = RomUtils.getSystemProperty("ro.vivo.rom.version", "unkonw");
             String vivoHead = "";
 
             String brand = android.os.Build.BRAND;
-            if (oppoVersionName != null && brand != null) {
+            if (vivoVersionName != null && brand != null) {
                 if (!brand.toLowerCase().equalsIgnoreCase("vivo")) {
                     return false;
                 }
 
-                String[] nameArray = oppoVersionName.split("\\_");
+                String[] nameArray = vivoVersionName.split("\\_");
                 if (nameArray.length < 2) {
                     return false;
                 }
@@ -275,16 +275,16 @@ public class DeviceTypeUtils {
      */
     public static boolean isVivoRom4_0() {
         try {
-            String oppoVersionName = RomUtils.getSystemProperty("ro.vivo.rom.version", "unkonw");
+            String vivoVersionName = RomUtils.getSystemProperty("ro.vivo.rom.version", "unkonw");
             String vivoHead = "";
 
             String brand = android.os.Build.BRAND;
-            if (oppoVersionName != null && brand != null) {
+            if (vivoVersionName != null && brand != null) {
                 if (!brand.toLowerCase().equalsIgnoreCase("vivo")) {
                     return false;
                 }
 
-                String[] nameArray = oppoVersionName.split("\\_");
+                String[] nameArray = vivoVersionName.split("\\_");
                 if (nameArray.length < 2) {
                     return false;
                 }

@@ -38,14 +38,14 @@ public class FileDownloader {
             return false;
         }
 
-        String l = response.header("Content-Length");
-        if (TextUtils.isEmpty(l)) {
+        String contentLength = response.header("Content-Length");
+        if (TextUtils.isEmpty(contentLength)) {
             return false;
         }
 
         long remoteFileSize = 0L;
         try {
-            remoteFileSize = Long.parseLong(l);
+            remoteFileSize = Long.parseLong(contentLength);
         } catch (Exception e) {
             e.printStackTrace();
         }

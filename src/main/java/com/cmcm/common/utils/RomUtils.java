@@ -146,7 +146,7 @@ public class RomUtils {
             Class cls = Class.forName("android.os.SystemProperties");
             // Calls the hidden SystemProperties.get by reflection. Any failure yields defValue.
             result = (String) cls.getMethod("get", new Class[] {String.class, String.class}).invoke(null, new Object[] {propName, defValue});
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         return result;
     }

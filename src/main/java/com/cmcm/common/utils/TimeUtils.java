@@ -114,8 +114,8 @@ public class TimeUtils {
         // 'kk' runs 1–24, so the midnight hour prints "24:" and is rewritten to "00:". 'hh' gives
         // 01–12 with no AM/PM marker.
         String strTimeFormat = isForShow ? TIME_24H_PATTERN : TIME_12H_PATTERN;
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(strTimeFormat);
-        String strShowTime = localSimpleDateFormat.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(strTimeFormat);
+        String strShowTime = dateFormat.format(new Date());
         return strShowTime.replace("24:", "00:");
 
     }
@@ -129,8 +129,8 @@ public class TimeUtils {
     public static String formatTime(long timestamp) {
         // 'kk' prints the midnight hour as 24, e.g. 00:30 gives "24:30".
         String format = TIME_24H_PATTERN;
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(format);
-        String strShowTime = localSimpleDateFormat.format(new Date(timestamp));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        String strShowTime = dateFormat.format(new Date(timestamp));
         return strShowTime;
     }
 

@@ -58,8 +58,8 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.d(LOG_TAG, "DeviceToken Failed: " + s + ", " + s1);
+            public void onFailure(String code, String message) {
+                Log.d(LOG_TAG, "DeviceToken Failed: " + code + ", " + message);
             }
         });
 

@@ -128,10 +128,10 @@ public class PermissionFailureView extends BasePermissionView2 {
 	private class PermissionAdapter extends RecyclerView.Adapter<PermissionViewHolder> {
 
 		@Override
-		public void onBindViewHolder(@NonNull PermissionViewHolder viewHolder, int i) {
+		public void onBindViewHolder(@NonNull PermissionViewHolder viewHolder, int position) {
 			// Out-of-range positions and null rules leave the holder unchanged.
-			if (i < 0 || i >= permissionRules.size()) return;
-			PermissionRuleBean rule = permissionRules.get(i);
+			if (position < 0 || position >= permissionRules.size()) return;
+			PermissionRuleBean rule = permissionRules.get(position);
 			if (rule == null) return;
             int permissionName = PermissionUtils.getPermissionNameById(rule.getType());
             // A value of zero or less means there is no name resource, and the text is left as it
@@ -154,7 +154,7 @@ public class PermissionFailureView extends BasePermissionView2 {
 
 		@Override
 		@NonNull
-		public PermissionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+		public PermissionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View itemView = View.inflate(parent.getContext(), R.layout.special_permission_list_item_view, null);
 			return new PermissionViewHolder(itemView);
 		}

@@ -237,9 +237,9 @@ public class ScanResultPanel implements FixStateListener {
         });
         resizeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int i = ((Integer)valueAnimator.getAnimatedValue("top")).intValue();
-                android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)frameView.getLayoutParams();
-                layoutparams.topMargin = i;
+                int topMargin = ((Integer)valueAnimator.getAnimatedValue("top")).intValue();
+                android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams)frameView.getLayoutParams();
+                params.topMargin = topMargin;
                 frameView.requestLayout();
             }
         });
@@ -247,8 +247,8 @@ public class ScanResultPanel implements FixStateListener {
         // Pins the margin to the exact end value after the last frame.
         resizeAnim.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
-                android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)frameView.getLayoutParams();
-                layoutparams.topMargin = endHeight;
+                android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams)frameView.getLayoutParams();
+                params.topMargin = endHeight;
                 frameView.requestLayout();
             }
         });
@@ -347,8 +347,8 @@ public class ScanResultPanel implements FixStateListener {
 
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float f = ((Float)valueAnimator.getAnimatedValue()).floatValue();
-                hintView.setAlpha(f);
+                float alpha = ((Float)valueAnimator.getAnimatedValue()).floatValue();
+                hintView.setAlpha(alpha);
             }
         });
 
@@ -625,11 +625,11 @@ public class ScanResultPanel implements FixStateListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float f = ((Float)valueAnimator.getAnimatedValue()).floatValue();
-                float offset = f * deltaX;
+                float fraction = ((Float)valueAnimator.getAnimatedValue()).floatValue();
+                float offset = fraction * deltaX;
                 portalLayout.setTranslationX(bounds.startX + offset);
-                titleView1.setTranslationX(bounds.startY + f * deltaY);
-                titleView2.setTranslationX(bounds.startY + f * deltaY);
+                titleView1.setTranslationX(bounds.startY + fraction * deltaY);
+                titleView2.setTranslationX(bounds.startY + fraction * deltaY);
             }
         });
 
@@ -758,10 +758,10 @@ public class ScanResultPanel implements FixStateListener {
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int i = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                int count = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 // The shown count never goes backwards
-                if (i > repairCount) {
-                    repairCount = i;
+                if (count > repairCount) {
+                    repairCount = count;
                 }
                 statusView1.setText(PermissionGuideManager.getInstance(context).getGuideBadge() + context.getString(R.string.scan_result_repairing_title, Integer.valueOf(repairCount)));
             }

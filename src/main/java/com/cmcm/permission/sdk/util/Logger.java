@@ -8,7 +8,7 @@ import android.util.Log;
 public class Logger {
 
     /**
-     * 是否输出调试级别的日志 (debug / log / b)
+     * 是否输出调试级别的日志 (debug / log)
      */
     public static boolean enabled = false;
 
@@ -22,13 +22,6 @@ public class Logger {
         if (enabled) {
             Log.d(tag, String.valueOf(msg));
         }
-    }
-
-    /**
-     * 与 debug 同级
-     */
-    public static void b(String tag, String msg) {
-        debug(tag, msg);
     }
 
     public static void info(String tag, String msg) {

@@ -140,8 +140,8 @@ public class PermissionHelper {
     }
 
     //检测当前的usage access是否已经设置
-    public static boolean hasUsageAccess(Context paramContext) {
-        return checkUsageStats(paramContext);
+    public static boolean hasUsageAccess(Context context) {
+        return checkUsageStats(context);
     }
 
     /**
@@ -301,24 +301,24 @@ public class PermissionHelper {
     /**
      * 检测悬浮窗权限是否已经开启
      *
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static boolean canDrawOverlays(Context paramContext) {
+    public static boolean canDrawOverlays(Context context) {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return Settings.canDrawOverlays(paramContext);
+        return Settings.canDrawOverlays(context);
     }
 
     /**
      * 检测修改设置是否已经设置
      *
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static boolean canWriteSettings(Context paramContext) {
-        if (paramContext == null) {
+    public static boolean canWriteSettings(Context context) {
+        if (context == null) {
             return false;
         }
 
@@ -326,35 +326,35 @@ public class PermissionHelper {
             return true;
         }
         // A null context gives false even below API 23.
-        return Settings.System.canWrite(paramContext);
+        return Settings.System.canWrite(context);
     }
 
     /**
      * 检测通知权限是否已经设置
      *
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static boolean areNotificationsEnabled(Context paramContext) {
-        return NotificationManagerCompat.from(paramContext).areNotificationsEnabled();
+    public static boolean areNotificationsEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**
      * 检测拨号权限是否已经设置
      *
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static boolean isDefaultDialer(Context paramContext) {
+    public static boolean isDefaultDialer(Context context) {
         //6.0及以上，判断当前是否被设置为默认的电话拨号应用
         if (Build.VERSION.SDK_INT >= 23) {
-            TelecomManager telecomManager = (TelecomManager) paramContext.getSystemService(Context.TELECOM_SERVICE);
+            TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (telecomManager == null) {
                 return false;
             }
             // True only when the default dialer is this app. Below API 23 the result is always
             // false.
-            return paramContext.getPackageName().equals(telecomManager.getDefaultDialerPackage());
+            return context.getPackageName().equals(telecomManager.getDefaultDialerPackage());
         }
         return false;
     }

@@ -129,22 +129,22 @@ public class RomUtils {
             if (systemService == null) {
                 return false;
             }
-            Class localClass = systemService.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class opsClass = systemService.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = opsClass.getMethod("checkOp", paramTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = Integer.valueOf(24);
-            arrayOfObject[1] = Integer.valueOf(Binder.getCallingUid());
-            arrayOfObject[2] = context.getPackageName();
-            int m = ((Integer) method.invoke(systemService, arrayOfObject)).intValue();
+            Object[] args = new Object[3];
+            args[0] = Integer.valueOf(24);
+            args[1] = Integer.valueOf(Binder.getCallingUid());
+            args[2] = context.getPackageName();
+            int mode = ((Integer) method.invoke(systemService, args)).intValue();
             boolean bool2 = false;
-            if (m == 0) {
+            if (mode == 0) {
                 bool2 = true;
             }
             returnValue = bool2;

@@ -47,7 +47,7 @@ public class RomUtils2 {
             String value = (String) getMethod.invoke(null, key, defaultValue);
 
             return value;
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
 
         }
         return defaultValue;

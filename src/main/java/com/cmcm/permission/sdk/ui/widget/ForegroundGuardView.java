@@ -79,7 +79,7 @@ public class ForegroundGuardView extends LinearLayout {
         // Only the first focus change counts, whether focus is gained or lost. After it the timer
         // stops, the window is removed and the listener gets true.
         synchronized (focusGained) {
-            Logger.b(logTag, "======================================onWindowFocusChanged:" + focusGained);
+            Logger.debug(logTag, "======================================onWindowFocusChanged:" + focusGained);
             if (focusGained) {
                 return;
             } else {
@@ -121,7 +121,7 @@ public class ForegroundGuardView extends LinearLayout {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Logger.b(logTag, "=======================================hide");
+                    Logger.debug(logTag, "=======================================hide");
                 }
             }
         });
@@ -148,7 +148,7 @@ public class ForegroundGuardView extends LinearLayout {
             @Override
             public void run() {
                 if (checkCount == maxCheckCount) {
-                    Logger.b(logTag, "======================check max return");
+                    Logger.debug(logTag, "======================check max return");
                     stopTimer();
                     hide();
                     return;
@@ -164,7 +164,7 @@ public class ForegroundGuardView extends LinearLayout {
                     hide();
                     show();
                     checkCount++;
-                    Logger.b(logTag, "======================check count :" + checkCount);
+                    Logger.debug(logTag, "======================check count :" + checkCount);
                 }
             }
         }, initialDelay, period);
@@ -183,7 +183,7 @@ public class ForegroundGuardView extends LinearLayout {
         List<ActivityManager.RunningTaskInfo> taskInfos = manager.getRunningTasks(1);
         if (!taskInfos.isEmpty()) {
             ComponentName topActivity = taskInfos.get(0).topActivity;
-            Logger.b(logTag, "======================================topActivity:" + topActivity.getPackageName());
+            Logger.debug(logTag, "======================================topActivity:" + topActivity.getPackageName());
             if (topActivity.getPackageName().equals(getContext().getPackageName())) {
                 return true;
             }
@@ -213,14 +213,14 @@ public class ForegroundGuardView extends LinearLayout {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Logger.b(logTag, "=======================================show");
+                    Logger.debug(logTag, "=======================================show");
                 }
             }
         });
     }
 
     public void start() {
-        Logger.b(logTag, "======================================start");
+        Logger.debug(logTag, "======================================start");
         synchronized (focusGained) {
             // Resets the state and removes any leftover window before a new timer replaces the old
             // one.
@@ -233,7 +233,7 @@ public class ForegroundGuardView extends LinearLayout {
     }
 
     public void cancel() {
-        Logger.b(logTag, "======================================cancel");
+        Logger.debug(logTag, "======================================cancel");
         synchronized (focusGained) {
             // Setting focusGained makes timer ticks and queued shows that are already pending bail
             // out.
