@@ -155,8 +155,7 @@ public class DeviceUtil {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String str = tm.getSimOperator();
 			if (str != null && str.length() >= 3) {
-				String strModile = str.substring(0, 3);
-				mcc = strModile;
+				mcc = str.substring(0, 3);
 			}
 		} catch (Exception ex) {
 			return "Unknown";
@@ -177,8 +176,7 @@ public class DeviceUtil {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String str = tm.getSimOperator();
 			if (str != null && str.length() >= 5) {
-				String strModile = str.substring(3, 5);
-				mnc = strModile;
+				mnc = str.substring(3, 5);
 			}
 		} catch (Exception ex) {
 			return "Unknown";
@@ -204,7 +202,7 @@ public class DeviceUtil {
 	public static String getDensity(Context context) {
 		try {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			return new StringBuilder(String.valueOf(dm.density)).toString();
+			return String.valueOf(dm.density);
 		} catch (Exception ex) {
 			return "";
 		}
@@ -241,7 +239,7 @@ public class DeviceUtil {
 			String str = br.readLine();
 			String[] fields = str.split("\\s+");
 			if (fields.length == 3) {
-				int memTotalKb = Integer.valueOf(fields[1]).intValue();
+				int memTotalKb = Integer.parseInt(fields[1]);
 				// The long literal keeps the product out of int range limits, since 3000000 kB *
 				// 1024 exceeds Integer.MAX_VALUE.
 				ret = memTotalKb * 1024L;

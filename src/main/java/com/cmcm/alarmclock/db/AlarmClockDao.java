@@ -215,7 +215,7 @@ public class AlarmClockDao {
         }
         AlarmClockMediaInfo mediaInfo = MediaInfoManager.getInstance()
                 .findMediaById(item.getMedia_id());
-        AlarmClockInfo alarmClockInfo = findInfoById(item.getAlarm_id().longValue());
+        AlarmClockInfo alarmClockInfo = findInfoById(item.getAlarm_id());
         item.setMediaInfo(mediaInfo);
         item.setAlarmClockInfo(alarmClockInfo);
     }

@@ -123,7 +123,6 @@ public class RomUtils {
     public static void logRomProperties() {
         Field[] fields = Build.class.getDeclaredFields();
         StringBuilder sb = new StringBuilder();
-        String str = "\n";
         for (Field field : fields) {
             // Only public static final String constants of Build are logged.
             if (Modifier.isFinal(field.getModifiers())
@@ -131,13 +130,13 @@ public class RomUtils {
                     && Modifier.isStatic(field.getModifiers())
                     && field.getType().getSimpleName().equals("String")) {
                 try {
-                    sb.append(field.getName() + " = " + field.get(null) + str);
+                    sb.append(field.getName() + " = " + field.get(null) + "\n");
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
             }
         }
-        Log.e("RomUtils", sb.toString() + str + getRomRawVersion());
+        Log.e("RomUtils", sb.toString() + "\n" + getRomRawVersion());
     }
 
     public static String getSystemProperty(String propName, String defValue) {

@@ -56,7 +56,7 @@ public class TimeUtils {
         } else {
             // 'S' is milliseconds with a minimum number of digits, so 5 ms prints "05" and 123 ms
             // prints "123".
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SS").format(Long.valueOf(calendar.getTimeInMillis()));
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SS").format(calendar.getTimeInMillis());
         }
     }
 
@@ -83,7 +83,7 @@ public class TimeUtils {
             return "";
         }
 
-        long durationL = Long.valueOf(duration);
+        long durationL = Long.parseLong(duration);
 
         long day = durationL / 1000 / 60 / 60 / 24;
         String dayString = day + "";

@@ -279,7 +279,7 @@ public class ScanResultPanel implements FixStateListener {
                 showResultAfterScan(lastResult);
                 break;
             case REPAIRING:
-                statusView1.setText(PermissionGuideManager.getInstance(context).getGuideBadge() + context.getString(R.string.scan_result_repairing_title, Integer.valueOf(repairCount)));
+                statusView1.setText(PermissionGuideManager.getInstance(context).getGuideBadge() + context.getString(R.string.scan_result_repairing_title, repairCount));
                 statusView2.setText(PermissionGuideManager.getInstance(context).getGuideFlag());
                 // The second argument is the duration of playShowAnimation; 0 makes it jump to its
                 // end state at once.
@@ -763,7 +763,7 @@ public class ScanResultPanel implements FixStateListener {
                 if (count > repairCount) {
                     repairCount = count;
                 }
-                statusView1.setText(PermissionGuideManager.getInstance(context).getGuideBadge() + context.getString(R.string.scan_result_repairing_title, Integer.valueOf(repairCount)));
+                statusView1.setText(PermissionGuideManager.getInstance(context).getGuideBadge() + context.getString(R.string.scan_result_repairing_title, repairCount));
             }
 
         });

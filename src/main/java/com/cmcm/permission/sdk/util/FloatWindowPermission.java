@@ -89,7 +89,7 @@ public class FloatWindowPermission {
         } else if ((RomUtils.isMiuiDevice()
                 || RomUtils.isMiuiV5To7())) {
             ret = !RomUtils.checkMiuiOverlayOp(context);
-        } else if (RomUtils.isEmui() && kSdkInt >= 24) {
+        } else if (RomUtils.isEmui() && kSdkInt >= ANDROID_N_API) {
             return RomUtils.isOverlayAllowed(context);
         } else if (RomUtils.isMiuiV9()
                 || RomUtils.isLeX620() || RomUtils.isVivoY66()) {

@@ -136,7 +136,7 @@ public class PermissionGuideManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        KPermissionGuideActivity.start((Activity)context, 1);
+                        KPermissionGuideActivity.start((Activity)context, KPermissionGuideActivity.TYPE_ACCESSIBILITY);
                     }
                 },500);
             }

@@ -1,5 +1,6 @@
 package com.cmcm.permission.sdk.util;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -107,7 +108,7 @@ public class RomUtils {
             int modeAllowedKey = modeAllowedField.getInt(opsManagerClass);
 
             Method checkOpMethod = opsManagerClass.getMethod("checkOp", int.class, int.class, String.class);
-            Object rs = checkOpMethod.invoke(opsManager, 24, uid, packageName);
+            Object rs = checkOpMethod.invoke(opsManager, OP_SYSTEM_ALERT_WINDOW, uid, packageName);
             // The result is unboxed, so a null result throws and is caught as false.
             if ((int) rs != modeAllowedKey) {
                 returnValue = true;
@@ -139,15 +140,11 @@ public class RomUtils {
                 return false;
             }
             Object[] args = new Object[3];
-            args[0] = Integer.valueOf(24);
-            args[1] = Integer.valueOf(Binder.getCallingUid());
+            args[0] = OP_SYSTEM_ALERT_WINDOW;
+            args[1] = Binder.getCallingUid();
             args[2] = context.getPackageName();
-            int mode = ((Integer) method.invoke(systemService, args)).intValue();
-            boolean bool2 = false;
-            if (mode == 0) {
-                bool2 = true;
-            }
-            returnValue = bool2;
+            int mode = (Integer) method.invoke(systemService, args);
+            returnValue = mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
         }
         return returnValue;
