@@ -11,7 +11,7 @@ import com.cmcm.permission.rom.model.FeatureInfo;
 import com.cmcm.permission.rom.model.RomItem;
 import com.cmcm.permission.sdk.util.Logger;
 import com.cmcm.permission.sdk.util.PackageUtil;
-import com.cmcm.permission.sdk.util.RomUtils2;
+import com.cmcm.permission.sdk.util.RomUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -139,7 +139,7 @@ public class RomInfoManager {
 	 */
 	public static String resolveValue(String item) {
 		if (item.startsWith(OP_PLACEHOLDER)) {
-			return RomUtils2.getSystemProperty(item, OP_PLACEHOLDER);
+			return RomUtils.getSystemPropertyOrDefault(item, OP_PLACEHOLDER);
 		}
 		return OP_PLACEHOLDER;
 	}

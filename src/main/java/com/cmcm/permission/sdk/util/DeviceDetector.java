@@ -178,7 +178,7 @@ public class DeviceDetector {
      * The literal is non-null, so a null ROM name gives false.
      */
     public static boolean isEmotionUi() {
-        String romName = RomUtils2.getRomName();
+        String romName = RomUtils.getRomName();
         return TextUtils.equals(romName, "EmotionUI");
     }
 

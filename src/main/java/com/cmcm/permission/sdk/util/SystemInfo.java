@@ -14,9 +14,9 @@ public class SystemInfo {
         } else if (RomUtils.isEmui()) {
             name = "EMUI";
         } else {
-            name = RomUtils2.getRomName();
+            name = RomUtils.getRomName();
         }
-        return new RomInfo(name, RomUtils2.getRawRomVersion());
+        return new RomInfo(name, RomUtils.getRawRomVersion());
     }
 
     public static class RomInfo {
