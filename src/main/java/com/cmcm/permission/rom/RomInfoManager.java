@@ -139,7 +139,7 @@ public class RomInfoManager {
 	 */
 	public static String resolveValue(String item) {
 		if (item.startsWith(OP_PLACEHOLDER)) {
-			return RomUtils.getSystemPropertyOrDefault(item, OP_PLACEHOLDER);
+			return RomUtils.getSystemProperty(item, OP_PLACEHOLDER);
 		}
 		return OP_PLACEHOLDER;
 	}

@@ -11,7 +11,7 @@ public class PackageUtil {
      * 读取系统属性, 读不到时返回 defaultValue
      */
     public static String getSystemProperty(String key, String defaultValue) {
-        return RomUtils.getSystemPropertyOrDefault(key, defaultValue);
+        return RomUtils.getSystemProperty(key, defaultValue);
     }
 
     /**

@@ -558,24 +558,6 @@ public class RomUtils {
     }
 
     /**
-     * Uses reflection because SystemProperties is not public API. Any lookup or invoke failure
-     * returns defaultValue.
-     */
-    public static String getSystemPropertyOrDefault(String key,String defaultValue){
-        try {
-            Class<?>clazz= Class.forName("android.os.SystemProperties");
-
-            Method getMethod = clazz.getMethod("get", String.class, String.class);
-            String value = (String) getMethod.invoke(null, key, defaultValue);
-
-            return value;
-        } catch (Exception ignored) {
-
-        }
-        return defaultValue;
-    }
-
-    /**
      * Returns the integer before the first dot: "10.2.1" gives 10 and "9" gives 9. An empty or
      * non-numeric version gives 0.
      */
