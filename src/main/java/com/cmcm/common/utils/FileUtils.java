@@ -80,8 +80,6 @@ public class FileUtils
                 fos.write(buf, 0, len);
             }
             fos.flush();
-            in.close();
-            fos.close();
             return true;
         } catch (Exception e){
             e.printStackTrace();
@@ -199,10 +197,8 @@ public class FileUtils
             String canonicalOut = new File(outPath).getCanonicalPath();
             if (!canonicalOut.equals(basePath) && !canonicalOut.startsWith(basePath + File.separator))
             {
-                zip.close();
                 throw new IOException("Zip entry outside of target dir: " + zipEntryName);
             }
-            InputStream in = zip.getInputStream(entry);
             // 判断路径是否存在,不存在则创建文件路径
             File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
             if (!file.exists())
@@ -212,10 +208,10 @@ public class FileUtils
             // 判断文件全路径是否为文件夹,如果是上面已经上传,不需要解压
             if (new File(outPath).isDirectory())
             {
-                in.close();
                 continue;
             }
 
+            InputStream in = zip.getInputStream(entry);
             OutputStream out = new FileOutputStream(outPath);
             try
             {

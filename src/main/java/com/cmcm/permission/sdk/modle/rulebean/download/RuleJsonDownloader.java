@@ -359,10 +359,6 @@ public class RuleJsonDownloader {
                     sb.append(readLine).append("\n");
                 }
 
-                responseReader.close();
-
-                conn.disconnect();
-
                 return sb.toString();
             }
 
