@@ -10,6 +10,9 @@ import com.nornelia.happycookies.Dart;
 import com.nornelia.happycookies.wxapi.WXEntryActivity;
 import com.nornelia.happycookies.wxapi.WXPayEntryActivity;
 import com.nornelia.login.assist.TencentAssistActivity;
+import com.nornelia.login.interfaces.OnLoginListener;
+import com.nornelia.login.interfaces.OnPayListener;
+import com.nornelia.login.manager.LoginManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +121,48 @@ public class LoginPluginTest {
         assertEquals(1, payEvent.get("option"));
         assertEquals("fail", payEvent.get("state"));
         assertEquals(2, events.events.size());
+    }
+
+    /** A one-shot listener: it unregisters itself on the first result it hears. */
+    private static final class OneShot implements OnLoginListener, OnPayListener {
+        private final List<String> heard;
+
+        OneShot(List<String> heard) {
+            this.heard = heard;
+            LoginManager.get().registerOnLoginListener(this);
+            LoginManager.get().registerOnPayListener(this);
+        }
+
+        private void hear(String result) {
+            heard.add(result);
+            LoginManager.get().unregisterOnLoginListener(this);
+            LoginManager.get().unregisterOnPayListener(this);
+        }
+
+        @Override public void onLoginSuccess(int loginType, String response) { hear("login"); }
+        @Override public void onLoginFailed(int loginType, String response) { hear("login failed"); }
+        @Override public void onLoginCancel(int loginType) { hear("login cancelled"); }
+        @Override public void onPaySuccess(int payType) { hear("pay"); }
+        @Override public void onPayFailed(int payType) { hear("pay failed"); }
+        @Override public void onPayCancel(int payType) { hear("pay cancelled"); }
+    }
+
+    @Test
+    public void listenersThatUnregisterOnTheirResultLetTheOthersHearIt() {
+        List<String> heard = new ArrayList<>();
+        new OneShot(heard);
+        new OneShot(heard);
+        initAndLogin(256, true);
+        assertEquals(Arrays.asList("login", "login"), heard);
+        assertEquals("success", lastEvent().get("state"));
+
+        new OneShot(heard);
+        new OneShot(heard);
+        dart.call(METHOD, "init", args(257));
+        dart.call(METHOD, "pay", new HashMap<String, Object>());
+        startNext(WXPayEntryActivity.class);
+        assertEquals(Arrays.asList("login", "login", "pay failed", "pay failed"), heard);
+        assertEquals("fail", lastEvent().get("state"));
     }
 
     @Test

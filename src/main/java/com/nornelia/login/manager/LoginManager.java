@@ -86,7 +86,7 @@ public class LoginManager implements LoginService, LoginResultHandler, PayResult
         return;
       }
 
-      for (OnLoginListener callback : mLoginListeners) {
+      for (OnLoginListener callback : new LinkedList<>(mLoginListeners)) {
         if (errCode == 0) {
           callback.onLoginSuccess(loginType, transaction);
         } else if (errCode == 2) {
@@ -108,7 +108,7 @@ public class LoginManager implements LoginService, LoginResultHandler, PayResult
         return;
       }
 
-      for (OnPayListener callback : mPayListeners) {
+      for (OnPayListener callback : new LinkedList<>(mPayListeners)) {
         if (errCode == 0) {
           callback.onPaySuccess(payType);
         } else if (errCode == 2) {
