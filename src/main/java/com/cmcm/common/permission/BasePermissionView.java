@@ -85,7 +85,9 @@ public class BasePermissionView extends BasePermissionView2 implements Permissio
     @Override
     protected final View onCreateView(ViewGroup parent, Context context, List<PermissionRuleBean> rules) {
         mAllPermissions.clear();
-        mAllPermissions.addAll(rules);
+        if (rules != null) {
+            mAllPermissions.addAll(rules);
+        }
         mContainer = new FrameLayout(context);
         mContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));

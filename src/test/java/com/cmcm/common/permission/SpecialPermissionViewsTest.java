@@ -1,6 +1,7 @@
 package com.cmcm.common.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,15 @@ public class SpecialPermissionViewsTest {
     @After
     public void resetSdk() {
         HostConfig.reset();
+    }
+
+    @Test
+    public void activityViewIsBuiltWhenNoRequestIsOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        CMPermissionConfig config = HostConfig.install(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IPermissionView view = PermissionViewFactory.create(config.getActivityView());
+        assertNotNull(view.onCreateView(new FrameLayout(host), host, null, true));
     }
 
     @Test
