@@ -15,7 +15,7 @@ public class CallShowSettingParser {
     public static CallShowSettingEntity parseCallShowSetting(String jsonData) {
         // This cast runs before the try block, so a top-level value that is not an object is not
         // turned into null here.
-        Map<String, Object> objectMap = (Map<String, Object>) JsonUtils.fromJson(jsonData);
+        Map<String, Object> objectMap = (Map<String, Object>) JsonUtils.fromJson(jsonData, Object.class);
         if (objectMap == null) {
             return null;
         }

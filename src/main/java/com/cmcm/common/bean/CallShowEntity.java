@@ -46,7 +46,7 @@ public  class CallShowEntity implements MainKeyProvider {
      * other type throws ClassCastException.
      */
     public static CallShowEntity fromJson(String jsonStr){
-        return (CallShowEntity) JsonUtils.fromJson(jsonStr);
+        return (CallShowEntity) JsonUtils.fromJson(jsonStr, CallShowEntity.class);
     }
 
     /**

@@ -29,7 +29,7 @@ public class CallShowRingEntity implements  MainKeyProvider,Parcelable{
      * other type throws ClassCastException.
      */
     public static CallShowRingEntity fromJson(String jsonStr){
-        return (CallShowRingEntity) JsonUtils.fromJson(jsonStr);
+        return (CallShowRingEntity) JsonUtils.fromJson(jsonStr, CallShowRingEntity.class);
     }
 
     public long getDate() {

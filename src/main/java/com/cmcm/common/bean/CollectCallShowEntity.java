@@ -23,7 +23,7 @@ public class CollectCallShowEntity implements MainKeyProvider {
      * other type throws ClassCastException.
      */
     public static CollectCallShowEntity fromJson(String jsonStr){
-        return (CollectCallShowEntity) JsonUtils.fromJson(jsonStr);
+        return (CollectCallShowEntity) JsonUtils.fromJson(jsonStr, CollectCallShowEntity.class);
     }
 
     public CollectCallShowEntity() {

@@ -20,7 +20,7 @@ public class ContactNumberEntity implements MainKeyProvider {
      * printed and the caller gets no exception.
      */
     public static ContactNumberEntity fromJson(String json) {
-        return JsonUtils.fromJson(json);
+        return JsonUtils.fromJson(json, ContactNumberEntity.class);
     }
 
     public long getContacts_id() {

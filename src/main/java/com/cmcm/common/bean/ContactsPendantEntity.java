@@ -21,7 +21,7 @@ public class ContactsPendantEntity implements MainKeyProvider {
      * JsonUtils.fromJson.
      */
     public static ContactsPendantEntity fromJson(String json) {
-        return JsonUtils.fromJson(json);
+        return JsonUtils.fromJson(json, ContactsPendantEntity.class);
     }
 
     public String getContact_icon() {

@@ -3,7 +3,8 @@ package com.cmcm.common.bean;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
 
 public class JsonUtils {
     /**
@@ -12,15 +13,14 @@ public class JsonUtils {
     private static Gson gson = new Gson();
 
     @SuppressWarnings("unchecked")
-    public static <T> T fromJson(String json) {
+    public static <T> T fromJson(String json, Type type) {
         // Null or empty input returns null without reaching Gson.
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         // Any parse exception is printed and swallowed, and the method then returns null.
         try {
-            return gson.fromJson(json, new TypeToken<T>() {
-            }.getType());
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class UserContactEntity implements MainKeyProvider {
      * Returns null for a null or empty string or when parsing fails.
      */
     public static UserContactEntity fromJson(String json) {
-        return JsonUtils.fromJson(json);
+        return JsonUtils.fromJson(json, UserContactEntity.class);
     }
 
     public String getHead_icon() {
