@@ -468,8 +468,8 @@ public class PermissionManager implements ResultCallback {
     }
 
     private void handleRequestResult(String[] permissions, boolean allGranted) {
-        if (!allGranted) {
-            callback.onPermissionsGranted(permissions);
+        if (allGranted) {
+            callback.onPermissionsRationale(permissions);
             return;
         }
 

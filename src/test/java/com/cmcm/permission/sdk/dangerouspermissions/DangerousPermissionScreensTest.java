@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +59,32 @@ public class DangerousPermissionScreensTest {
 
         ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        // a refusal the system may still ask again for
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         screen.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
 
         assertEquals(2, (int) results.get(0));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void permanentRefusalOffersTheAppSettings() {
+        List<Integer> results = new ArrayList<>();
+        DangerousPermissionLauncher.getInstance().launch(app, new String[]{Manifest.permission.CAMERA}, results::add);
+        ActivityController<DangerousPermissionOpenActivity> screen = Robolectric.buildActivity(
+                DangerousPermissionOpenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        screen.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertTrue(results.isEmpty());
+        assertFalse(screen.get().isFinishing());
+        shadowOf(screen.get()).getNextStartedActivity(); // the system's permission request
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS",
+                shadowOf(screen.get()).getNextStartedActivity().getAction());
     }
 
     @Test
