@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.cmcm.common.bean.CallShowEntity;
 import com.cmcm.kvideoview.player.KVideoView;
 import com.nornelia.callershow.cache.CallShowCache;
+import com.nornelia.callershow.phonestate.CallStateMonitor;
+import com.nornelia.callershow.phonestate.NoopCallStateCallback;
 import com.nornelia.happycookies.AppProcess;
 
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +75,29 @@ public class CallShowOverlayTest {
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(0, windows.getViews().size());
+    }
+
+    @Test
+    public void listenersSeeTheCallStateThatTheSystemReports() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProcess.start(app.getPackageName() + ":service");
+        List<Integer> states = new ArrayList<>();
+        CallStateMonitor.getInstance().addListener(new NoopCallStateCallback() {
+            @Override
+            public void onCallStateChanged(Context context, int state) {
+                states.add(state);
+            }
+        });
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        // an incoming call answered and hung up, then an outgoing call
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, NUMBER);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(Arrays.asList(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK,
+                TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_OFFHOOK,
+                TelephonyManager.CALL_STATE_IDLE), states);
     }
 }

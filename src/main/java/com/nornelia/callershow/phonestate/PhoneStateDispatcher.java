@@ -63,17 +63,19 @@ class PhoneStateDispatcher extends PhoneStateListener {
         // by offhook.
         int currentState = CallState.STATE_UNKNOWN;
         if (state == CallState.STATE_RINGING) {
-            currentState = CallState.STATE_IDLE;
+            currentState = CallState.STATE_RINGING;
             forwarder.onIncomingCall(context, incomingNumber);
         } else if (state == CallState.STATE_OFFHOOK && lastState == CallState.STATE_IDLE) {
             forwarder.onOutgoingCallStarted(context, incomingNumber);
-            currentState = CallState.STATE_RINGING;
+            currentState = CallState.STATE_OFFHOOK;
         } else if (state == CallState.STATE_IDLE && lastState == CallState.STATE_OFFHOOK) {
             // Idle after offhook and idle after ringing both send onCallEnded, so a call that rang
             // but was never answered also ends here.
             forwarder.onCallEnded(context, incomingNumber);
+            currentState = CallState.STATE_IDLE;
         } else if (state == CallState.STATE_IDLE && lastState == CallState.STATE_RINGING) {
             forwarder.onCallEnded(context, incomingNumber);
+            currentState = CallState.STATE_IDLE;
         } else if (state == CallState.STATE_OFFHOOK && lastState == CallState.STATE_RINGING) {
             forwarder.onCallAnswered(context, incomingNumber);
             currentState = CallState.STATE_OFFHOOK;
