@@ -233,9 +233,8 @@ public class SmallCallShowManager implements View.OnClickListener {
         this.prepareWindow();
         if (WindowUtils.addViewSafely(windowManager, rootView, layoutParams)) {
             isShowing = true;
+            animateToDim();
         }
-
-        animateToDim();
     }
 
     private <V extends View> V findView(@IdRes int id) {
