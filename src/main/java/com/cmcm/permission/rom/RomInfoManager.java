@@ -122,8 +122,8 @@ public class RomInfoManager {
 	 * @return adapt id
 	 */
 	public synchronized int getAdaptId(boolean forceUpdate) {
-		if (adaptId == DEFAULT_ADAPT_ID || adaptStatus == 0) {
-			// not resolved yet or config not loaded
+		if (forceUpdate || adaptId == DEFAULT_ADAPT_ID || adaptStatus == 0) {
+			// forced, not resolved yet or config not loaded
 			adaptId = queryAdaptId();
 		}
 		return adaptId;
