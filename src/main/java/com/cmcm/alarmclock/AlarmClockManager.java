@@ -230,10 +230,10 @@ public class AlarmClockManager {
             //当前时间和闹钟的实际触发时间差超过9990ms,则认为这次触发并不是闹钟的真实触发时间，不触发；
             //没有重复计数的闹钟则重新设置下一次的闹钟
             Integer count = triggerCounts.get(alarmClockInfo.getId());
-            // A trigger_time of 0 skips this check, so only the hour and minute test below
-            // applies.
+            // A trigger_time of 0, or a follow-up ring, skips this check, so only the hour and
+            // minute test below applies.
             if (Math.abs(triggerCalendar.getTimeInMillis() - System.currentTimeMillis()) > 9990
-                    && triggerCalendar.getTimeInMillis() != 0) return;
+                    && triggerCalendar.getTimeInMillis() != 0 && count == null) return;
             // Having no count entry means this is not a follow-up ring from handleRepeatTrigger. A
             // fire far from today's hour and minute then only reschedules.
             if (Math.abs(calendar.getTimeInMillis() - System.currentTimeMillis()) > 9990
