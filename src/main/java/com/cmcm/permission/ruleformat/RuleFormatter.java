@@ -172,7 +172,7 @@ public class RuleFormatter {
                         .setDescribe( actions.get(i).getDescribe() )
                         .setNeedWaitTime( actions.get(i).getNeedWaitTime() )
                         .setNeedWaitWindow( actions.get(i).getNeedWaitWindow() )
-                        .setNeedPerformBack( actions.get(i).getNotNeedPerformBack() )
+                        .setNeedPerformBack( !actions.get(i).getNotNeedPerformBack() )
                         .setIdentifyNode( actions.get(i).getIdentifyNode() )
                         .setLocateNode( actions.get(i).getLocateNode() )
                         .setCheckNode( actions.get(i).getCheckNode() )
