@@ -43,7 +43,10 @@ public class RewardInteractionHandler extends AdEventSender implements TTRewardV
 
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-        sendEvent("onRewardVerify");
+        // Only a verified reward is reported, so a failed verification grants nothing.
+        if (rewardVerify) {
+            sendEvent("onRewardVerify");
+        }
     }
 
     @Override
