@@ -42,8 +42,7 @@ public  class CallShowEntity implements MainKeyProvider {
 
 
     /**
-     * The result of JsonUtils.fromJson is cast directly. A null result passes through, and any
-     * other type throws ClassCastException.
+     * Returns null for a null or empty string or when parsing fails.
      */
     public static CallShowEntity fromJson(String jsonStr){
         return (CallShowEntity) JsonUtils.fromJson(jsonStr, CallShowEntity.class);

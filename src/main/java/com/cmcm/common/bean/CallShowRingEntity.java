@@ -25,8 +25,7 @@ public class CallShowRingEntity implements  MainKeyProvider,Parcelable{
     private long date;      //插入时间戳
 
     /**
-     * The result of JsonUtils.fromJson is cast directly. A null result passes through, and any
-     * other type throws ClassCastException.
+     * Returns null for a null or empty string or when parsing fails.
      */
     public static CallShowRingEntity fromJson(String jsonStr){
         return (CallShowRingEntity) JsonUtils.fromJson(jsonStr, CallShowRingEntity.class);

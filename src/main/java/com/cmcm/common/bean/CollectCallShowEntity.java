@@ -19,8 +19,7 @@ public class CollectCallShowEntity implements MainKeyProvider {
     private CallShowEntity showEntity;              //来电秀信息
 
     /**
-     * The result of JsonUtils.fromJson is cast directly. A null result passes through, and any
-     * other type throws ClassCastException.
+     * Returns null for a null or empty string or when parsing fails.
      */
     public static CollectCallShowEntity fromJson(String jsonStr){
         return (CollectCallShowEntity) JsonUtils.fromJson(jsonStr, CollectCallShowEntity.class);

@@ -12,7 +12,6 @@ public class JsonUtils {
      */
     private static Gson gson = new Gson();
 
-    @SuppressWarnings("unchecked")
     public static <T> T fromJson(String json, Type type) {
         // Null or empty input returns null without reaching Gson.
         if (TextUtils.isEmpty(json)) {
